@@ -868,6 +868,10 @@ public abstract class BaseController extends RootController
         {
             newPage = handleSort(pageInfo);
         }
+        else if(eventName.equals("processRefresh"))
+        {
+            newPage = onProcessRefresh(pageInfo);
+        }
     else if(eventName.equals("cancelHostLogin"))
     {
     	newPage = "/database/home";

@@ -11,7 +11,7 @@ import oracle.cabo.ui.data.DictionaryData;
 import oracle.jdbc.OracleResultSet;
 import oracle.sql.NUMBER;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
-import oracle.sysman.eml.mntr.util.GenDataObjectList;
+import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 

@@ -13,7 +13,7 @@ import oracle.sql.NUMBER;
 import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.db.rsc.osm.OsmObjectMsg;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
-import oracle.sysman.eml.mntr.util.GenDataObjectList;
+import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -198,7 +198,7 @@ public class OsmHealthInitializer
                         else
                         {
                            updateNode(diskGroup, g_reads, g_writes, g_readTime, g_writeTime, g_readErrors, g_writeErrors, g_bytesRead, g_bytesWritten,
-                            mountage);
+                            g_mountage);
                         }
                     }
                 
@@ -225,6 +225,7 @@ public class OsmHealthInitializer
                     g_writeErrors  = 0;
                     g_bytesRead    = 0;
                     g_bytesWritten = 0;
+                    g_mountage     = 0;
                 }
 
                 // Keeps "type", "target" and "oname" from above, so the disk link names both the

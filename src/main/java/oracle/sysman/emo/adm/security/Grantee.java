@@ -166,8 +166,9 @@ public abstract class Grantee extends DBObject
 
         sysPriv.isAdmin = false;
 
-        // on 8.0 databases, AQ TYPE ACCESS is inserted in sorted position
-        if ((isDBVersionEqualTo("8.0")) && (this.AQ_TYPE_ACCESS.compareTo(sysPriv.name) < 0))
+        // on 8.0 databases, AQ TYPE ACCESS is inserted once, in sorted position
+        if ((isDBVersionEqualTo("8.0")) && (this.AQ_TYPE_ACCESS.compareTo(sysPriv.name) < 0)
+          && (this.grantableSysPrivs.isEmpty() || this.AQ_TYPE_ACCESS.compareTo(((SysPriv)this.grantableSysPrivs.lastElement()).name) > 0))
         {
           SysPriv aqTypeAccessPriv = new SysPriv();
 

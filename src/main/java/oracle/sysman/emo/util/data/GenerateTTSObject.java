@@ -333,12 +333,13 @@ public class GenerateTTSObject extends TTSObject
     {
       TTSObject.printTTSMesg( 
         "Usage: $SRCHOME/emdw/bin/runclass em "+
-        "oracle.sysman.emo.util.data.tts.GenerateTTSObject "+
+        "oracle.sysman.emo.util.data.GenerateTTSObject "+
         " <Repository host:port:sid> <Target host:port:sid> "+ 
         " <hostUser> <hostPassword> <targetDatabaseName> "+
         "<targetDatabaseType> <databaseUserName> <databasePassword> "+
-        "<databaseRole> <dumpfileDir> <dumpfileName> <repUser> "+
-        "<repPassword> <jobName> <ts_list> <from_file_list> <to_file_list>");
+        "<databaseRole> <dumpfileDir> <dumpfileName> <expLogFile> <repUser> "+
+        "<repPassword> <jobName> <ts_list> <from_file_list> <to_file_list> "+
+        "<copyDatafile> <convertDatafile> <includeConstraints> <fullCheck>");
 
       return;      
     }

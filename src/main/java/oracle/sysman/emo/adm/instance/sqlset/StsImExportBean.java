@@ -345,6 +345,13 @@ public abstract class StsImExportBean extends DBMonitoringObject {
      */
     protected abstract String getJobNamePrefix();
 
+    /**
+     * Returns the header of the page, also the last breadcrumb.
+     * 
+     * @return the page header
+     */
+    public abstract String getHeader();
+
     private void initScheduleBean() {
         m_schedule = new ScheduleBean();
         

@@ -323,6 +323,8 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
     {
       if (s_log.isDebugEnabled()) s_log.debug("ProfileException error num = " + ex.errno);
       ex.printStackTrace();
+      // the fields keep their defaults, and save writes nothing
+      return;
     }
 
     if (s_log.isDebugEnabled()) s_log.debug("Routing : Profile created : " + m_profile);

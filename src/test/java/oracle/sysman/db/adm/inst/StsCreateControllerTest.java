@@ -1,0 +1,97 @@
+package oracle.sysman.db.adm.inst;
+
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+
+import oracle.sysman.emSDK.svlt.ConsoleClient;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class StsCreateControllerTest
+{
+  private static final String PAGE = "/console/database/instance/stsCreate?target=db1&type=oracle_database";
+  private static final String OPTIONS = "/database/instance/sqlset/stsCreateOptions";
+  private static final String LOAD_METHODS = "/database/instance/sqlset/stsCreateLoadMethods";
+  private static final String FILTER_OPTIONS = "/database/instance/sqlset/stsCreateFilterOptions";
+  private static final String REVIEW = "/database/instance/sqlset/stsCreateReview";
+
+  private ConsoleClient m_browser;
+
+  @Before
+  public void setUp() throws Exception
+  {
+    ConsoleClient.startConsole();
+    m_browser = new ConsoleClient();
+    m_browser.login();
+  }
+
+  private String get(String query) throws Exception
+  {
+    return m_browser.get(PAGE + "&" + query);
+  }
+
+  private static String enc(String s) throws Exception
+  {
+    return URLEncoder.encode(s, "UTF-8");
+  }
+
+  @Test
+  public void wizardCreatesTheSetUpToTheDatabaseCall() throws Exception
+  {
+    assertTrue(get("event=createSts").startsWith("forward: " + OPTIONS + "\n"));
+    assertTrue(get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=my_sts&description=d1")
+      .startsWith("forward: " + LOAD_METHODS + "\n"));
+    assertTrue(get("event=changeDataSource&pageName=" + LOAD_METHODS + "&captureType=captureOnce&dataSource=AWRSnapshots")
+      .startsWith("forward: " + LOAD_METHODS + "\n"));
+    assertTrue(get("event=chooseAWRTimePeriod").startsWith("forward: " + LOAD_METHODS + "\n"));
+    assertTrue(get("event=addACondition&pageName=" + FILTER_OPTIONS + "&selectedAttribute=Module")
+      .startsWith("forward: " + FILTER_OPTIONS + "\n"));
+    assertTrue(get("event=" + enc("deleteACondition_SQL Text") + "&pageName=" + FILTER_OPTIONS)
+      .startsWith("forward: " + FILTER_OPTIONS + "\n"));
+    assertTrue(get("event=finish").startsWith("forward: " + REVIEW + "\n"));
+    assertTrue(get("event=show").startsWith("forward: " + REVIEW + "\n"));
+
+    // H2 runs no PL/SQL: the job ends at the call that creates the set
+    String page = get("event=submitJob");
+    assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
+    assertTrue(page, page.contains("errors = {mainText="));
+    assertTrue(page, page.contains("dbms_sqltune.create_sqlset(sqlset_name => ?, description => ?, sqlset_owner => ?)"));
+    assertTrue(page, page.contains("titleText=SQL Error}"));
+
+    page = get("event=cancel");
+    assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
+  }
+
+  @Test
+  public void loadFromTheCursorCacheWithFiltersEndsAtTheDatabaseCall() throws Exception
+  {
+    get("event=createSts");
+    get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=load1");
+    get("event=goto&source=step&value=3&pageName=" + LOAD_METHODS + "&captureType=captureOnce&dataSource=cursorCache");
+    String page = get("event=goto&source=step&value=5&pageName=" + FILTER_OPTIONS + "&filterTab:length=4"
+      + "&filterTab:operator:0=%3D&filterTab:value:0=scott&filterTab:operator:1=LIKE&filterTab:value:1=select*"
+      + "&filterTab:operator:2=%3D&filterTab:value:2=&filterTab:operator:3=%3E%3D&filterTab:value:3=2");
+    assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
+    page = get("event=submitJob");
+    assertTrue(page, page.contains("dbms_sqltune.create_sqlset(sqlset_name => ?, description => ?, sqlset_owner => ?)"));
+  }
+
+  @Test
+  public void aMissingNameIsRefusedOnTheOptionsPage() throws Exception
+  {
+    get("event=createSts");
+    String page = get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=");
+    assertTrue(page, page.startsWith("forward: " + OPTIONS + "\n"));
+    assertTrue(page, page.contains("errors = {Name=Enter a valid name}\n"));
+  }
+
+  @Test
+  public void anEmptySetSkipsTheLoadStepsToTheReview() throws Exception
+  {
+    get("event=createSts");
+    String page = get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=s2&emptySts=on");
+    assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
+  }
+}

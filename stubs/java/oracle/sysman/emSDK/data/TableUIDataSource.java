@@ -1,0 +1,14 @@
+package oracle.sysman.emSDK.data;
+
+/**
+ * Stand-in for the console framework's table of a page: the rows of its data, shown a block at a
+ * time from the first visible row.
+ */
+public interface TableUIDataSource
+{
+    int getRowCount();
+
+    int getIndexOfFirstVisibleRow();
+
+    void setIndexOfFirstVisibleRow(int index);
+}

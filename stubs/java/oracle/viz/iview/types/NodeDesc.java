@@ -1,0 +1,23 @@
+package oracle.viz.iview.types;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the graph library's node description: the attributes (NodeAttribute) that a node
+ * is drawn with.
+ */
+public class NodeDesc
+{
+    private final Map m_attributes = new HashMap();
+
+    public void setAttribute(String name, Object value)
+    {
+        m_attributes.put(name, value);
+    }
+
+    public Object getAttribute(String name)
+    {
+        return m_attributes.get(name);
+    }
+}
