@@ -22,6 +22,8 @@ public class ScheduleBean
     private String m_scheduleType = "now";
     private String m_startTimeZone = TimeZone.getDefault().getID();
     private Calendar m_startDate = new GregorianCalendar();
+    private Calendar m_endDate = null;
+    private boolean m_showSeconds = false;
 
     /**
      * @param scheduleType now or later
@@ -33,6 +35,7 @@ public class ScheduleBean
     {
         m_scheduleType = scheduleType;
         m_startDate = startDate;
+        m_endDate = endDate;
     }
 
     public Locale getLocale()
@@ -48,6 +51,23 @@ public class ScheduleBean
     public void setUseLocaleDateFormat(boolean useLocaleDateFormat)
     {
         m_useLocaleDateFormat = useLocaleDateFormat;
+    }
+
+    /** Whether the page shows the seconds of the times. */
+    public void setShowSeconds(boolean showSeconds)
+    {
+        m_showSeconds = showSeconds;
+    }
+
+    public void setStartDate(Calendar startDate)
+    {
+        m_startDate = startDate;
+    }
+
+    /** When a job given an end stops; null for none. */
+    public Calendar getEndDate()
+    {
+        return m_endDate;
     }
 
     public void setConnection(EMConnection conn)

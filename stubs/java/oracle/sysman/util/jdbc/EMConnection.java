@@ -177,6 +177,30 @@ public class EMConnection implements OracleConnection
         }
     }
 
+    /** The database's time zone as an offset, +hh:mm. */
+    public String getDBTimeZone() throws SQLException
+    {
+        String hours = queryValue("SELECT EXTRACT(TIMEZONE_HOUR FROM CURRENT_TIMESTAMP) FROM dual");
+        String minutes = queryValue("SELECT EXTRACT(TIMEZONE_MINUTE FROM CURRENT_TIMESTAMP) FROM dual");
+        return String.format("%+03d:%02d", new Object[] {Integer.valueOf(hours), Integer.valueOf(Math.abs(Integer.parseInt(minutes)))});
+    }
+
+    /** How far (in milliseconds) the console's clock runs ahead of the database's. */
+    public long getDeltaTime() throws SQLException
+    {
+        Statement stmt = m_conn.createStatement();
+        try
+        {
+            ResultSet rs = stmt.executeQuery("SELECT CURRENT_TIMESTAMP FROM dual");
+            rs.next();
+            return System.currentTimeMillis() - rs.getTimestamp(1).getTime();
+        }
+        finally
+        {
+            stmt.close();
+        }
+    }
+
     private String queryValue(String sql) throws SQLException
     {
         Statement stmt = m_conn.createStatement();

@@ -21,6 +21,12 @@ public class DBObjectLinkFactory
     DBMonitoringLinkFactory.addTargetLinks(pageInfo, links, 1);
   }
 
+  /** Adds the links to the target's home page, as the monitoring pages of the level do. */
+  public static void addTargetLinks(PageInfo pageInfo, Vector links, int level)
+  {
+    DBMonitoringLinkFactory.addTargetLinks(pageInfo, links, level);
+  }
+
   /** Adds the link to the resource monitors page of the target, with the text given. */
   public static void addRsrcmonLink(PageInfo pageInfo, Vector links, String text)
   {

@@ -99,6 +99,15 @@ public class LoginController extends RootController
     }
 
     /**
+     * The login bean of the request's target as the session keeps it, or null before a login.
+     */
+    public static LoginBean getLoginBean(HttpServletRequest request)
+    {
+        return (LoginBean)request.getSession(true).getAttribute(LOGIN_BEAN_KEY + ":" + getTargetParam(request, "target")
+            + ":" + getTargetParam(request, "type"));
+    }
+
+    /**
      * Logs in to the target's database with the login bean. Returns the errors: empty when the
      * login succeeded, else the title and the database's message.
      */

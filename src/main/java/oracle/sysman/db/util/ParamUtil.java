@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 public class ParamUtil
 {
     /**
-     * Appends the named parameters (a comma separated list) of the request that have a value.
+     * Appends the named values (a comma separated list) of the request that have one: its attribute, else its parameter.
      */
     public static String appendParams(String url, String names, HttpServletRequest request)
     {
@@ -23,7 +23,9 @@ public class ParamUtil
         while (st.hasMoreTokens())
         {
             String name = st.nextToken().trim();
-            String value = request.getParameter(name);
+            // a value the page set as a request attribute wins over the one it was sent
+            Object attribute = request.getAttribute(name);
+            String value = attribute != null ? attribute.toString() : request.getParameter(name);
             if (value != null)
                 append(buf, name, value);
         }

@@ -25,6 +25,7 @@ public abstract class DBJobObject
 
   private ScheduleBean m_jobScheduleBean = new ScheduleBean();
   private String m_emUserName = null;
+  private String m_execId = null;
 
   /** The job type of the job system; the job beans give theirs. */
   public String getJobType()
@@ -76,7 +77,15 @@ public abstract class DBJobObject
       if (parameters[i] != null && parameters[i].getName().equals(largeName))
         parameters[i] = new Parameter(largeName, getLargeJobParameterValue());
     }
-    return JobSystem.submitJob(m_repConn, m_dbJobName, getJobType(), m_targetName, m_targetType, parameters);
+    long jobId = JobSystem.submitJob(m_repConn, m_dbJobName, getJobType(), m_targetName, m_targetType, parameters);
+    m_execId = String.valueOf(jobId);
+    return jobId;
+  }
+
+  /** The execution of the job last submitted, or null before a submission. */
+  public String getExecId()
+  {
+    return m_execId;
   }
 
   public EMConnection getTargetConnection()

@@ -15,6 +15,7 @@ import oracle.sysman.emSDK.svlt.ConsoleClient;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emo.model.OraInstance;
+import oracle.sysman.emo.smap.HostLoginBean;
 
 import org.junit.Test;
 
@@ -23,12 +24,40 @@ public class BaseControllerTest
     private static final String TARGET = "target=db9&type=oracle_database";
 
     /**
-     * In memory access (SGA) mode, with the target down and no database connection, a page asks
-     * for the host credentials; wrong ones show the error, right ones return to the page, whose
-     * bean then reads the target's SGA collector, fed by the agent.
+     * In memory access (SGA) mode, with the repository down, a page asks for the host credentials;
+     * wrong ones show the error, right ones return to the page.
      */
     @Test
-    public void sgaModeAsksForHostLogin() throws Exception
+    public void sgaLoginAsksForHostCredentials() throws Exception
+    {
+        ConsoleClient.startConsole();
+        ConsoleClient browser = new ConsoleClient();
+        String page = "/console/database/instance/hangAnalysis?event=doLoad&datasource=SGA&target=db1&type=oracle_database";
+        String login = "/console/database/instance/hangAnalysis?event=hostLogin&datasource=SGA&target=db1&type=oracle_database";
+        ConsoleClient.sql("UPDATE v$instance SET status = 'MOUNTED'");
+        try
+        {
+            String answer = browser.get(page);
+            assertTrue(answer, answer.startsWith("forward: /database/instance/hostLogin.jsp\n"));
+            assertTrue(answer, answer.contains("\nmessageType = info\n"));
+            answer = browser.get(login + "&sgaUser=oracle&sgaPasswd=bad");
+            assertTrue(answer, answer.startsWith("forward: /database/instance/hostLogin.jsp\n"));
+            assertTrue(answer, answer.contains("\nmessageType = error\n"));
+            assertTrue(browser.get(login + "&sgaUser=oracle&sgaPasswd=oracle").startsWith("redirect: " + page + "\n"));
+            assertTrue(browser.get(page).startsWith("forward: /database/instance/session/hangAnalysis\n"));
+        }
+        finally
+        {
+            ConsoleClient.sql("UPDATE v$instance SET status = 'OPEN'");
+        }
+    }
+
+    /**
+     * Once logged in to the host in memory access (SGA) mode, the page's bean reads the target's
+     * SGA collector, which the agent feeds.
+     */
+    @Test
+    public void sgaModePageReadsTheSgaCollector() throws Exception
     {
         ConsoleClient.sql("INSERT INTO mgmt_targets (target_name, target_type, emd_url) VALUES ('db9', 'oracle_database', 'http://agent/emd/main/')",
             "INSERT INTO standin_metric_values (target_name, target_type, metric_name, metric_key, column_name, column_value)"
@@ -38,20 +67,10 @@ public class BaseControllerTest
             + " '2026-12-14 10:02:00\n12,abc,111,db file sequential read,4,W,7,5,sqlplus,8\n')");
         FakePage browser = new FakePage();
         browser.sessionAttrs.put("isTargetDowndb9null", "true");
-        PageInfo page = browser.request("/database/instance/test", "event=doLoad&datasource=SGA&" + TARGET);
-        assertEquals(null, new TestPageController().handleEvent(page));
-        assertEquals("/database/instance/hostLogin.jsp", page.getFileName());
-        assertEquals("info", browser.requestAttrs.get("messageType"));
-
-        page = browser.request("/database/instance/test", "event=hostLogin&datasource=SGA&sgaUser=oracle&sgaPasswd=bad&" + TARGET);
-        assertEquals(null, new TestPageController().handleEvent(page));
-        assertEquals("/database/instance/hostLogin.jsp", page.getFileName());
-        assertEquals("error", browser.requestAttrs.get("messageType"));
-
-        page = browser.request("/database/instance/test", "event=hostLogin&datasource=SGA&sgaUser=oracle&sgaPasswd=oracle&" + TARGET);
-        PageForward forward = new TestPageController().handleEvent(page);
-        assertEquals("/console/database/instance/test?event=doLoad&datasource=SGA&" + TARGET, forward.getPath());
-
+        HostLoginBean hostLogin = new HostLoginBean();
+        hostLogin.setSgaUser("oracle");
+        browser.sessionAttrs.put("HostLoginBeandb9oracle_database", hostLogin);
+        PageInfo page;
         page = browser.request("/database/instance/test", "event=doLoad&datasource=SGA&" + TARGET);
         assertEquals(null, new TestPageController().handleEvent(page));
         assertEquals("/test/page.jsp", page.getFileName());

@@ -70,7 +70,7 @@ public class RacDrillDownsControllerTest
     // the event toggles the setting for the page it redirects to
     page = get("event=excludeSys&drillDown=segStats");
     assertTrue(page, page.startsWith("redirect: /console/rac/racDrillDowns?"));
-    assertTrue(page, page.contains("excludeSys = false\n"));
+    assertTrue(page, page.split("\n")[0].contains("excludeSys=false"));
     page = get("event=doLoad&drillDown=segStats&excludeSys=false");
     assertTrue(page, page.contains("excludeSys=false, instances=[racdb11, racdb12], rows=[{instance=racdb11, owner=SYS, objectName=OBJ$,"));
 

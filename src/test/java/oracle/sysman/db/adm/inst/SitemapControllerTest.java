@@ -105,6 +105,9 @@ public class SitemapControllerTest
         assertTrue(conf, line(conf, "defaultBean").contains("isqlplusUser=system, isqlplusConnectID=null, isqlplusRole=SYSDBA"));
         assertEquals("oemdba_consens_isql_plus_error_page", line(conf, "helpTopic"));
         assertTrue(browser.get(PAGE + "home3&event=isqlplusLaunch").startsWith("forward: /database/instance/sitemap/isqlplusLaunch\n"));
+
+        answer = browser.get("/console/database/home?target=home3&type=oracle_database");
+        assertTrue(answer, answer.startsWith("redirect: /console/database/instance/sitemap?event=doLoad&target=home3&type=oracle_database\n"));
     }
 
     /** The historical performance page: its interval, snapshots and the events that move it. */

@@ -56,7 +56,7 @@ public class FeatureUsageUtilsTest
     }
 
     @Test
-    public void aFeatureIsLoggedOnceASession()
+    public void aLoggedFeatureIsMarkedInTheSession()
     {
         FeatureUsageUtils.logFeatureUsage(request("db1", "oracle_database"), FeatureUsageUtils.DB_CONTROL);
         assertEquals(Boolean.TRUE, m_sessionAttributes.get("DBFeatureUsage_DBC"));
