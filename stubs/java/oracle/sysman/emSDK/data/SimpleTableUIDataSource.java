@@ -96,4 +96,24 @@ public class SimpleTableUIDataSource implements TableUIDataSource
     public void populate(PageInfo pageInfo) throws SQLException
     {
     }
+
+    /** The table as a page shows it: each row's cells that are not hidden, rows in brackets. */
+    public String toString()
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int row = 0; row < getRowCount(); row++)
+        {
+            sb.append('[');
+            String separator = "";
+            for (int column = 0; column < m_dataSource.getColumnCount(); column++)
+            {
+                if (isColumnHidden(column))
+                    continue;
+                sb.append(separator).append(getDataAt(row, column));
+                separator = " | ";
+            }
+            sb.append(']');
+        }
+        return sb.toString();
+    }
 }

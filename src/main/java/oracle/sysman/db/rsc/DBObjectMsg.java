@@ -10,10 +10,12 @@ public class DBObjectMsg extends ListResourceBundle
   static final Object[][] contents =
   {
     {"CONFIRMATION", "Confirmation"},
+    {"CORRECT_ERROR", "Correct the errors and try again."},
     {"DB_ERROR", "Database Error"},
     {"INFORMATION", "Information"},
     {"NO_NAME_ERROR", "A name is required."},
     {"RESTORED_ORIGINAL", "Nothing was changed; the object keeps its original values."},
+    {"VALIDATION_ERROR", "Validation Error"},
   };
 
   public Object[][] getContents()

@@ -23,10 +23,13 @@ public class DBLoginUtil
         return bean == null ? null : bean.getPassword();
     }
 
+    /** The role logged in with; NORMAL when the login chose none. */
     public static String getRole(HttpServletRequest request)
     {
         LoginController.LoginBean bean = LoginController.getLoginBean(request);
-        return bean == null ? null : bean.getRole();
+        if (bean == null)
+            return null;
+        return bean.getRole() == null || bean.getRole().length() == 0 ? "NORMAL" : bean.getRole();
     }
 
     /** The connect string the login page logs in with (setting db.url). */

@@ -22,9 +22,15 @@ public class URLUtil
     {
         if (value == null)
             return null;
+        return encodeAll(value).replace("%2F", "/");
+    }
+
+    /** The value encoded for a URL's query, '/' too, as the parameters of getURL are. */
+    private static String encodeAll(String value)
+    {
         try
         {
-            return URLEncoder.encode(value, "UTF-8").replace("%2F", "/");
+            return URLEncoder.encode(value, "UTF-8");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -42,8 +48,8 @@ public class URLUtil
         for (Iterator i = params.entrySet().iterator(); i.hasNext(); )
         {
             Map.Entry entry = (Map.Entry)i.next();
-            buf.append(separator).append(encode(String.valueOf(entry.getKey())))
-               .append('=').append(encode(String.valueOf(entry.getValue())));
+            buf.append(separator).append(encodeAll(String.valueOf(entry.getKey())))
+               .append('=').append(encodeAll(String.valueOf(entry.getValue())));
             separator = '&';
         }
         return buf.toString();
@@ -61,8 +67,8 @@ public class URLUtil
                 Map.Entry entry = (Map.Entry)i.next();
                 String name = String.valueOf(entry.getKey());
                 String value = String.valueOf(entry.getValue());
-                buf.append(separator).append(encode ? encode(name) : name)
-                   .append('=').append(encode ? encode(value) : value);
+                buf.append(separator).append(encode ? encodeAll(name) : name)
+                   .append('=').append(encode ? encodeAll(value) : value);
                 separator = '&';
             }
         }
@@ -94,8 +100,8 @@ public class URLUtil
             for (Iterator i = new java.util.TreeMap(maps[m]).entrySet().iterator(); i.hasNext(); )
             {
                 Map.Entry entry = (Map.Entry)i.next();
-                buf.append('$').append(encode(String.valueOf(entry.getKey()))).append('=')
-                   .append(encode(String.valueOf(entry.getValue())));
+                buf.append('$').append(encodeAll(String.valueOf(entry.getKey()))).append('=')
+                   .append(encodeAll(String.valueOf(entry.getValue())));
             }
         }
         return buf.toString();

@@ -158,9 +158,9 @@ public abstract class StsImExportController extends BaseController {
 				.getServletRequest();
 		String backURL = request.getParameter("backURL");
 
-		// A missing backURL, or one that is not local, is never forwarded to; the SQL tuning sets
-		// page is used instead.
-		if ((backURL == null) || (!isLocalURL(backURL))) {
+		// A backURL that is not local is never forwarded to; the SQL tuning sets page is used
+		// instead.
+		if ((backURL != null) && (!isLocalURL(backURL))) {
 			redirectToSTSsPage(pageInfo);
 			return null;
 		}

@@ -6,9 +6,12 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
+
+import oracle.sysman.emSDK.data.TableUIDataSource;
 
 import org.apache.log4j.Category;
 
@@ -20,8 +23,9 @@ public class BeanUtils
     private static Category s_log = Category.getInstance(BeanUtils.class);
 
     /**
-     * Sets each writable bean property that has a request parameter of the same name. A value
-     * that does not convert to the property's type is put in errors under the property name.
+     * Sets each writable bean property that has a request parameter of the same name, and the
+     * cells of a table (see setTableCellValue). A value that does not convert to the property's
+     * type is put in errors under the property name.
      */
     public static void setPropertiesFromRequest(Object bean, HttpServletRequest request, Hashtable errors)
     {
@@ -61,11 +65,33 @@ public class BeanUtils
                 s_log.error(e, e);
             }
         }
+        if (bean instanceof TableUIDataSource)
+            setTableCellValues(bean, request, errors);
+    }
+
+    /** A table takes each cell parameter, "tableId:column:row", as setTableCellValue does. */
+    private static void setTableCellValues(Object bean, HttpServletRequest request, Hashtable errors)
+    {
+        for (Enumeration names = request.getParameterNames(); names.hasMoreElements();)
+        {
+            String name = (String)names.nextElement();
+            if (name.split(":").length != 3)
+                continue;
+            try
+            {
+                setTableCellValue(bean, name, request.getParameter(name), errors);
+            }
+            catch (Exception e)
+            {
+                s_log.error(e, e);
+            }
+        }
     }
 
     /**
      * Sets one table cell from a parameter named "tableId:property:row" through the bean's
-     * indexed property setter, set&lt;Property&gt;(int row, value).
+     * indexed property setter, set&lt;Property&gt;(int row, value), or from "tableId:column:row"
+     * through a table's setDataAt.
      */
     public static void setTableCellValue(Object bean, String paramName, String value, Hashtable errors)
         throws IntrospectionException, InvocationTargetException, IllegalAccessException
@@ -92,6 +118,37 @@ public class BeanUtils
                     errors.put(paramName, value);
             }
             return;
+        }
+        setTableCell(bean, parts, value);
+    }
+
+    /**
+     * A table without an indexed property of the name takes the cell by column number,
+     * "tableId:column:row", row counted from the first row shown, through its setDataAt.
+     */
+    private static void setTableCell(Object bean, String[] parts, String value)
+        throws InvocationTargetException, IllegalAccessException
+    {
+        if (!(bean instanceof TableUIDataSource))
+            return;
+        Method setter;
+        try
+        {
+            setter = bean.getClass().getMethod("setDataAt", new Class[] { int.class, int.class, Object.class });
+        }
+        catch (NoSuchMethodException e)
+        {
+            return;
+        }
+        try
+        {
+            int column = Integer.parseInt(parts[1]);
+            int row = Integer.parseInt(parts[2]) + ((TableUIDataSource)bean).getIndexOfFirstVisibleRow();
+            setter.invoke(bean, new Object[] { Integer.valueOf(row), Integer.valueOf(column), value });
+        }
+        catch (NumberFormatException e)
+        {
+            // not a cell given by column number
         }
     }
 

@@ -68,10 +68,10 @@ public class StsImExportControllerTest
   }
 
   @Test
-  public void cancelWithoutBackURLGoesToTheTuningSetsPage() throws Exception
+  public void cancelWithAForeignBackURLGoesToTheTuningSetsPage() throws Exception
   {
     get("stsExport", "event=exportSts&stsName=S1&stsOwner=SYSTEM");
-    String page = get("stsExport", "event=cancel");
+    String page = get("stsExport", "event=cancel&backURL=http%3A%2F%2Felsewhere.invalid%2Fpage");
     assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
   }
 }
