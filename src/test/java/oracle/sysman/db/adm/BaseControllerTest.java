@@ -15,7 +15,6 @@ import oracle.sysman.emSDK.svlt.ConsoleClient;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emo.model.OraInstance;
-import oracle.sysman.emo.smap.HostLoginBean;
 
 import org.junit.Test;
 
@@ -53,34 +52,40 @@ public class BaseControllerTest
     }
 
     /**
-     * Once logged in to the host in memory access (SGA) mode, the page's bean reads the target's
-     * SGA collector, which the agent feeds.
+     * In memory access (SGA) mode, with the repository down, the performance page asks for the host
+     * credentials, then reads the target's SGA collector, which the agent feeds: the collection's
+     * status, and what its wait events collection failed on.
      */
     @Test
-    public void sgaModePageReadsTheSgaCollector() throws Exception
+    public void sgaModePerformancePageReadsTheSgaCollector() throws Exception
     {
-        ConsoleClient.sql("INSERT INTO mgmt_targets (target_name, target_type, emd_url) VALUES ('db9', 'oracle_database', 'http://agent/emd/main/')",
-            "INSERT INTO standin_metric_values (target_name, target_type, metric_name, metric_key, column_name, column_value)"
-            + " VALUES ('db9', 'oracle_database', 'sga_status', 'k', 'value', 'enable')",
-            "INSERT INTO standin_metric_values (target_name, target_type, metric_name, metric_key, column_name, column_value)"
-            + " VALUES ('db9', 'oracle_database', 'sga_stats/WAITEVENTS', 'k', 'value',"
-            + " '2026-12-14 10:02:00\n12,abc,111,db file sequential read,4,W,7,5,sqlplus,8\n')");
-        FakePage browser = new FakePage();
-        browser.sessionAttrs.put("isTargetDowndb9null", "true");
-        HostLoginBean hostLogin = new HostLoginBean();
-        hostLogin.setSgaUser("oracle");
-        browser.sessionAttrs.put("HostLoginBeandb9oracle_database", hostLogin);
-        PageInfo page;
-        page = browser.request("/database/instance/test", "event=doLoad&datasource=SGA&" + TARGET);
-        assertEquals(null, new TestPageController().handleEvent(page));
-        assertEquals("/test/page.jsp", page.getFileName());
-        assertEquals(null, browser.requestAttrs.get("errorBean"));
-        for (int i = 0; i < 50 && ((TestPageController.TestBean)browser.requestAttrs.get("defaultBean")).m_waits.isEmpty(); i++)
+        ConsoleClient.startConsole();
+        String agent = "INSERT INTO standin_metric_values (target_name, target_type, metric_name, metric_key, column_name,"
+            + " column_value) VALUES ('sgapage', 'oracle_database', ";
+        ConsoleClient.sql(agent + "'sga_status', 'k', 'value', 'enable')",
+            agent + "'sga_stats/WAITEVENTS', 'k', 'value', '2026-12-14 10:02:00\nx,abc,111,latch free,0,C,3,5,x,0\n')");
+        ConsoleClient browser = new ConsoleClient();
+        String page = "/console/database/instance/sitemap?event=doLoad&pageNum=2&datasource=SGA&target=sgapage&type=oracle_database";
+        ConsoleClient.sql("UPDATE v$instance SET status = 'MOUNTED'");
+        try
         {
-            Thread.sleep(100);
-            new TestPageController().handleEvent(browser.request("/database/instance/test", "event=doLoad&datasource=SGA&" + TARGET));
+            assertTrue(browser.get(page).startsWith("forward: /database/instance/hostLogin.jsp\n"));
+            String login = "/console/database/instance/sitemap?event=hostLogin&datasource=SGA&target=sgapage&type=oracle_database";
+            assertTrue(browser.get(login + "&sgaUser=oracle&sgaPasswd=oracle").startsWith("redirect: " + page + "\n"));
+            String answer = browser.get(page);
+            assertTrue(answer, answer.startsWith("forward: /database/instance/sitemap/healthgif\n"));
+            assertTrue(answer, answer.contains("\nisSGAEnable = true\n"));
+            for (int i = 0; i < 50 && !answer.contains("\nerrorBean = "); i++)
+            {
+                Thread.sleep(100);
+                answer = browser.get(page);
+            }
+            assertTrue(answer, answer.contains("For input string: \"x\""));
         }
-        assertTrue(((TestPageController.TestBean)browser.requestAttrs.get("defaultBean")).m_waits.size() > 0);
+        finally
+        {
+            ConsoleClient.sql("UPDATE v$instance SET status = 'OPEN'");
+        }
     }
 
     private static class Work extends SimpleProcessThread

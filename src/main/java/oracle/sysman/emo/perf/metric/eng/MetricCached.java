@@ -96,16 +96,14 @@ public abstract class MetricCached
     }
 
     /**
-     * Runs prePopulate the first time only (again after reset).
+     * Runs prePopulate the first time only (again after reset). Another caller, such as the collector
+     * thread, waits until the stored history is in, so the history doesn't replace its collection.
      */
-    protected void prePopulateOnce()
+    protected synchronized void prePopulateOnce()
     {
-        synchronized (this)
-        {
-            if (m_prePopulated)
-                return;
-            m_prePopulated = true;
-        }
+        if (m_prePopulated)
+            return;
+        m_prePopulated = true;
         prePopulate();
     }
 
