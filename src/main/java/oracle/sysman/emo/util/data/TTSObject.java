@@ -14,7 +14,7 @@ import org.apache.log4j.Priority;
 
 /**
  * A transportable tablespace job on a database target: its attributes, the credentials it runs
- * with, and the target's Oracle home, SID, host and port read from the repository.
+ * with, and the target's software home, SID, host and port read from the repository.
  */
 public abstract class TTSObject extends DBJobObject
 {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import oracle.sysman.util.jdbc.EMConnection;
 
 /**
- * Stand-in for the Oracle home cloning pages' repository access, which are not part of this
+ * Stand-in for the software home cloning pages' repository access, which are not part of this
  * console: no home is recorded for a target (null), and no home is clonable.
  */
 public class CloneHomeSql

@@ -4,7 +4,7 @@ import oracle.sysman.emSDK.svlt.PageInfo;
 
 /**
  * Stand-in for the critical patch advisory service, which is not part of this console: no
- * advisory is known, so no Oracle home has one.
+ * advisory is known, so no software home has one.
  */
 public class PatchAdvisories
 {
