@@ -11,8 +11,7 @@ import oracle.sysman.emSDK.conf.ConfigManager;
 /**
  * Stand-in for the console's image factory registry: one per servlet context, mapping a factory
  * name to its ImageFactory. At the console start, init registers the factory classes named in the
- * setting "image.factories" (comma separated), as the console's deployment registers them; a class
- * that isn't in the build is skipped, as for console.startup.
+ * setting "image.factories" (comma separated), as the console's deployment registers them.
  */
 public class ImageFactoryManager
 {
@@ -41,17 +40,7 @@ public class ImageFactoryManager
         StringTokenizer st = new StringTokenizer(names, ", ");
         while (st.hasMoreTokens())
         {
-            String name = st.nextToken();
-            Class cls;
-            try
-            {
-                cls = Class.forName(name);
-            }
-            catch (ClassNotFoundException e)
-            {
-                System.err.println("image.factories: no class " + name);
-                continue;
-            }
+            Class cls = Class.forName(st.nextToken());
             ImageFactory f = (ImageFactory)cls.newInstance();
             m.addImageFactory(f.getName(), f);
         }

@@ -19,7 +19,9 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
+import oracle.sysman.db.adm.inst.HandleRepDownFilter;
 import oracle.sysman.emSDK.conf.ConfigManager;
+import oracle.sysman.emSDK.img.ImageServlet;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.util.jdbc.JDBCUtil;
@@ -33,7 +35,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * Stand-in for the host console that loads these pages: starts Jetty on 127.0.0.1 (port from the
  * setting console.port, 0 = a free port), registers the repository-down filter and the
- * dispatcher servlet on /console/*, the image servlet on /image/* when it is there, and calls
+ * dispatcher servlet on /console/*, the image servlet on /image/* (and /em/dynamicImage/*), and calls
  * the start-up registrations named in the setting console.startup.
  */
 public class ConsoleMain
@@ -61,27 +63,11 @@ public class ConsoleMain
         context.setContextPath("/");
         EnumSet<DispatcherType> requests = EnumSet.of(DispatcherType.REQUEST);
         context.addFilter(new FilterHolder(new RepositoryStatusFilter()), "/console/*", requests);
-        try
-        {
-            Class repDown = Class.forName("oracle.sysman.db.adm.inst.HandleRepDownFilter");
-            context.addFilter(repDown.getName(), "/console/*", requests);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // the repository-down filter is not in this build
-        }
+        context.addFilter(HandleRepDownFilter.class, "/console/*", requests);
         context.addServlet(new ServletHolder(new ConsoleServlet()), "/console/*");
-        try
-        {
-            Class image = Class.forName("oracle.sysman.emSDK.img.ImageServlet");
-            context.addServlet(image.getName(), "/image/*");
-            // the path that the hang analysis page's image tags name
-            context.addServlet(image.getName(), "/em/dynamicImage/*");
-        }
-        catch (ClassNotFoundException e)
-        {
-            // no image servlet in this build
-        }
+        context.addServlet(ImageServlet.class, "/image/*");
+        // the path that the hang analysis page's image tags name
+        context.addServlet(ImageServlet.class, "/em/dynamicImage/*");
         server.setHandler(context);
         server.start();
         runStartup(context.getServletContext(), config.getProperty("console.startup"));
@@ -100,17 +86,7 @@ public class ConsoleMain
             return;
         for (StringTokenizer st = new StringTokenizer(classNames, ", "); st.hasMoreTokens(); )
         {
-            String name = st.nextToken();
-            Class cls;
-            try
-            {
-                cls = Class.forName(name, true, ConsoleMain.class.getClassLoader());
-            }
-            catch (ClassNotFoundException e)
-            {
-                System.err.println("console.startup: no class " + name);
-                continue;
-            }
+            Class cls = Class.forName(st.nextToken(), true, ConsoleMain.class.getClassLoader());
             Method init;
             try
             {
