@@ -24,7 +24,6 @@ CREATE TABLE IF NOT EXISTS mgmt_target_memberships (composite_target_name VARCHA
 CREATE TABLE IF NOT EXISTS v$parameter (name VARCHAR2(80), value VARCHAR2(512));
 MERGE INTO v$parameter (name, value) KEY (name) VALUES ('compatible', '10.2.0.1.0');
 -- advice charts (issue 4): the memory, recovery and undo advisor views, and the instance parameters they read
-CREATE TABLE IF NOT EXISTS v$parameter (name VARCHAR2(80), value VARCHAR2(512));
 MERGE INTO v$parameter KEY (name) VALUES ('db_block_size', '8192');
 MERGE INTO v$parameter KEY (name) VALUES ('undo_retention', '900');
 CREATE TABLE IF NOT EXISTS v$db_cache_advice (name VARCHAR2(20), block_size NUMBER, advice_status VARCHAR2(3), size_for_estimate NUMBER, estd_physical_read_factor NUMBER);
@@ -218,5 +217,4 @@ CREATE TABLE IF NOT EXISTS v$option (parameter VARCHAR2(64), value VARCHAR2(64))
 -- workload capture (helper workload): captures, their filters, the database options, preferred credentials
 CREATE TABLE IF NOT EXISTS dba_workload_captures (id NUMBER, name VARCHAR2(128), dbid NUMBER(38), dbname VARCHAR2(30), dbversion VARCHAR2(30), parallel VARCHAR2(3), directory VARCHAR2(128), status VARCHAR2(40), start_time TIMESTAMP, end_time TIMESTAMP, duration_secs NUMBER, start_scn NUMBER, end_scn NUMBER, default_action VARCHAR2(30), filters_used NUMBER, capture_size NUMBER, dbtime NUMBER, dbtime_total NUMBER, user_calls NUMBER, user_calls_total NUMBER, user_calls_unreplayable NUMBER, transactions NUMBER, transactions_total NUMBER, connects NUMBER, connects_total NUMBER, errors NUMBER, awr_dbid NUMBER(38), awr_begin_snap NUMBER, awr_end_snap NUMBER, awr_exported VARCHAR2(12), error_code NUMBER, error_message VARCHAR2(300), dir_path VARCHAR2(4000), dir_path_shared VARCHAR2(10), last_processed_version VARCHAR2(128));
 CREATE TABLE IF NOT EXISTS dba_workload_filters (id NUMBER, type VARCHAR2(30), name VARCHAR2(128), attribute VARCHAR2(128), value VARCHAR2(4000));
-CREATE TABLE IF NOT EXISTS v$option (parameter VARCHAR2(64), value VARCHAR2(64));
 CREATE TABLE IF NOT EXISTS standin_pref_creds (target_name VARCHAR2(256), target_type VARCHAR2(64), cred_set VARCHAR2(64), user_name VARCHAR2(128), password VARCHAR2(128), role VARCHAR2(30));

@@ -167,7 +167,11 @@ public abstract class DBController extends RootController
             + ParamUtil.appendParams("/console/database/login", "target,type", request), true);
     }
 
-    protected PageForward handleEvent(PageInfo pageInfo) throws ServletException, IOException
+    /**
+     * Remembers the request's target and type in the session, then gives the login redirect when
+     * there is no connection for them (null when there is one).
+     */
+    protected PageForward rememberTargetAndCheckLogin(PageInfo pageInfo) throws ServletException, IOException
     {
         HttpServletRequest request = pageInfo.getServletRequest();
         HttpSession session = request.getSession(true);
@@ -176,7 +180,13 @@ public abstract class DBController extends RootController
             session.setAttribute("target", request.getParameter("target"));
             session.setAttribute("type", request.getParameter("type"));
         }
-        PageForward forward = redirectIfNotLoggedIn(pageInfo);
+        return redirectIfNotLoggedIn(pageInfo);
+    }
+
+    protected PageForward handleEvent(PageInfo pageInfo) throws ServletException, IOException
+    {
+        HttpServletRequest request = pageInfo.getServletRequest();
+        PageForward forward = rememberTargetAndCheckLogin(pageInfo);
         if (forward != null)
             return forward;
 

@@ -92,15 +92,15 @@ public abstract class DBJobController extends DBController
         String user = request.getRemoteUser();
         bean.setEMUserName(user != null ? user : getLoggedInUserName(pageInfo));
         bean.initialize(getEMConnection(pageInfo), getRepositoryConnection(pageInfo),
-            getTargetParameter(request, "target"), getTargetParameter(request, "type"));
+            getTargetParam(request, "target"), getTargetParam(request, "type"));
     }
 
     /** The key of the session compartment of the page's objects: the controller and the target. */
     protected Object getCompartmentKey(PageInfo pageInfo)
     {
         HttpServletRequest request = pageInfo.getServletRequest();
-        return getClass().getName() + ":" + getTargetParameter(request, "target") + ":"
-            + getTargetParameter(request, "type");
+        return getClass().getName() + ":" + getTargetParam(request, "target") + ":"
+            + getTargetParam(request, "type");
     }
 
     /** The map of the session compartment of the key, created when absent. */
@@ -140,13 +140,7 @@ public abstract class DBJobController extends DBController
     protected PageForward handleEvent(PageInfo pageInfo) throws ServletException, IOException
     {
         HttpServletRequest request = pageInfo.getServletRequest();
-        HttpSession session = request.getSession(true);
-        if (request.getParameter("target") != null && request.getParameter("type") != null)
-        {
-            session.setAttribute("target", request.getParameter("target"));
-            session.setAttribute("type", request.getParameter("type"));
-        }
-        PageForward forward = redirectIfNotLoggedIn(pageInfo);
+        PageForward forward = rememberTargetAndCheckLogin(pageInfo);
         if (forward != null)
             return forward;
         if (request.getParameter("cancelURL") != null)
@@ -170,13 +164,5 @@ public abstract class DBJobController extends DBController
             return forward;
         render(pageInfo);
         return null;
-    }
-
-    private static String getTargetParameter(HttpServletRequest request, String name)
-    {
-        String value = request.getParameter(name);
-        if (value == null)
-            value = (String)request.getSession(true).getAttribute(name);
-        return value;
     }
 }
