@@ -4,12 +4,15 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 import oracle.sysman.emSDK.job.dtd.Parameter;
+import oracle.sysman.emSDK.sch.ScheduleBean;
 
 /**
  * Stand-in for the console's job system: a submitted job is stored, with its parameters, in the
- * tables standin_jobs and standin_job_parameters of the repository connection given. Jobs are not run.
+ * tables standin_jobs (start_time: the start of a job scheduled for later, null for one run at once)
+ * and standin_job_parameters of the repository connection given. Jobs are not run.
  */
 public class JobSystem
 {
@@ -17,7 +20,7 @@ public class JobSystem
      * @return the new job's id
      */
     public static long submitJob(Connection repConn, String jobName, String jobType, String targetName,
-                                 String targetType, Parameter[] parameters)
+                                 String targetType, Parameter[] parameters, ScheduleBean schedule)
         throws SQLException
     {
         long jobId;
@@ -32,7 +35,7 @@ public class JobSystem
         {
             stmt.close();
         }
-        stmt = repConn.prepareStatement("INSERT INTO standin_jobs (job_id, job_name, job_type, target_name, target_type) VALUES (?, ?, ?, ?, ?)");
+        stmt = repConn.prepareStatement("INSERT INTO standin_jobs (job_id, job_name, job_type, target_name, target_type, start_time) VALUES (?, ?, ?, ?, ?, ?)");
         try
         {
             stmt.setLong(1, jobId);
@@ -40,6 +43,8 @@ public class JobSystem
             stmt.setString(3, jobType);
             stmt.setString(4, targetName);
             stmt.setString(5, targetType);
+            stmt.setTimestamp(6, schedule != null && "later".equals(schedule.getScheduleTypeSB())
+                ? new Timestamp(schedule.getStartDate().getTimeInMillis()) : null);
             stmt.executeUpdate();
         }
         finally

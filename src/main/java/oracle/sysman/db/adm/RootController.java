@@ -1,6 +1,8 @@
 package oracle.sysman.db.adm;
 
+import java.beans.IntrospectionException;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.SQLException;
 
 import javax.servlet.ServletException;
@@ -9,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import oracle.sysman.emSDK.conf.ConfigManager;
+import oracle.sysman.emSDK.data.TableUIDataSource;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageHandler;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -144,9 +147,34 @@ public abstract class RootController extends PageHandler
     {
     }
 
-    /** Table sorting of the page's form bean; the pages with tables override it. */
+    /**
+     * Table sorting: sorts the table that the request's source names (getSourceObject) by the
+     * column of its value. The state is the order the column shows now, and the sort turns it:
+     * "ascending" sorts descending, any other state ascending.
+     */
     protected void onSort(PageInfo pageInfo) throws ServletException, IOException
     {
+        HttpServletRequest request = pageInfo.getServletRequest();
+        String value = request.getParameter("value");
+        if (request.getParameter("source") == null || value == null || value.equals(""))
+            return;
+        try
+        {
+            Object table = getSourceObject(pageInfo, request.getParameter("source"));
+            if (table instanceof TableUIDataSource)
+                ((TableUIDataSource)table).sort(Integer.parseInt(value), !"ascending".equals(request.getParameter("state")));
+        }
+        catch (Exception e)
+        {
+            s_log.error(e, e);
+        }
+    }
+
+    /** The table (or other part) of the page by its source name; none here, the pages with tables give theirs. */
+    protected Object getSourceObject(PageInfo pageInfo, String source)
+        throws IntrospectionException, InvocationTargetException, IllegalAccessException
+    {
+        return null;
     }
 
     /** Remembers the page to go back to once the login succeeds. */

@@ -1,6 +1,10 @@
 package oracle.sysman.db.rac;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +23,7 @@ import oracle.sysman.db.rac.util.RacTargetUtil;
 import oracle.sysman.db.rsc.rac.RacCommonMsg;
 import oracle.sysman.db.util.ParamUtil;
 import oracle.sysman.emSDK.chart.EmChartImageMapDataSource;
+import oracle.sysman.emSDK.data.TableUIDataSource;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -480,6 +485,21 @@ public class RacDrillDownsController extends RacBaseController {
 			drillDownString = RacTargetUtil.getNLSCCC(request_, drillDown) + bundle.getString("BYINST");
 		}
 		return drillDownString;
+	}
+
+	/**
+	 * The table a source names: the bean's table of that property name (segStatsByInstDS,
+	 * cacheTransferByInstDS, ...), or null.
+	 */
+	protected Object getSourceObject(PageInfo pageInfo, String source)
+			throws IntrospectionException, InvocationTargetException, IllegalAccessException {
+		RacHealth bean = getDrillDownsBean(pageInfo);
+		PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+		for (int i = 0; i < props.length; i++)
+			if (props[i].getName().equals(source) && props[i].getReadMethod() != null
+					&& TableUIDataSource.class.isAssignableFrom(props[i].getPropertyType()))
+				return props[i].getReadMethod().invoke(bean, new Object[0]);
+		return null;
 	}
 
 	/**

@@ -31,14 +31,18 @@ public class DBUtil
             .getTarget(session, targetName, targetType, null, true);
     }
 
+    /** Seconds a page waits for a collector's first fill of a metric's history. */
+    static final int FIRST_FILL_WAIT_SECS = 5;
+
     /**
-     * The metric's history, oldest first.
+     * The metric's history, oldest first; a collector that has not filled it yet is waited for,
+     * up to FIRST_FILL_WAIT_SECS.
      */
     public static Vector getMetricHistory(HttpServletRequest request, String targetName, String targetType, String metricName)
         throws Exception
     {
         return getCollectorTarget(request, targetName, targetType)
-            .getMetricHistory(new MetricCollectorSession(request.getSession(true)), metricName, null, 0);
+            .getMetricHistory(new MetricCollectorSession(request.getSession(true)), metricName, null, FIRST_FILL_WAIT_SECS);
     }
 
     /**

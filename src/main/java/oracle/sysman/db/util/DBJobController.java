@@ -37,6 +37,12 @@ public abstract class DBJobController extends DBController
         return getCachedObject(pageInfo, "defaultBean");
     }
 
+    /** Drops the page's job bean (key defaultBean), so that the next request makes a new one. */
+    protected void resetBean(PageInfo pageInfo)
+    {
+        setCachedObject(pageInfo, "defaultBean", null);
+    }
+
     /** The page shown when an event names none; the job pages give theirs. */
     protected String getDefaultPage()
     {

@@ -46,6 +46,18 @@ public class TimeInterval
         return m_interval;
     }
 
+    /** The start, in milliseconds, as the interval's links and the slider carry it (startLong). */
+    public void setStartLong(long start)
+    {
+        m_interval = new Interval(new Timestamp(start), m_interval.getEndTime());
+    }
+
+    /** The end, in milliseconds (endLong). */
+    public void setEndLong(long end)
+    {
+        m_interval = new Interval(m_interval.getStartTime(), new Timestamp(end));
+    }
+
     public String getParametersForLink()
     {
         return m_interval == null ? "" : m_interval.getParametersForLink();

@@ -687,6 +687,12 @@ public class DBInstance extends DBMonitoringObject
         m_rateType = rateType;
     }
 
+    /** The rate of the throughput charts: 0 per second, 1 per transaction. */
+    public int getRateType()
+    {
+        return m_rateType;
+    }
+
     public void setUseSVG(boolean useSVG)
     {
         m_useSVG = useSVG;

@@ -11,11 +11,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.util.AreaChartDataSource3;
+import oracle.sysman.db.uix.DBUtil;
+import oracle.sysman.emSDK.emd.dtd.MetricResult;
+import oracle.sysman.emSDK.emd.dtd.ValueRow;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emo.util.BigNumDecimalFormat;
@@ -24,8 +28,9 @@ import oracle.sysman.util.jdbc.JDBCUtil;
 /**
  * A performance chart of a database instance: one curve per column of a metric that the
  * repository collected for the target (or for another target, such as its host): the raw figures
- * of the last hour, or the hourly figures of the interval set. Its y axis labels large figures
- * with K, M, G and T.
+ * of the last hour, or the hourly figures of the interval set; in memory access (SGA) mode, the
+ * figures the target's SGA collector keeps. Per-second columns (_ps) are read per transaction
+ * (_pt) when the instance's rate type is 1. Its y axis labels large figures with K, M, G and T.
  */
 public class GenericChart extends AreaChartDataSource3
 {
@@ -33,6 +38,10 @@ public class GenericChart extends AreaChartDataSource3
 
     /** How far back a real-time chart looks, in milliseconds. */
     public static final long REAL_TIME_WINDOW = 60 * 60 * 1000L;
+
+    /** {repository metric, the SGA collector's metric of the same figures}. */
+    private static final String[][] SGA_METRICS = {{DBInstance.WAITS_METRIC, "DB_WAIT_CLASS"},
+        {DBInstance.THROUGHPUT_METRIC, "DB_THROUGHPUT"}, {DBInstance.HOST_METRIC, "DB_HOST"}};
 
     protected DBInstance m_instance;
     private String m_chartName;
@@ -88,6 +97,13 @@ public class GenericChart extends AreaChartDataSource3
 
     public void populate(ServletContext sc, HttpServletRequest request) throws Exception
     {
+        if ("SGA".equals(m_instance.getDatasource()))
+        {
+            for (int i = 0; i < SGA_METRICS.length; i++)
+                if (SGA_METRICS[i][0].equals(m_metricName))
+                    populate(DBUtil.getMetricHistory(request, m_instance.getTargetName(), "oracle_database_sga", SGA_METRICS[i][1]));
+            return;
+        }
         ConnectionService service = (ConnectionService) ServiceUtil.getService(sc, ConnectionService.class.getName());
         populate(service.getConnection(request));
     }
@@ -101,8 +117,39 @@ public class GenericChart extends AreaChartDataSource3
         String targetType = m_targetType != null ? m_targetType : m_instance.getTargetType();
         String sql = m_start != null ? DBInstanceSQLList.get1HourRepositoryData : DBInstanceSQLList.getRawRepositoryData;
         Series series = readSeries(repConn, sql, targetName, targetType,
-                                   m_metricName, m_metricColumns, start, end);
+                                   m_metricName, getColumns(), start, end);
         setData(m_curveLegends, series.m_times, series.m_values);
+    }
+
+    /** Reads the curves from the SGA collector's results, oldest first, whose rows are (column, value). */
+    private void populate(Vector history)
+    {
+        List columns = java.util.Arrays.asList(getColumns());
+        int points = history == null ? 0 : history.size();
+        long[] times = new long[points];
+        double[][] values = new double[columns.size()][points];
+        for (int p = 0; p < points; p++)
+        {
+            MetricResult result = (MetricResult) history.get(p);
+            times[p] = result.getComputeTime();
+            for (int r = 0; r < result.getValueRows().size(); r++)
+            {
+                ValueRow row = (ValueRow) result.getValueRows().get(r);
+                int c = columns.indexOf(row.getValue(0));
+                if (c >= 0)
+                    values[c][p] = Double.parseDouble(row.getValue(1));
+            }
+        }
+        setData(m_curveLegends, times, values);
+    }
+
+    /** The columns read: the per-second ones per transaction when the rate type is 1. */
+    private String[] getColumns()
+    {
+        String[] columns = (String[]) m_metricColumns.clone();
+        for (int c = 0; c < columns.length && m_instance.getRateType() == 1; c++)
+            columns[c] = columns[c].replaceAll("_ps$", "_pt");
+        return columns;
     }
 
     public Format getYAxisLabelFormat()

@@ -21,7 +21,6 @@ import oracle.sysman.util.jdbc.EMConnection;
  */
 public class HistPerfPageBean extends DBHistoricalObject
 {
-    private int m_rateType;
     private boolean m_useSVG;
     private boolean m_repositoryMode;
     private boolean m_intervalValid = true;
@@ -36,9 +35,10 @@ public class HistPerfPageBean extends DBHistoricalObject
     private GenericChart m_ioChart;
     private GenericChart m_hostRunqueueChart;
 
+    /** The rate the charts show (DBInstance.getRateType). */
     public void setRateType(int rateType)
     {
-        m_rateType = rateType;
+        chartInstance().setRateType(rateType);
     }
 
     public void setUseSVG(boolean useSVG)

@@ -63,7 +63,7 @@ public abstract class DBJobObject
 
   /**
    * Builds the parameters first, then the large one, whose value may depend on them, and stores
-   * the job with the repository's job system.
+   * the job, with its schedule, with the repository's job system.
    *
    * @return the job id
    */
@@ -77,7 +77,8 @@ public abstract class DBJobObject
       if (parameters[i] != null && parameters[i].getName().equals(largeName))
         parameters[i] = new Parameter(largeName, getLargeJobParameterValue());
     }
-    long jobId = JobSystem.submitJob(m_repConn, m_dbJobName, getJobType(), m_targetName, m_targetType, parameters);
+    long jobId = JobSystem.submitJob(m_repConn, m_dbJobName, getJobType(), m_targetName, m_targetType, parameters,
+        m_jobScheduleBean);
     m_execId = String.valueOf(jobId);
     return jobId;
   }

@@ -78,6 +78,15 @@ public class RacDrillDownsControllerTest
     assertTrue(page, page.startsWith("redirect: /console/rac/racHealth?"));
   }
 
+  /** A sort names the bean's table and the column; the state is the order the column shows now. */
+  @Test
+  public void sortingTheSegmentsReordersThem() throws Exception
+  {
+    get("event=doLoad&drillDown=segStats");
+    String page = get("event=sort&drillDown=segStats&source=segStatsByInstDS&value=3&state=descending");
+    assertTrue(page, page.contains("rows=[{instance=racdb12, owner=SCOTT, objectName=DEPT, crBlocks=10,"));
+  }
+
   @Test
   public void cacheTransfersFilteredByLocalInstance() throws Exception
   {

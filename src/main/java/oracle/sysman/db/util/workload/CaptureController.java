@@ -1776,7 +1776,8 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
 
     /**
      * Without a database restart, the credentials start from the current login; values in the
-     * request are bound afterwards and can override them.
+     * request are bound afterwards and can override them. The job's schedule is bound from the
+     * same form.
      */
     private void onSubmitPageSchedule(PageInfo pageInfo, Hashtable errors) {
         HttpServletRequest request = pageInfo.getServletRequest();
@@ -1789,6 +1790,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             credentials.setRole(DBLoginUtil.getRole(request));
         }
         BeanUtils.setPropertiesFromRequest(credentials, request, errors);
+        BeanUtils.setPropertiesFromRequest(bean.getJobScheduleBean(), request, errors);
         if (errors != null && !errors.isEmpty()) {
             setMessage(request,
                        "error",

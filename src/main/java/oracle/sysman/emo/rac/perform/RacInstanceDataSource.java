@@ -15,6 +15,7 @@ import oracle.cabo.ui.data.DataObject;
 import oracle.cabo.ui.data.DataObjectList;
 import oracle.cabo.ui.data.DictionaryData;
 import oracle.sysman.db.adm.RootController;
+import oracle.sysman.emSDK.data.TableUIDataSource;
 import oracle.sysman.emo.adm.DBMonitoringObject;
 import oracle.sysman.emo.perf.bean.cnsmr.TopConsumers;
 import oracle.sysman.util.jdbc.JDBCUtil;
@@ -23,7 +24,7 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  * A table of the instances of a cluster database, read with one query whose first column is the
  * instance: its rows can be sorted, filtered on a column's value and shown a page at a time.
  */
-public class RacInstanceDataSource extends DBMonitoringObject implements DataObjectList
+public class RacInstanceDataSource extends DBMonitoringObject implements DataObjectList, TableUIDataSource
 {
   private final String m_query;
   private final Object[] m_params;
@@ -124,7 +125,8 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
     });
   }
 
-  static int compareValues(Object a, Object b)
+  /** Compares two cells: numbers by value, other text as text, null first. */
+  public static int compareValues(Object a, Object b)
   {
     if (a == null || b == null)
       return a == null ? (b == null ? 0 : -1) : 1;
@@ -161,6 +163,21 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
   public void setIndexOfFirstVisibleRow(int index)
   {
     m_firstVisibleRow = index;
+  }
+
+  public int getIndexOfFirstVisibleRow()
+  {
+    return m_firstVisibleRow;
+  }
+
+  public int getRowCount()
+  {
+    return m_rows.size();
+  }
+
+  public void addRows(int count)
+  {
+    throw new UnsupportedOperationException(getClass().getName() + " is read-only");
   }
 
   /** Rows a page shows, 0 for all. */

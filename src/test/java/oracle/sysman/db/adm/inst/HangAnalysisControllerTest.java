@@ -177,6 +177,21 @@ public class HangAnalysisControllerTest
         assertEquals("", bean.getEmptyString());
     }
 
+    /** The graph's image tag names the target, and its image request answers with the graph. */
+    @Test
+    public void theGraphsImageTagAnswersWithTheGraph() throws Exception
+    {
+        ConsoleClient browser = login("hang1");
+        String cookie = browser.header("Set-Cookie");
+        browser.get(PAGE + "hang1");
+        String tag = sessionBean(cookie, "hang1").getTopologyGraphURL();
+        Matcher src = Pattern.compile("<img src=\"([^\"]*)\"").matcher(tag);
+        assertTrue(tag, src.find() && src.group(1).endsWith("?graphid=1&target=hang1&type=oracle_database"));
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(browser.getBytes(src.group(1))));
+        assertEquals(200, browser.status());
+        assertEquals(3, greenBoxes(image).size());
+    }
+
     @Test
     public void zoomAndPanRedrawTheGraph() throws Exception
     {

@@ -53,6 +53,18 @@ public class SMDetailsControllerTest
     assertTrue(page, page.contains("dataSourceBean = [{statistic=DB time, value=700}, {statistic=user calls, value=30}]\n"));
   }
 
+  /** The sort turns the order the column shows (state): descending dbTime sorts ascending, and back. */
+  @Test
+  public void sortingTheActionsReordersThem() throws Exception
+  {
+    m_browser.get(PAGE + "&event=doLoad&pageNum=1");
+    String page = m_browser.get(PAGE + "&event=sort&pageNum=1&source=actionsTable&value=3&state=descending");
+    assertTrue(page, page.startsWith("forward: /database/instance/consumer/SMGeneral\n"));
+    assertTrue(page, page.contains("dataSourceBean = [{service=payroll, module=PAY, action=CHECK,"));
+    page = m_browser.get(PAGE + "&event=sort&pageNum=1&source=actionsTable&value=3&state=ascending");
+    assertTrue(page, page.contains("dataSourceBean = [{service=payroll, module=PAY, action=RUN,"));
+  }
+
   @Test
   public void sqlTraceEventsWorkOnTheSelectedActions() throws Exception
   {

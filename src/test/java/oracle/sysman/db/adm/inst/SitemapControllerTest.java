@@ -42,7 +42,7 @@ public class SitemapControllerTest
         return page.substring(start + name.length() + 4, end == -1 ? page.length() : end);
     }
 
-    /** Status, response time, Data Guard and the active sessions come from the repository; the general information ends at its PL/SQL call. */
+    /** Status, response time, Data Guard, the active sessions, the alerts and the general information come from the repository. */
     @Test
     public void homePageShowsTheTargetsStatusAndFigures() throws Exception
     {
@@ -50,7 +50,12 @@ public class SitemapControllerTest
         figure("0301", "home1", "0391", "Response", "Status", "1", 1);
         figure("0301", "home1", "0392", "sql_response", "time", "2.5", 1);
         figure("0301", "home1", "0393", "active_sessions", "CPU", "1500", 5);
-        ConsoleClient.sql("INSERT INTO mgmt$metric_current VALUES ('home1', 'oracle_database', 'dataguard_status', 'dg_status', 'Normal')");
+        ConsoleClient.sql("INSERT INTO mgmt$metric_current VALUES ('home1', 'oracle_database', 'dataguard_status', 'dg_status', 'Normal')",
+                          "INSERT INTO mgmt_target_properties VALUES (X'0301', 'version', '10.1.0.4.0')",
+                          "INSERT INTO mgmt_target_properties VALUES (X'0301', 'oracleHome', '/u01/db')",
+                          "INSERT INTO mgmt_target_properties VALUES (X'0301', 'timeZone', 'UTC')",
+                          "INSERT INTO mgmt_metrics (metric_guid, target_type, metric_name, metric_column) VALUES (X'03A1', 'oracle_database', 'Load', 'cpu')",
+                          "INSERT INTO mgmt_current_severity (target_guid, metric_guid, severity_code, collection_timestamp) VALUES (X'0301', X'03A1', 20, LOCALTIMESTAMP)");
 
         String page = new ConsoleClient().get(PAGE + "home1&event=doLoad");
         assertTrue(page, page.startsWith("forward: /database/instance/sitemap/sitemap\n"));
@@ -59,9 +64,10 @@ public class SitemapControllerTest
         assertEquals("true", line(page, "showGeneral"));
         assertEquals("/images/clear.gif", line(page, "dgStatusFlag"));
         assertEquals("/images/clear.gif", line(page, "avgRespFlag"));
-        assertTrue(page, line(page, "defaultBean").startsWith("target=home1, status=1, down=false, critical=0, warning=0, sqlResponse=2.5, dataGuard=Normal"));
+        assertTrue(page, line(page, "defaultBean").startsWith("target=home1, status=1, down=false, critical=0, warning=1, sqlResponse=2.5, dataGuard=Normal"));
         assertTrue(page, line(page, "perfChart").startsWith("perfChart: CPU=1.5K, User I/O=0"));
-        assertTrue(page, line(page, "errorBean").contains("emd_database.getDBSiteMapInfo"));
+        assertEquals("UTC", line(page, "timeZone"));
+        assertFalse(page, page.contains("\nerrorBean = "));
         assertFalse(page, page.contains("\ntargetDownBean = "));
     }
 
@@ -130,9 +136,10 @@ public class SitemapControllerTest
             assertTrue(page, line(page, "historicBean").contains("showData=true"));
             assertEquals("604800", line(page, "intervalTimeSec"));
 
-            page = browser.get(hist + "setTimes");
+            long end = System.currentTimeMillis(), start = end - 4 * 3600000L;
+            page = browser.get(hist + "setTimes&startLong=" + start + "&endLong=" + end);
             assertTrue(page, page.startsWith("forward: /database/instance/sitemap/healthHist\n"));
-            assertTrue(page, line(page, "historicBean").contains("showData=true"));
+            assertTrue(page, line(page, "historicBean").contains("interval=&startLong=" + start + "&endLong=" + end + ", showData=true"));
             assertTrue(browser.get(hist + "switchChart").startsWith("forward: /database/instance/sitemap/healthHist\n"));
 
             page = browser.get(hist + "scrollChart&direction=left");
@@ -173,6 +180,44 @@ public class SitemapControllerTest
         assertTrue(svg, svg.contains(">5.0</text>"));
         assertTrue(svg, svg.contains("waitClass=CPU\"><text"));
         assertTrue(svg, svg.contains(">1.25K</text>") && svg.contains(">2.5K</text>"));
+    }
+
+    /** The throughput chart reads the rate type the page was given: per second (0) or per transaction (1). */
+    @Test
+    public void throughputChartTakesTheRateType() throws Exception
+    {
+        ConsoleClient.startConsole();
+        figure("0306", "home6", "0395", "instance_throughput", "logons_ps", "40", 1);
+        figure("0306", "home6", "0396", "instance_throughput", "logons_pt", "0.5", 1);
+        ConsoleClient browser = new ConsoleClient();
+        browser.get("/console/database/login?event=login&target=home6&type=oracle_database&userName=system&password=manager");
+        String[] svg = new String[2];
+        for (int rateType = 0; rateType < 2; rateType++)
+        {
+            browser.get(PAGE + "home6&pageNum=2&event=doLoad&svgVersion=3&rateType=" + rateType);
+            svg[rateType] = new String(gunzip(browser.getBytes("/console/database/svgChart?dataSrc=sysstatChart_home6&height=200&stacked=false")), "UTF-8");
+        }
+        assertTrue(svg[0], svg[0].contains(">40</text>") && !svg[0].contains(">0.5</text>"));
+        assertTrue(svg[1], svg[1].contains(">0.5</text>") && !svg[1].contains(">40</text>"));
+    }
+
+    /** In memory access (SGA) mode the home page's figures come from the target's SGA collector, which the agent feeds. */
+    @Test
+    public void sgaModeFiguresComeFromTheCollector() throws Exception
+    {
+        ConsoleClient.startConsole();
+        String[] agent = oracle.sysman.emo.perf.metric.rt.SgaMetricCollectorTargetTest.SGA_FIGURES;
+        ConsoleClient.sql("INSERT INTO mgmt_targets (target_guid, target_name, target_type, emd_url) VALUES (X'0307', 'home7',"
+            + " 'oracle_database', 'http://agent/emd/main/')");
+        for (int i = 0; i < agent.length; i += 2)
+            ConsoleClient.sql("INSERT INTO standin_metric_values (target_name, target_type, metric_name, metric_key, column_name,"
+                + " column_value) VALUES ('home7', 'oracle_database', '" + agent[i] + "', 'k', 'value', '" + agent[i + 1] + "')");
+        ConsoleClient browser = new ConsoleClient();
+        String page = PAGE + "home7&event=doLoad&datasource=SGA";
+        browser.get(page);
+        browser.get(PAGE + "home7&event=hostLogin&datasource=SGA&sgaUser=oracle&sgaPasswd=oracle");
+        String answer = browser.get(page);
+        assertTrue(answer, line(answer, "perfChart").startsWith("perfChart: CPU=2, User I/O=2, System I/O=0"));
     }
 
     private static byte[] gunzip(byte[] gz) throws Exception

@@ -1,5 +1,6 @@
 package oracle.sysman.db.adm.inst;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -16,6 +17,7 @@ public class StsCreateControllerTest
   private static final String LOAD_METHODS = "/database/instance/sqlset/stsCreateLoadMethods";
   private static final String FILTER_OPTIONS = "/database/instance/sqlset/stsCreateFilterOptions";
   private static final String REVIEW = "/database/instance/sqlset/stsCreateReview";
+  private static final String SETS = "/console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database";
 
   private ConsoleClient m_browser;
 
@@ -23,6 +25,7 @@ public class StsCreateControllerTest
   public void setUp() throws Exception
   {
     ConsoleClient.startConsole();
+    ConsoleClient.sql("DELETE FROM dba_sqlset", "DELETE FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'");
     m_browser = new ConsoleClient();
     m_browser.login();
   }
@@ -38,7 +41,7 @@ public class StsCreateControllerTest
   }
 
   @Test
-  public void wizardCreatesTheSetUpToTheDatabaseCall() throws Exception
+  public void wizardCreatesTheSetAndSubmitsItsLoadJob() throws Exception
   {
     assertTrue(get("event=createSts").startsWith("forward: " + OPTIONS + "\n"));
     assertTrue(get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=my_sts&description=d1")
@@ -53,19 +56,23 @@ public class StsCreateControllerTest
     assertTrue(get("event=finish").startsWith("forward: " + REVIEW + "\n"));
     assertTrue(get("event=show").startsWith("forward: " + REVIEW + "\n"));
 
-    // H2 runs no PL/SQL: the job ends at the call that creates the set
     String page = get("event=submitJob");
-    assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
-    assertTrue(page, page.contains("errors = {mainText="));
-    assertTrue(page, page.contains("dbms_sqltune.create_sqlset(sqlset_name => ?, description => ?, sqlset_owner => ?)"));
-    assertTrue(page, page.contains("titleText=SQL Error}"));
+    assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
+    assertEquals("SYSTEM d1", SqlSetControllerTest.query("SELECT owner || ' ' || description FROM dba_sqlset WHERE name = 'MY_STS'"));
+    assertEquals("PLSQL_BLOCK", SqlSetControllerTest.query("SELECT job_type FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'"));
+
+    // the finish lands on the sets page, which lists the new set with the confirmation
+    page = m_browser.get(SETS);
+    assertTrue(page, page.startsWith("forward: /database/instance/sqlset/sqlset\n"));
+    assertTrue(page, page.contains("info = {mainText=SQL tuning set MY_STS was created successfully."));
+    assertTrue(page, page.contains("sqlSets = [[MY_STS, SYSTEM, d1, "));
 
     page = get("event=cancel");
-    assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
+    assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
   }
 
   @Test
-  public void loadFromTheCursorCacheWithFiltersEndsAtTheDatabaseCall() throws Exception
+  public void loadFromTheCursorCacheWithFiltersSubmitsItsJob() throws Exception
   {
     get("event=createSts");
     get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=load1");
@@ -75,7 +82,13 @@ public class StsCreateControllerTest
       + "&filterTab:operator:2=%3D&filterTab:value:2=&filterTab:operator:3=%3E%3D&filterTab:value:3=2");
     assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
     page = get("event=submitJob");
-    assertTrue(page, page.contains("dbms_sqltune.create_sqlset(sqlset_name => ?, description => ?, sqlset_owner => ?)"));
+    assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
+    String action = SqlSetControllerTest.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'");
+    assertEquals("DECLARE sqlset_cur dbms_sqltune.sqlset_cursor; bf VARCHAR2(107); BEGIN bf := q'#UPPER(PARSING_SCHEMA_NAME)"
+      + " = 'SCOTT' AND UPPER(SQL_TEXT) LIKE 'SELECT%' AND ELAPSED_TIME >= 2000000.0 #'; OPEN sqlset_cur FOR SELECT VALUE(P)"
+      + " FROM TABLE( dbms_sqltune.select_cursor_cache(bf, NULL, NULL, NULL, NULL, 1, NULL, 'TYPICAL')) P;"
+      + " dbms_sqltune.load_sqlset( sqlset_name=>'LOAD1', populate_cursor=>sqlset_cur, load_option => 'MERGE',"
+      + " update_option => 'ACCUMULATE', sqlset_owner=>'SYSTEM'); END;", action);
   }
 
   @Test
@@ -93,5 +106,9 @@ public class StsCreateControllerTest
     get("event=createSts");
     String page = get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=s2&emptySts=on");
     assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
+    page = get("event=submitJob");
+    assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
+    assertEquals("SYSTEM", SqlSetControllerTest.query("SELECT owner FROM dba_sqlset WHERE name = 'S2'"));
+    assertEquals(null, SqlSetControllerTest.query("SELECT job_name FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'"));
   }
 }

@@ -17,7 +17,12 @@ public class StsImExportControllerTest
     ConsoleClient.startConsole();
     ConsoleClient.sql("DELETE FROM all_directories",
       "INSERT INTO all_directories VALUES ('DATA_PUMP_DIR', '/u01/dpdump')",
-      "INSERT INTO all_directories VALUES ('WORK_DIR', '/u01/work')");
+      "INSERT INTO all_directories VALUES ('WORK_DIR', '/u01/work')",
+      "DELETE FROM dba_tablespaces", "DELETE FROM dba_free_space",
+      "INSERT INTO dba_tablespaces VALUES ('USERS', 'ONLINE', 'PERMANENT')",
+      "INSERT INTO dba_tablespaces VALUES ('SYSAUX', 'ONLINE', 'PERMANENT')",
+      "INSERT INTO dba_free_space VALUES ('USERS', 5242880)",
+      "DELETE FROM all_scheduler_jobs WHERE job_name IN ('EXPDAT_S1', 'IMPDAT_STS')");
     m_browser = new ConsoleClient();
     m_browser.login();
   }
@@ -35,20 +40,19 @@ public class StsImExportControllerTest
     page = get("stsExport", "event=changeDirectoryObject&directoryObject=WORK_DIR");
     assertTrue(page, page.startsWith("forward: /database/instance/sqlset/stsExport\n"));
 
-    // H2 runs no PL/SQL: the job ends at the call that schedules it, whose text holds the values
-    page = get("stsExport", "event=ok");
-    assertTrue(page, page.startsWith("forward: /database/instance/sqlset/stsExport\n"));
-    assertTrue(page, page.contains("begin DBMS_SCHEDULER.CREATE_JOB(job_name => 'EXPDAT_S1', job_type => 'PLSQL_BLOCK',"
-      + " job_action => 'declare h1 NUMBER; job_state VARCHAR2(30); sts ku$_Status; status ku$_Status;"
+    // the tablespaces are listed SYSAUX first: the second one is chosen for the staging table
+    page = get("stsExport", "event=ok&tablespaceUIDataSource:selected=1");
+    assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
+    String action = SqlSetControllerTest.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name = 'EXPDAT_S1'");
+    assertTrue(action, action.startsWith("declare h1 NUMBER; job_state VARCHAR2(30); sts ku$_Status; status ku$_Status;"
       + " stgTabName varchar2(200); stgTabOwner varchar2(200); begin"
-      + " dbms_sqltune.create_stgtab_sqlset(table_name => ''S1_STGTAB'', schema_name=> ''SYSTEM'', tablespace_name => ''null'');"
-      + " dbms_sqltune.pack_stgtab_sqlset(sqlset_name => ''S1'', sqlset_owner => ''SYSTEM'', staging_table_name => ''S1_STGTAB'',"
-      + " staging_schema_owner => ''SYSTEM''); h1 := dbms_datapump.open (operation => ''EXPORT'', job_mode => ''TABLE'',"
-      + " job_name => ''DP_EXPDAT_S1'', version => ''COMPATIBLE''); dbms_datapump.set_parallel(handle => h1, degree => 1);"
-      + " dbms_datapump.add_file(handle => h1, filename => ''EXPDAT_S1.LOG'', directory => ''WORK_DIR'', filetype => 3);"));
-    assertTrue(page, page.contains("dbms_datapump.add_file(handle => h1, filename => ''EXPDAT_S1.DMP'', directory => ''WORK_DIR'', filetype => 1);"));
-    assertTrue(page, page.contains("execute immediate ''drop table SYSTEM.S1_STGTAB''; end;', enabled => TRUE); end;"));
-    assertTrue(page, page.contains("titleText=SQL Error}"));
+      + " dbms_sqltune.create_stgtab_sqlset(table_name => 'S1_STGTAB', schema_name=> 'SYSTEM', tablespace_name => 'USERS');"
+      + " dbms_sqltune.pack_stgtab_sqlset(sqlset_name => 'S1', sqlset_owner => 'SYSTEM', staging_table_name => 'S1_STGTAB',"
+      + " staging_schema_owner => 'SYSTEM'); h1 := dbms_datapump.open (operation => 'EXPORT', job_mode => 'TABLE',"
+      + " job_name => 'DP_EXPDAT_S1', version => 'COMPATIBLE'); dbms_datapump.set_parallel(handle => h1, degree => 1);"
+      + " dbms_datapump.add_file(handle => h1, filename => 'EXPDAT_S1.LOG', directory => 'WORK_DIR', filetype => 3);"));
+    assertTrue(action, action.contains("dbms_datapump.add_file(handle => h1, filename => 'EXPDAT_S1.DMP', directory => 'WORK_DIR', filetype => 1);"));
+    assertTrue(action, action.endsWith("execute immediate 'drop table SYSTEM.S1_STGTAB'; end;"));
   }
 
   @Test
@@ -57,13 +61,13 @@ public class StsImExportControllerTest
     String page = get("stsImport", "event=importSts");
     assertTrue(page, page.startsWith("forward: /database/instance/sqlset/stsImport\n"));
     page = get("stsImport", "event=ok&importFileName=EXPDAT_S1.DMP&replace=true");
-    assertTrue(page, page.startsWith("forward: /database/instance/sqlset/stsImport\n"));
-    assertTrue(page, page.contains("begin DBMS_SCHEDULER.CREATE_JOB(job_name => 'IMPDAT_STS', job_type => 'PLSQL_BLOCK',"
-      + " job_action => 'declare h1 NUMBER;"));
-    assertTrue(page, page.contains("h1 := dbms_datapump.open (operation => ''IMPORT'', job_mode => ''TABLE'',"
-      + " job_name => ''DP_IMPDAT_STS'', version => ''COMPATIBLE'');"));
-    assertTrue(page, page.contains("dbms_datapump.add_file(handle => h1, filename => ''EXPDAT_S1.DMP'', directory => ''DATA_PUMP_DIR'', filetype => 1);"));
-    assertTrue(page, page.contains("dbms_sqltune.unpack_stgtab_sqlset(sqlset_name => ''%'',replace => TRUE,"
+    assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
+    String action = SqlSetControllerTest.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name = 'IMPDAT_STS'");
+    assertTrue(action, action.startsWith("declare h1 NUMBER;"));
+    assertTrue(action, action.contains("h1 := dbms_datapump.open (operation => 'IMPORT', job_mode => 'TABLE',"
+      + " job_name => 'DP_IMPDAT_STS', version => 'COMPATIBLE');"));
+    assertTrue(action, action.contains("dbms_datapump.add_file(handle => h1, filename => 'EXPDAT_S1.DMP', directory => 'DATA_PUMP_DIR', filetype => 1);"));
+    assertTrue(action, action.contains("dbms_sqltune.unpack_stgtab_sqlset(sqlset_name => '%',replace => TRUE,"
       + " staging_table_name => stgTabName, staging_schema_owner => stgTabOwner);"));
   }
 

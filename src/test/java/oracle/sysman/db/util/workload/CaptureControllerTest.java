@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * The workload capture page (/database/workload/capture) from the console start. No diagnostic pack
- * is licensed; H2 runs no PL/SQL, so the jobs that call dbms_workload_capture end at that call.
+ * is licensed; the stand-in database plays dbms_workload_capture on the capture rows.
  */
 public class CaptureControllerTest
 {
@@ -49,6 +49,22 @@ public class CaptureControllerTest
   private static void assertHas(String part, String page)
   {
     assertTrue(page, page.contains(part));
+  }
+
+  /** The first column of the first row of the query on the stand-in database, or null without rows. */
+  private static String query(String sql) throws Exception
+  {
+    Connection conn = new ConnectionFactory().createConnection(null, ConfigManager.getSetting("db.user"),
+      ConfigManager.getSetting("db.password"), null);
+    try
+    {
+      ResultSet rs = conn.createStatement().executeQuery(sql);
+      return rs.next() ? rs.getString(1) : null;
+    }
+    finally
+    {
+      conn.close();
+    }
   }
 
   private void startCapture() throws Exception
@@ -166,6 +182,34 @@ public class CaptureControllerTest
   }
 
   @Test
+  public void aNewCaptureStartsFromAFreshWizard() throws Exception
+  {
+    fillWizard("captureName=C4&captureDirectory=WORK_DIR&restartOption=NO_RESTART", "jobName=CAPJOB4");
+    get("event=submit&pageName=/database/workload/captureReview");
+    // back home the wizard starts over: the second capture takes a new default job name
+    assertStarts("forward: /database/workload/captureEnvironmentCheck\n", get(""));
+    fillWizard("captureName=C5&captureDirectory=WORK_DIR&restartOption=NO_RESTART", "");
+    assertStarts("forward: /database/workload/processing.jsp\n", get("event=submit&pageName=/database/workload/captureReview"));
+    String job = query("SELECT j.job_name FROM standin_jobs j, standin_job_parameters p WHERE j.job_id = p.job_id"
+      + " AND p.name = 'capture_command' AND p.param_value LIKE '%capture_workload(\"C5\"%'");
+    assertTrue(job, job.startsWith("CAPTURE-DB1-"));
+  }
+
+  @Test
+  public void aCaptureScheduledForLaterIsSubmittedWithThatStart() throws Exception
+  {
+    fillWizard("captureName=C%C3%A96&captureDirectory=WORK_DIR&restartOption=NO_RESTART",
+      "jobName=CAPJOB6&scheduleTypeSB=later&startDateSB=2027-01-15%2010%3A30");
+    String page = get("event=submit&pageName=/database/workload/captureReview");
+    assertStarts("redirect: /console/database/workload/captureReplay?jobName=CAPJOB6&event=callback&opType=CAPTURE&execId=", page);
+    assertEquals("2027-01-15 10:30:00", query("SELECT start_time FROM standin_jobs WHERE job_name = 'CAPJOB6'"));
+    // the capture name goes to the job through ASCIISTR
+    String command = query("SELECT p.param_value FROM standin_jobs j, standin_job_parameters p WHERE j.job_id = p.job_id"
+      + " AND j.job_name = 'CAPJOB6' AND p.name = 'capture_command'");
+    assertTrue(command, command.contains("capture_workload(\"C\\\\00E96\","));
+  }
+
+  @Test
   public void wrongHostCredentialsStopTheSchedule() throws Exception
   {
     get("event=capture");
@@ -198,7 +242,10 @@ public class CaptureControllerTest
     assertStarts("forward: /database/workload/captureSummary\n", get("event=pickDirectory"));
     String page = get("event=pickedDirectory&pageName=/database/workload/captureSummary&pickDirectory=WORK_DIR");
     assertStarts("forward: /database/workload/captureSummary\n", page);
-    assertHas("BEGIN ? := dbms_workload_capture.get_capture_info(?); END;", page);
+    // the directory's capture is shown
+    assertHas("workloadFiltersBean = [F1 | Excluded | User | SCOTT]", page);
+    page = get("event=pickedDirectory&pageName=/database/workload/captureSummary&pickDirectory=EMPTY_DIR");
+    assertHas("errors = {mainText=stand-in database: no workload capture in directory EMPTY_DIR}", page);
 
     page = get("event=createDirObject&pageName=/database/workload/captureParameters");
     assertStarts("redirect: /console/database/schema/directoryObject?cancelURL=", page);
@@ -231,16 +278,17 @@ public class CaptureControllerTest
     String refresh = "event=refresh&pageName=/database/workload/captureDetails&processId=" + processId;
     for (int i = 0; i < 50 && (page = get(refresh)).startsWith("forward: /database/workload/processing.jsp"); i++)
       Thread.sleep(100);
-    // the stop ends at dbms_workload_capture.finish_capture and goes to the monitor page with the error
+    // without the diagnostic pack no AWR export is offered: the stop goes to the monitor page
     assertStarts("redirect: /console/database/workload/capture?event=monitor", page);
-    assertHas("BEGIN dbms_workload_capture.finish_capture(); END;", page);
+    assertTrue(page, !page.contains("errors ="));
+    assertEquals("COMPLETED", query("SELECT status FROM dba_workload_captures WHERE id = 4 AND end_time IS NOT NULL"));
 
     page = get("event=postStopCapture&captureId=4");
     assertStarts("redirect: /console/database/workload/capture?event=exportAwr&target=db1&type=oracle_database&captureId=4\n", page);
   }
 
   @Test
-  public void deleteAndExportAreConfirmedThenEndAtTheirPlsqlCalls() throws Exception
+  public void aDeletedCaptureIsGone() throws Exception
   {
     get("event=viewCaptureHistory&pageName=/database/workload/captureReplay");
     String page = get("event=deleteCapture&capturesUIDataSource:selected=0&source=capturesUIDataSource");
@@ -248,29 +296,45 @@ public class CaptureControllerTest
     assertHas("msgText=Are you sure you want to delete Capture \"CAP_A\"?", page);
     page = get("event=deleteCapture&capturesUIDataSource:selected=0&source=capturesUIDataSource&callback=deleteCapture");
     assertStarts("redirect: /console/database/workload/capture?event=viewCaptureHistory&target=db1&type=oracle_database&emMsgId=", page);
-    // the error travels to the history page
+    // the confirmation travels to the history page, which no longer lists the capture
     page = m_browser.get(page.substring("redirect: ".length(), page.indexOf('\n')));
     assertStarts("forward: /database/workload/captureHistory\n", page);
-    assertHas("BEGIN dbms_workload_capture.delete_capture_info(?); END;", page);
-
-    page = get("event=exportAwr&captureId=3");
-    assertStarts("forward: /database/workload/confirmExportAwr\n", page);
-    assertHas("forwardURL = /console/database/workload/capture?callback=exportAwr&target=db1&type=oracle_database&event=exportAwr&captureId=3", page);
-    page = get("event=exportAwr&captureId=3&callback=exportAwr");
-    assertHas("BEGIN dbms_scheduler.create_job(job_name => ?, job_type => 'PLSQL_BLOCK', job_action => ?,", page);
+    assertHas("errors = {mainText=Capture \"CAP_A\" has been deleted.}", page);
+    assertHas("captureHistoryBean = \n", page);
+    assertEquals("0", query("SELECT (SELECT COUNT(*) FROM dba_workload_captures) + (SELECT COUNT(*) FROM dba_workload_filters)"));
   }
 
   @Test
-  public void workloadReportsEndAtTheReportCall() throws Exception
+  public void theAwrExportIsConfirmedThenScheduled() throws Exception
+  {
+    String page = get("event=exportAwr&captureId=3");
+    assertStarts("forward: /database/workload/confirmExportAwr\n", page);
+    assertHas("forwardURL = /console/database/workload/capture?callback=exportAwr&target=db1&type=oracle_database&event=exportAwr&captureId=3", page);
+    page = get("event=exportAwr&captureId=3&callback=exportAwr");
+    assertStarts("redirect: /console/database/workload/captureReplay?event=callback&target=db1&type=oracle_database&emMsgId=", page);
+    assertHas("errors = {View Job=, mainText=The job EXPORT_AWR-", page);
+    assertEquals("TRUE", query("SELECT enabled FROM all_scheduler_jobs WHERE job_name LIKE 'EXPORT_AWR-%'"
+      + " AND job_action = 'BEGIN dbms_workload_capture.export_awr(3); END;'"));
+  }
+
+  @Test
+  public void aWorkloadReportIsShownAndSavedAsAnAttachment() throws Exception
   {
     String page = get("event=runWorkloadReport&captureId=3&pageName=/database/workload/captureDetails");
     assertHas("reportURL = /console/database/workload/capture?captureId=3&event=processCaptureReport&target=db1&type=oracle_database", page);
     page = get("event=processCaptureReport&captureId=3");
     assertStarts("forward: /database/instance/popupSimpleProcessPage\n", page);
     assertHas("pageHeader = Workload Report", page);
+    String refresh = "event=refresh&pageName=/database/instance/popupSimpleProcessPage&processId="
+      + page.replaceAll("(?s).*processId = (\\d+).*", "$1");
+    for (int i = 0; i < 50 && (page = get(refresh)).startsWith("forward: /database/instance/popupSimpleProcessPage"); i++)
+      Thread.sleep(100);
+    assertStarts("redirect: /console/database/workload/capture?captureId=3&event=viewWorkloadReport&target=db1", page);
+    assertTrue(page, !page.contains("errors ="));
     assertStarts("forward: /database/workload/viewWorkloadReport\n", get("event=viewWorkloadReport&captureId=3"));
     page = get("event=saveWorkloadReport&captureId=3&pageName=/database/workload/captureDetails");
-    assertHas("BEGIN ? := dbms_workload_capture.report(?, ?); END;", page);
+    assertTrue(m_browser.header("Content-Disposition"), m_browser.header("Content-Disposition").startsWith("attachment;filename=workload_report_"));
+    assertHas("<tr><th>NAME</th><td>CAP_A</td></tr>", page);
   }
 
   @Test

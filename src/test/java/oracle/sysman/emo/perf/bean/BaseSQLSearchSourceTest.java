@@ -31,8 +31,8 @@ public class BaseSQLSearchSourceTest
       "INSERT INTO sts_test_sql VALUES ('a2', 'update emp set x = 1', 'SCOTT', NULL, 500000, 6)",
       "INSERT INTO sts_test_sql VALUES ('a3', 'select 1 from dual', 'hr', 'm2', 100, 3)",
       "INSERT INTO audit_actions VALUES (3, 'SELECT')", "INSERT INTO audit_actions VALUES (6, 'UPDATE')",
-      "INSERT INTO dba_sqlset VALUES ('SYSTEM', 'S1')", "INSERT INTO dba_sqlset VALUES ('SYSTEM', 'S2')",
-      "INSERT INTO dba_sqlset VALUES ('HR', 'S1')");
+      "INSERT INTO dba_sqlset (owner, name) VALUES ('SYSTEM', 'S1')", "INSERT INTO dba_sqlset (owner, name) VALUES ('SYSTEM', 'S2')",
+      "INSERT INTO dba_sqlset (owner, name) VALUES ('HR', 'S1')");
     m_conn = (EMConnection)new ConnectionFactory().createConnection("db1", "system", "manager", null);
   }
 

@@ -18,15 +18,17 @@ import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBMonitoringObject;
 import oracle.sysman.emo.adm.instance.scheduler.Job;
 import oracle.sysman.emo.adm.instance.scheduler.JobHist;
+import oracle.sysman.emo.adm.instance.scheduler.SchedulerScheduleBean;
 
 /**
  * The scheduler job page: its bean is a Job, sorted and paged by the Job itself. Events "create",
  * "edit" and "view" start over with a new job (sname, oname); "apply" validates and commits the
  * form, "revert" drops its edits; "viewHist", "viewStatus" and "viewRun" show a log entry (log_id),
- * a run's status and the running chain, whose step runChainList:selected "stopStep",
- * "restartStep", "skip" and "pause" change ("evaluate" the whole chain); "selectProgType" and
- * "selectChainType" show the job again with its program's arguments; the other sel... and
- * select... events are the job's pick lists, searched with the form's fields.
+ * a run's status and the running chain of the job their link names (anew when it names another),
+ * whose step runChainList:selected "stopStep", "restartStep", "skip" and "pause" change
+ * ("evaluate" the whole chain); "sort" and "goto" show the page of the list they ordered;
+ * "selectProgType" and "selectChainType" show the job again with its program's arguments; the
+ * other sel... and select... events are the job's pick lists, searched with the form's fields.
  */
 public class JobController extends BaseController
 {
@@ -67,6 +69,26 @@ public class JobController extends BaseController
     return errors;
   }
 
+  /** A sort or a goto shows the page of the list it ordered. */
+  protected String handleSort(PageInfo pageInfo) throws ServletException, IOException
+  {
+    super.handleSort(pageInfo);
+    return listPage(pageInfo);
+  }
+
+  protected String handleGoto(PageInfo pageInfo) throws ServletException, IOException
+  {
+    super.handleGoto(pageInfo);
+    return listPage(pageInfo);
+  }
+
+  /** The page of the list pageName names: the running chain "run", a run's status "status", else the history's. */
+  private static String listPage(PageInfo pageInfo)
+  {
+    String pageName = pageInfo.getServletRequest().getParameter("pageName");
+    return PAGE_DIR + ("run".equals(pageName) ? "jobrun.jsp" : "status".equals(pageName) ? "jobstatus.jsp" : "jobview.jsp");
+  }
+
   protected void onSort(PageInfo pageInfo) throws ServletException, IOException
   {
     ((Job) getBean(pageInfo)).handleSort(pageInfo);
@@ -80,7 +102,8 @@ public class JobController extends BaseController
   protected String onEvent(String event, PageInfo pageInfo) throws ServletException, IOException
   {
     HttpServletRequest request = pageInfo.getServletRequest();
-    if (event.equals("create") || event.equals("edit") || event.equals("view"))
+    if (event.equals("create") || event.equals("edit") || event.equals("view")
+        || event.startsWith("view") && namesOther(request, (Job) getBean(pageInfo)))
       resetBean(pageInfo);
     Job job = (Job) getBean(pageInfo);
     Hashtable errors = onSubmitForm(pageInfo);
@@ -169,6 +192,13 @@ public class JobController extends BaseController
       request.setAttribute("errors", errors);
   }
 
+  /** True when the request's link names a job (sname, oname) other than the page's. */
+  private static boolean namesOther(HttpServletRequest request, Job job)
+  {
+    String name = request.getParameter("oname");
+    return name != null && !(name.equals(job.getName()) && String.valueOf(request.getParameter("sname")).equals(job.getSchemaName()));
+  }
+
   /** The row selected in the table, 0 when none is. */
   private static int selected(HttpServletRequest request, String table)
   {
@@ -192,6 +222,7 @@ public class JobController extends BaseController
     request.setAttribute("jobExist", Boolean.valueOf(job.getJobExist()));
     request.setAttribute("action", job.getAction());
     request.setAttribute("scheduleType", job.getScheduleTypeBean().getUiScheduleType());
+    request.setAttribute("startDate", ((SchedulerScheduleBean) job.getScheduleBean()).getStartDate());
     request.setAttribute("progArgList", job.getProgArgList());
     request.setAttribute("histList", job.getHistList());
     request.setAttribute("statusList", job.getStatusList());

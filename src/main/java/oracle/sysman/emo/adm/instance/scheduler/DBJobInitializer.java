@@ -96,9 +96,9 @@ public class DBJobInitializer extends EMObjectInitializer
       String scheduleOwner = rs.getString(col++);
       String scheduleName = text(rs.getString(col++));
       String repeatInterval = text(rs.getString(col++));
-      bean.setStartDate(rs.getTimestamp(col++));
+      bean.setStartDate(rs.getString(col++));
       String startZone = rs.getString(col++);
-      bean.setEndDate(rs.getTimestamp(col++));
+      bean.setEndDate(rs.getString(col++));
       col++;
       col++;
       if (startZone != null)

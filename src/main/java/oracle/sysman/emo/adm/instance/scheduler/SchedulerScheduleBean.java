@@ -84,9 +84,18 @@ public class SchedulerScheduleBean implements Cloneable
     return m_scheduleTypeSB;
   }
 
-  public void setStartDate(Timestamp startDate)
+  /**
+   * The start date as the form sends it, yyyy-MM-dd HH:mm[:ss], in the schedule's time zone; ""
+   * for none.
+   */
+  public void setStartDate(String startDate)
   {
-    m_startDate = startDate;
+    m_startDate = toTimestamp(startDate);
+  }
+
+  public String getStartDate()
+  {
+    return format(m_startDate);
   }
 
   public void setRepeatTypeSB(String repeatTypeSB)
@@ -124,9 +133,21 @@ public class SchedulerScheduleBean implements Cloneable
     return m_repeatUntilTypeSB;
   }
 
-  public void setEndDate(Timestamp endDate)
+  public void setEndDate(String endDate)
   {
-    m_endDate = endDate;
+    m_endDate = toTimestamp(endDate);
+  }
+
+  private static Timestamp toTimestamp(String date)
+  {
+    if (date == null || date.trim().equals(""))
+      return null;
+    return Timestamp.valueOf(date.trim().length() == 16 ? date.trim() + ":00" : date.trim());
+  }
+
+  private static String format(Timestamp date)
+  {
+    return (date == null) ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
   }
 
   /**
@@ -165,7 +186,7 @@ public class SchedulerScheduleBean implements Cloneable
   {
     if (date == null)
       return "";
-    String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    String text = format(date);
     if (m_timeZone.equals(""))
       return "TO_TIMESTAMP('" + text + "', 'YYYY-MM-DD HH24:MI:SS')";
     return "TO_TIMESTAMP_TZ('" + text + " " + m_timeZone.replace("'", "''") + "', 'YYYY-MM-DD HH24:MI:SS TZR')";

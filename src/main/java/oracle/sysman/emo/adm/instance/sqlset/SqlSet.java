@@ -16,6 +16,16 @@ public class SqlSet
   private String m_selectedName = null;
   private String m_selectedOwner = null;
 
+  public ArrayList getSqlSets()
+  {
+    return m_sqlsets;
+  }
+
+  public ArrayList getSTSContent()
+  {
+    return m_STSContent;
+  }
+
   public int getSelectedID()
   {
     return m_selectedID;

@@ -6,6 +6,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -13,15 +15,17 @@ import java.util.Map;
 import oracle.cabo.ui.data.DataObject;
 import oracle.cabo.ui.data.DataObjectList;
 import oracle.cabo.ui.data.DictionaryData;
+import oracle.sysman.emSDK.data.TableUIDataSource;
 import oracle.sysman.emo.adm.DBMonitoringObject;
+import oracle.sysman.emo.rac.perform.RacInstanceDataSource;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * A table of the database's consumers (services, modules, actions, clients or sessions) and their
- * statistics, read with one query; its rows can be selected, for SQL tracing.
+ * statistics, read with one query; its rows can be selected, for SQL tracing, and sorted by a column.
  */
-public class TopConsumers extends DBMonitoringObject implements DataObjectList
+public class TopConsumers extends DBMonitoringObject implements DataObjectList, TableUIDataSource
 {
   private final String m_query;
   private final Object[] m_params;
@@ -107,6 +111,40 @@ public class TopConsumers extends DBMonitoringObject implements DataObjectList
   public DataObject getItem(int index)
   {
     return (DataObject)m_rows.get(index);
+  }
+
+  public int getRowCount()
+  {
+    return m_rows.size();
+  }
+
+  /** The table shows all its rows, from the first. */
+  public int getIndexOfFirstVisibleRow()
+  {
+    return 0;
+  }
+
+  public void setIndexOfFirstVisibleRow(int index)
+  {
+  }
+
+  /** Sorts the rows on the column, numbers by value. */
+  public void sort(final int column, final boolean ascending)
+  {
+    Collections.sort(m_rows, new Comparator()
+    {
+      public int compare(Object a, Object b)
+      {
+        int c = RacInstanceDataSource.compareValues(((DataObject)a).selectValue(null, m_columns[column]),
+                                                    ((DataObject)b).selectValue(null, m_columns[column]));
+        return ascending ? c : -c;
+      }
+    });
+  }
+
+  public void addRows(int count)
+  {
+    throw new UnsupportedOperationException(getClass().getName() + " is read-only");
   }
 
   /**

@@ -212,8 +212,8 @@ public class HangAnalyze extends DBMonitoringObject {
       // init m_map because calculated in createImageMapTopology().
       m_map = new HashMap();
 
-      String targetName = getTargetName();
-      getTargetType();
+      String targetName = m_targetName = getTargetName();
+      m_targetType = getTargetType();
       m_result = DBUtil.getMetricResult(getServletRequest(), targetName, "oracle_database_ha", "HANG_ANALYSIS", m_context);
       // This is thrown after m_map is reset but before the graph is rebuilt, so the images and
       // topologies from the previous load stay in place.

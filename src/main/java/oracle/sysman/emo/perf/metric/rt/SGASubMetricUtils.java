@@ -114,9 +114,9 @@ public class SGASubMetricUtils
                 // Splits the timestamp on space, '-' and ':' into year, month, day, hour, minute
                 // and second. Any extra tokens are ignored.
                 StringTokenizer stringtokenizer1 = new StringTokenizer(timestampStr, " -:");
-                // set() below leaves MILLISECOND unchanged, so the Date keeps the current
-                // milliseconds, in the default time zone.
+                // In the default time zone, at the whole second: a sample read again has the same Date.
                 Calendar calendar = Calendar.getInstance();
+                calendar.clear();
                 // The text month starts at 1 and Calendar's at 0, hence the -1: "03" becomes 2.
                 calendar.set(Integer.parseInt(stringtokenizer1.nextToken()), Integer.parseInt(stringtokenizer1.nextToken()) - 1, Integer.parseInt(stringtokenizer1.nextToken()), Integer.parseInt(stringtokenizer1.nextToken()), Integer.parseInt(stringtokenizer1.nextToken()), Integer.parseInt(stringtokenizer1.nextToken()));
                 Date date = calendar.getTime();

@@ -2,6 +2,9 @@ package oracle.sysman.emo.perf.metric.rt;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emo.perf.metric.eng.MetricCollectorThread;
@@ -10,8 +13,8 @@ import oracle.sysman.emo.perf.metric.eng.SubMetric;
 import org.apache.log4j.Category;
 
 /**
- * Turns the cumulative CPU used from the agent's THROUGHPUT payloads (rows "statistic,value")
- * into CPU used per second, the CPU row of SGAWaitSubMetric.
+ * Turns the cumulative statistics of the agent's THROUGHPUT payloads (rows "statistic,value")
+ * into rates per second: the CPU used, the CPU row of SGAWaitSubMetric, and every statistic.
  */
 public class SGAThroughputSubMetric extends SubMetric
 {
@@ -19,10 +22,11 @@ public class SGAThroughputSubMetric extends SubMetric
     private static int MAX_HIST_SIZE = 240;
 
     private ArrayList histCData = new ArrayList();
+    private ArrayList histRates = new ArrayList();
     private EMDClient m_clnt;
     private String m_targetName;
     private String m_targetType;
-    private float m_lastTotal = 0;
+    private Map m_lastTotals = new HashMap();
     private Date m_lastDate = null;
     private Float m_lastRate = null;
 
@@ -65,6 +69,15 @@ public class SGAThroughputSubMetric extends SubMetric
     }
 
     /**
+     * {Map of each statistic's Float rate per second, Date} for each sample after the first, oldest
+     * first.
+     */
+    public ArrayList getRatesHistoricalData()
+    {
+        return histRates;
+    }
+
+    /**
      * CPU used per second at the agent's latest sample; null until two samples have been seen.
      */
     public synchronized Float getCNewData(Date atDate) throws Exception
@@ -88,23 +101,34 @@ public class SGAThroughputSubMetric extends SubMetric
     {
         if (m_lastDate != null && !m_lastDate.before(forTime))
             return;
-        float total = 0;
+        Map totals = new HashMap();
         ArrayList rows = SGASubMetricUtils.getPayloadRows(payload);
         for (int i = 0; i < rows.size(); i++)
         {
             ArrayList row = (ArrayList) rows.get(i);
-            if (row.size() > 1 && CPU_STAT.equals(row.get(0)))
-                total = Float.parseFloat((String) row.get(1));
+            if (row.size() > 1)
+                totals.put(row.get(0), new Float((String) row.get(1)));
         }
         if (m_lastDate != null)
         {
             float secTime = (forTime.getTime() - m_lastDate.getTime()) / 1000f;
-            m_lastRate = new Float((total - m_lastTotal) / secTime);
+            Map rates = new HashMap();
+            for (Iterator i = totals.keySet().iterator(); i.hasNext(); )
+            {
+                Object stat = i.next();
+                Float last = (Float) m_lastTotals.get(stat);
+                rates.put(stat, new Float((((Float) totals.get(stat)).floatValue() - (last == null ? 0 : last.floatValue())) / secTime));
+            }
+            m_lastRate = rates.containsKey(CPU_STAT) ? (Float) rates.get(CPU_STAT) : new Float(0);
             if (histCData.size() == MAX_HIST_SIZE)
+            {
                 histCData.remove(0);
+                histRates.remove(0);
+            }
             histCData.add(new Object[] {m_lastRate, forTime});
+            histRates.add(new Object[] {rates, forTime});
         }
-        m_lastTotal = total;
+        m_lastTotals = totals;
         m_lastDate = forTime;
     }
 }

@@ -1,14 +1,8 @@
 package oracle.sysman.db.adm.inst.rsrcmgr;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import oracle.sysman.emSDK.admObj.AdminObjectException;
-import oracle.sysman.emSDK.conf.ConfigManager;
 import oracle.sysman.emSDK.svlt.ConsoleClient;
-import oracle.sysman.emo.adm.instance.rsrcmon.RsrcmonBean;
-import oracle.sysman.util.jdbc.ConnectionFactory;
-import oracle.sysman.util.jdbc.EMConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +11,6 @@ public class RsrcmgrMonControllerTest
 {
   private static final String PAGE = "/console/database/instance/rsrcmon?target=db1&type=oracle_database";
   private static final String GENERAL = "&pageName=/database/instance/rsrcmon/rsrcmonGeneral";
-  private static final String SWITCH_PLAN = "BEGIN sys.dbms_resource_manager.switch_plan(plan_id => ?); END;";
 
   private ConsoleClient browser;
 
@@ -80,13 +73,12 @@ public class RsrcmgrMonControllerTest
   }
 
   @Test
-  public void activateEndsAtSwitchPlan() throws Exception
+  public void activateSwitchesThePlan() throws Exception
   {
     String answer = browser.get(PAGE + "&event=activate&selectedPlan=NIGHT_PLAN" + GENERAL);
     assertTrue(answer, answer.startsWith("forward: /database/instance/rsrcmon/rsrcmonGeneral"));
-    assertTrue(answer, answer.contains("errors = {mainText=Syntax error in SQL statement"));
-    assertTrue(answer, answer.contains("SQL statement:\n" + SWITCH_PLAN));
-    assertTrue(answer, answer.contains("titleText=SQL Error}"));
+    assertTrue(answer, answer.contains("info = {mainText=The resource plan has been activated., titleText=Update Message}"));
+    assertTrue(answer, browser.get(PAGE).contains("rsrcmonMonitorBean = activePlan=NIGHT_PLAN, selectedPlan=NIGHT_PLAN,"));
   }
 
   @Test
@@ -122,27 +114,10 @@ public class RsrcmgrMonControllerTest
   }
 
   @Test
-  public void doDeleteEndsAtSwitchingThePlanOff() throws Exception
+  public void doDeleteSwitchesThePlanOff() throws Exception
   {
     String answer = browser.get(PAGE + "&event=doDelete");
     assertTrue(answer, answer.startsWith("forward: /database/instance/rsrcmon/rsrcmonGeneral"));
-
-    RsrcmonBean bean = new RsrcmonBean();
-    bean.setEMConnection((EMConnection)new ConnectionFactory().createConnection(null,
-      ConfigManager.getSetting("db.user"), ConfigManager.getSetting("db.password"), null));
-    bean.initialize();
-    try
-    {
-      bean.remove();
-      fail("H2 runs no PL/SQL");
-    }
-    catch (AdminObjectException e)
-    {
-      assertTrue(e.getMessage(), e.getMessage().contains("SQL statement:\n" + SWITCH_PLAN));
-    }
-    finally
-    {
-      bean.getEMConnection().close();
-    }
+    assertTrue(answer, browser.get(PAGE).contains("rsrcmonMonitorBean = activePlan=null, selectedPlan=null,"));
   }
 }

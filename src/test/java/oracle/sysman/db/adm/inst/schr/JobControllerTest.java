@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import oracle.sysman.emSDK.svlt.ConsoleClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,24 +16,26 @@ public class JobControllerTest
     + " VALUES ('HR', 'J1', 'HR', 'P1', NULL, 8192, TIMESTAMP WITH TIME ZONE '2026-01-02 03:04:05+00:00',"
     + " INTERVAL '0 01:30:00' DAY TO SECOND, 'DEFAULT_JOB_CLASS', 'nightly', 2, 'TRUE', NULL, 'RUNS', 'FALSE')";
 
+  private static final String BLOCK_JOB = "INSERT INTO all_scheduler_jobs (owner, job_name, job_type, job_action, flags,"
+    + " job_priority, enabled, logging_level) VALUES ('HR', 'BLOCK_JOB', 'PLSQL_BLOCK', 'begin null; end;', 8192, 3, 'TRUE', 'RUNS')";
+
+  private static final String CHAIN_JOB = "INSERT INTO all_scheduler_jobs (owner, job_name, job_type, job_action, flags, enabled)"
+    + " VALUES ('HR', 'CHAIN_JOB', 'CHAIN', 'HR.C1', 8192, 'TRUE')";
+
   private ConsoleClient m_browser;
 
   @Before
   public void setUp() throws Exception
   {
     ConsoleClient.startConsole();
-    ConsoleClient.sql("UPDATE v$instance SET version = '10.1.0.1.0'",
-      "DELETE FROM all_scheduler_jobs", "DELETE FROM all_scheduler_job_args", "DELETE FROM all_scheduler_program_args",
+    ConsoleClient.sql("DELETE FROM all_scheduler_jobs", "DELETE FROM all_scheduler_job_args", "DELETE FROM all_scheduler_program_args",
       "DELETE FROM all_scheduler_programs", "DELETE FROM all_scheduler_job_log", "DELETE FROM all_scheduler_job_run_details",
-      "DELETE FROM all_scheduler_running_chains", J1);
+      "DELETE FROM all_scheduler_running_chains", J1, BLOCK_JOB, CHAIN_JOB,
+      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', NULL, 'HR', 'C1', 'STEP_B', 'RUNNING', NULL, NULL, NULL, 'FALSE', 'FALSE', 'S1', NULL)",
+      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', NULL, 'HR', 'C1', 'STEP_A', 'NOT_STARTED', NULL, NULL, NULL, 'FALSE', 'FALSE', NULL, NULL)",
+      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', 'S1', 'HR', 'C2', 'INNER', 'RUNNING', NULL, NULL, NULL, 'FALSE', 'FALSE', NULL, NULL)");
     m_browser = new ConsoleClient();
     m_browser.login();
-  }
-
-  @After
-  public void tearDown() throws Exception
-  {
-    ConsoleClient.sql("UPDATE v$instance SET version = '10.2.0.1.0'");
   }
 
   private String get(String query) throws Exception
@@ -52,7 +53,8 @@ public class JobControllerTest
   {
     ConsoleClient.sql("INSERT INTO all_scheduler_program_args VALUES ('HR', 'P1', 'DAYS', 1, 'NUMBER', '7')",
       "INSERT INTO all_scheduler_program_args VALUES ('HR', 'P1', 'MODE', 2, 'VARCHAR2', 'FULL')",
-      "INSERT INTO all_scheduler_job_args VALUES ('HR', 'J1', 'MODE', 2, 'VARCHAR2', 'FAST')");
+      "INSERT INTO all_scheduler_job_args VALUES ('HR', 'J1', 'MODE', 2, 'VARCHAR2', 'FAST')",
+      "INSERT INTO all_scheduler_job_log VALUES (7, TIMESTAMP WITH TIME ZONE '2026-01-02 03:04:05+00:00', 'HR', 'J1', NULL, 'RUN', 'FAILED', 'HR', 'ORA-1')");
     String answer = get("event=view&sname=HR&oname=J1");
     assertTrue(answer, answer.startsWith("forward: /database/instance/schr/jobview.jsp"));
     assertHas(answer, "action = HR.P1\n");
@@ -60,49 +62,38 @@ public class JobControllerTest
     assertHas(answer, "scheduleType = 1\n");
     assertHas(answer, "progArgList = [{name=DAYS, order=1, type=NUMBER, defVal=7, use_default=TRUE}, "
       + "{name=MODE, order=2, type=VARCHAR2, defVal=FULL, use_default=FALSE, argVal=FAST}]");
-    assertHas(answer, "Function \"SYS_EXTRACT_UTC\" not found");
-    assertHas(answer, "FROM all_scheduler_job_log WHERE  owner = ? AND job_name = ? ORDER by log_date desc");
+    assertHas(answer, "histList = [{log_id=7, completion_status=FAILED, operation=RUN,");
 
     assertHas(get("event=view&sname=HR&oname=NO_SUCH_JOB"), "jobExist = false\n");
-
-    ConsoleClient.sql("UPDATE v$instance SET version = '10.2.0.1.0'");
-    m_browser = new ConsoleClient();
-    m_browser.login();
-    answer = get("event=view&sname=HR&oname=J1");
-    assertHas(answer, "errorBean = error: Schema \"DBMS_SCHEDULER\" not found");
-    assertHas(answer, "dbms_scheduler.resolve_name(job_action,owner,1)");
   }
 
   @Test
-  public void editCommitsTheChangedAttributesAndRevertDropsThem() throws Exception
+  public void editCommitsTheChangedAttributesToTheJobAndRevertDropsThem() throws Exception
   {
-    get("event=edit&sname=HR&oname=J1");
+    get("event=edit&sname=HR&oname=BLOCK_JOB");
     assertHas(get("event=apply"), "info = {mainText=Nothing was changed; the object keeps its original values.");
+    get("event=apply&priority=4&enabled=FALSE");
 
-    String answer = get("event=apply&priority=4&comment=weekly&enabled=FALSE");
-    assertHas(answer, "BEGIN\n  sys.dbms_scheduler.disable('\"HR\".\"J1\"');"
-      + "   sys.dbms_scheduler.set_attribute(name =>'\"HR\".\"J1\"', attribute=>'comments', value=> ?);"
-      + "   sys.dbms_scheduler.set_attribute(name =>'\"HR\".\"J1\"', attribute=>'job_priority', value=> ?); END;");
-
-    get("event=revert");
+    get("event=edit&sname=HR&oname=BLOCK_JOB");
+    assertHas(get("event=apply&priority=4&enabled=FALSE"), "info = {mainText=Nothing was changed");
+    get("event=revert&priority=5");
     assertHas(get("event=apply"), "info = {mainText=Nothing was changed");
   }
 
   @Test
-  public void createValidatesTheFormAndEndsAtCreateJob() throws Exception
+  public void createValidatesTheFormAndTheCreatedJobShowsItsLaterStart() throws Exception
   {
     assertHas(get("event=create"), "header = Create Job\n");
     String answer = get("event=apply");
     assertHas(answer, "jobName=Specify a job name.");
     assertHas(answer, "schemaName=Specify a schema.");
 
-    answer = get("event=apply&schemaName=HR&jobName=J2&cmdType=2&plsql=begin%0D%0A+null;%0D%0A+end;"
-      + "&loggingLevel=DBMS_SCHEDULER.LOGGING_FULL&uiScheduleType=7&scheduleTypeSB=now&icalExpr=FREQ%3DDAILY");
+    get("event=apply&schemaName=HR&jobName=J2&cmdType=2&plsql=begin%0D%0A+null;%0D%0A+end;"
+      + "&loggingLevel=DBMS_SCHEDULER.LOGGING_FULL&uiScheduleType=1&scheduleTypeSB=later&startDate=2027-05-06+07:08");
+    answer = get("event=view&sname=HR&oname=J2");
+    assertHas(answer, "jobExist = true\n");
     assertHas(answer, "action = begin\n null;\n end;\n");
-    assertHas(answer, "BEGIN\n  sys.dbms_scheduler.create_job(job_name => ?, job_type => ?, job_action => ?,"
-      + " start_date => SYSTIMESTAMP, repeat_interval => ?, enabled => FALSE); \n");
-    assertHas(answer, "  sys.dbms_scheduler.set_attribute( name => '\"HR\".\"J2\"', attribute => 'logging_level',"
-      + " value => DBMS_SCHEDULER.LOGGING_FULL); \n");
+    assertHas(answer, "startDate = 2027-05-06 07:08:00\n");
   }
 
   @Test
@@ -123,33 +114,48 @@ public class JobControllerTest
   }
 
   @Test
-  public void showsALogEntryARunsStatusAndChangesTheRunningChainsSteps() throws Exception
+  public void eachViewShowsTheJobItsLinkNamesAndSortAndGotoAnswerWithTheirPage() throws Exception
   {
     ConsoleClient.sql(
-      "INSERT INTO all_scheduler_job_log VALUES (7, TIMESTAMP WITH TIME ZONE '2026-01-02 03:04:05+00:00', 'HR', 'J1', NULL, 'RUN', 'FAILED', 'HR', 'ORA-1')",
-      "INSERT INTO all_scheduler_job_run_details VALUES (7, NULL, 1, NULL, NULL, INTERVAL '0 00:02:00' DAY TO SECOND, 1, '12,3', '456', 250, 'detail')",
-      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'J1', NULL, 'HR', 'C1', 'STEP_B', 'RUNNING', NULL, NULL, NULL, 'FALSE', 'FALSE', 'S1', NULL)",
-      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'J1', NULL, 'HR', 'C1', 'STEP_A', 'SUCCEEDED', NULL, NULL, NULL, 'FALSE', 'FALSE', NULL, NULL)",
-      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'J1', 'S1', 'HR', 'C2', 'INNER', 'NOT_STARTED', NULL, NULL, NULL, 'FALSE', 'FALSE', NULL, NULL)");
-    String answer = get("event=viewHist&sname=HR&oname=J1&log_id=7");
+      "INSERT INTO all_scheduler_job_log VALUES (7, TIMESTAMP WITH TIME ZONE '2026-01-02 03:04:05+00:00', 'HR', 'CHAIN_JOB', NULL, 'RUN', 'FAILED', 'HR', 'ORA-1')",
+      "INSERT INTO all_scheduler_job_run_details VALUES (7, NULL, 1, NULL, NULL, INTERVAL '0 00:02:00' DAY TO SECOND, 1, '12,3', '456',"
+        + " INTERVAL '0 00:00:02.5' DAY TO SECOND, 'detail')");
+    get("event=view&sname=HR&oname=J1");
+    String answer = get("event=viewHist&sname=HR&oname=CHAIN_JOB&log_id=7");
     assertTrue(answer, answer.startsWith("forward: /database/instance/schr/jobhist.jsp"));
+    assertHas(answer, "header = Edit Job: HR.CHAIN_JOB\n");
     assertHas(answer, "logStatus = FAILED\n");
-    assertHas(answer, "logInfo = ORA-1\n");
     assertHas(answer, "runDetails = detail\n");
 
-    answer = get("event=viewStatus&pageName=status&sname=HR&oname=J1&log_id=7&fromPage=history");
+    get("event=view&sname=HR&oname=J1");
+    answer = get("event=viewStatus&pageName=status&sname=HR&oname=CHAIN_JOB&log_id=7&fromPage=history");
     assertHas(answer, "completedStatus = FAILED\n");
-    assertHas(answer, " AND  l.log_id = r.log_id(+)  AND (instr(l.additional_info, 'CHAIN_LOG_ID=\"'||?||'\"')!=0 OR l.log_id=?) ");
+    assertHas(answer, "statusList = [{log_id=7, step_name=, operation=RUN, run_duration=2.0,");
 
-    get("event=viewRun&sname=HR&oname=J1");
+    get("event=view&sname=HR&oname=J1");
+    assertHas(get("event=viewRun&sname=HR&oname=CHAIN_JOB"), "runChainList = [{step_name=STEP_B");
     answer = get("event=sort&pageName=run&value=1");
+    assertTrue(answer, answer.startsWith("forward: /database/instance/schr/jobrun.jsp"));
     assertHas(answer, "runChainList = [{step_name=INNER");
     assertHas(answer, "}, {step_name=STEP_A");
-    answer = get("event=skip&runChainList:selected=1");
-    assertHas(answer, "dbms_scheduler.alter_running_chain( job_name => ?, step_name => ?, attribute => ?, value => TRUE)");
-    answer = get("event=restartStep&runChainList:selected=1");
-    assertHas(answer, "DBMS_SCHEDULER.ALTER_RUNNING_CHAIN( job_name  => ?, step_name => ?, attribute => 'STATE', value => 'NOT_STARTED' )");
-    assertHas(get("event=stopStep"), "dbms_scheduler.stop_job( job_name => ?, force => TRUE)");
-    assertHas(get("event=evaluate"), "dbms_scheduler.evaluate_running_chain( job_name => ?)");
+    assertTrue(get("event=goto&pageName=run&value=26").startsWith("forward: /database/instance/schr/jobrun.jsp"));
+  }
+
+  @Test
+  public void theStepActionsChangeTheRunningChainsSteps() throws Exception
+  {
+    get("event=viewRun&sname=HR&oname=CHAIN_JOB");
+    get("event=sort&pageName=run&value=1");
+    String answer = get("event=skip&runChainList:selected=1");
+    assertHas(answer, "mainText=The skip flag of step STEP_A has been changed.");
+    assertHas(answer, "step_name=STEP_A, chain_owner=HR, chain_name=C1, state=NOT_STARTED, error_code=, start_date=, start_date_ts= ,"
+      + " duration=, skip=TRUE, pause=FALSE");
+    assertHas(get("event=pause&runChainList:selected=1"), "skip=TRUE, pause=TRUE");
+    assertHas(get("event=evaluate"), "step_name=STEP_A, chain_owner=HR, chain_name=C1, state=SUCCEEDED");
+    assertHas(get("event=restartStep&runChainList:selected=1"), "step_name=STEP_A, chain_owner=HR, chain_name=C1, state=NOT_STARTED");
+    answer = get("event=stopStep&runChainList:selected=2");
+    assertHas(answer, "mainText=Job \"HR\".\"CHAIN_JOB\".\"S1\" has been stopped.");
+    assertHas(answer, "step_name=INNER, chain_owner=HR, chain_name=C2, state=STOPPED");
+    assertHas(answer, "step_name=STEP_B, chain_owner=HR, chain_name=C1, state=STOPPED");
   }
 }

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import oracle.sysman.emSDK.emd.comm.MetricGetException;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
+import oracle.sysman.emSDK.emd.dtd.ValueRow;
 import oracle.sysman.emSDK.svlt.ConsoleClient;
 import oracle.sysman.emo.perf.metric.ash.AshDimensionData;
 import oracle.sysman.emo.perf.metric.ash.AshProcessedData;
@@ -74,9 +75,58 @@ public class SgaMetricCollectorTargetTest
         SgaMetricCollectorTarget collector = start("sga2", "sga_status", "enable");
         assertThrows(MetricCollectorWarningException.class,
             () -> collector.getMetricResult(null, "NO_SUCH_METRIC", null, 0));
-        // its class is not there, so the metric is left out and the others are collected
-        assertThrows(MetricCollectorWarningException.class,
-            () -> collector.getMetricResult(null, "DB_WAIT_CLASS", null, 0));
+    }
+
+    /** The agent's rows as SitemapControllerTest gives them (cumulative statistics and wait times), and the host's load. */
+    public static final String[] SGA_FIGURES = {
+        "sga_status", "enable",
+        "sga_stats/THROUGHPUTHISTORY", "2026-12-14 10:01:00\nCPU used by this session,180\nuser commits,180\nexecute count,1200\n"
+            + "$2026-12-14 10:00:00\nCPU used by this session,60\nuser commits,60\nexecute count,600\n"
+            + "$2026-12-14 09:59:00\nCPU used by this session,0\nuser commits,0\nexecute count,0\n",
+        "sga_stats/THROUGHPUT", "2026-12-14 10:02:00\nCPU used by this session,300\nuser commits,300\nexecute count,1800\n",
+        "sga_stats/TOTALWAITSHISTORY", "2026-12-14 10:01:00\ndb file sequential read,8,0,0,90\n"
+            + "$2026-12-14 10:00:00\ndb file sequential read,8,0,0,30\n",
+        "sga_stats/TOTALWAITS", "2026-12-14 10:02:00\ndb file sequential read,8,0,0,210\n",
+        "sga_stats/HOSTHISTORY", "2026-12-14 10:01:00\ncpu_util,35\nrun_queue,2\n",
+        "sga_stats/HOST", "2026-12-14 10:02:00\ncpu_util,40\nrun_queue,3\n"};
+
+    /** The latest result of the metric's history, as rows "name=value[,more]", once it has at least size entries. */
+    private static String latest(SgaMetricCollectorTarget collector, String metric, int size) throws Exception
+    {
+        Vector history = collector.getMetricHistory(null, metric, null, 10);
+        for (int i = 0; i < 100 && history.size() < size; i++)
+        {
+            Thread.sleep(100);
+            history = collector.getMetricHistory(null, metric, null, 0);
+        }
+        assertEquals(metric, size, history.size());
+        StringBuffer rows = new StringBuffer();
+        Vector valueRows = ((MetricResult) history.lastElement()).getValueRows();
+        for (int i = 0; i < valueRows.size(); i++)
+        {
+            Vector values = ((ValueRow) valueRows.get(i)).getValues();
+            rows.append(i == 0 ? "" : " ").append(values.get(0)).append('=').append(values.get(1));
+            for (int j = 2; j < values.size(); j++)
+                rows.append(',').append(values.get(j));
+        }
+        return rows.toString();
+    }
+
+    /** The five figures of the memory access mode, from the agent's samples: the stored ones, then the latest. */
+    @Test
+    public void collectsTheFiguresFromTheAgentsSamples() throws Exception
+    {
+        SgaMetricCollectorTarget collector = start("sga6", SGA_FIGURES);
+        // 10:00 seeds the wait totals; User I/O 60 s in 60 s at 10:01, 120 s in 60 s at 10:02
+        String classes = latest(collector, "DB_WAIT_CLASS", 3);
+        assertTrue(classes, classes.startsWith("CPU=2.0 Other=0.0 Application=0.0") && classes.contains(" User I/O=2.0 "));
+        assertEquals("transactions_ps=2.0 transactions_pt=1.0 logons_ps=0.0 logons_pt=0.0 executions_ps=10.0 executions_pt=5.0"
+            + " physreads_ps=0.0 physreads_pt=0.0 physwrites_ps=0.0 physwrites_pt=0.0 redosize_ps=0.0 redosize_pt=0.0"
+            + " iorequests_ps=0.0 iorequests_pt=0.0", latest(collector, "DB_THROUGHPUT", 3));
+        assertEquals("cpu_util=40.0 run_queue=3.0", latest(collector, "DB_HOST", 2));
+        // DB_WAIT starts with the latest sample; the events by class have the stored ones too
+        assertEquals("db file sequential read=120.0", latest(collector, "DB_WAIT", 1));
+        assertEquals("db file sequential read=120.0,User I/O", latest(collector, "WAIT_EVENTS_BY_CLASS", 3));
     }
 
     @Test

@@ -125,10 +125,19 @@ public class MetricDetailDataObjectTest
   }
 
   @Test
-  public void clearSeverityEndsAtTheRepositoryCallAndReloads() throws Exception
+  public void clearSeverityClearsTheCurrentAlertAndReloads() throws Exception
   {
-    String detail = detail("&event=clearSevrity");
-    assertTrue(detail, detail.indexOf("node=okNode") >= 0 && detail.indexOf("showClearAlert=true") >= 0);
+    try
+    {
+      String detail = detail("&event=clearSevrity");
+      // the cleared alert is no current alert: nothing to clear, no action
+      assertTrue(detail, detail.indexOf("node=okNode") >= 0 && detail.indexOf("showClearAlert") < 0
+        && detail.indexOf("actionMessage") < 0);
+    }
+    finally
+    {
+      ConsoleClient.sql("UPDATE mgmt_current_severity SET severity_code = 20");
+    }
   }
 
   @Test
@@ -142,11 +151,14 @@ public class MetricDetailDataObjectTest
       tooLong.append("0123456789");
     body = browser.get(PAGE + "&event=updateComment&severityGuid=13cc11&commentInput=" + tooLong);
     assertTrue(body, line(body, "addCommentData").indexOf("The comment is longer than 4000 characters.") >= 0);
-    // the repository's PL/SQL call can't run on the stand-in database: the save fails, and the page is shown again
-    body = browser.get(PAGE + "&event=updateComment&severityGuid=13cc11&commentInput=checked");
+    // saved: the page redirects, and on reload the commented alert has its comment icon
+    body = browser.get(PAGE + "&event=updateComment&severityGuid=13cc12&commentInput=checked");
     assertTrue(body, body.startsWith("redirect: /console/database/monitoring/metricDetail?target=mdb1&type=oracle_database"
       + "&metric=tbspUsage&metricColumn=pctUsed&keyValue=USERS\n"));
-    assertEquals("showSaveCommentError = true", line(body, "showSaveCommentError"));
+    assertTrue(body, body.indexOf("showSaveCommentError") < 0);
+    String detail = line(browser.get(PAGE + "&event=doLoad"), "detailData");
+    assertTrue(detail, detail.indexOf("message=alert 2, severity=images/warning.gif, severityCode=20, severityDesc=Warning,"
+      + " showIcon=true") >= 0);
   }
 
   @Test
