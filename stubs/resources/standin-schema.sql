@@ -253,3 +253,5 @@ CREATE CONSTANT IF NOT EXISTS dbms_scheduler.logging_full VALUE 256;
 ALTER TABLE all_scheduler_job_run_details ALTER COLUMN cpu_used SET DATA TYPE INTERVAL DAY TO SECOND;
 -- workload capture (issue 20): the job system stand-in keeps the start of a job scheduled for later
 ALTER TABLE standin_jobs ADD COLUMN IF NOT EXISTS start_time TIMESTAMP;
+-- stand-in database: numtodsinterval, which the scheduler's schedule limit passes
+CREATE ALIAS IF NOT EXISTS numtodsinterval FOR 'oracle.sysman.util.jdbc.OracleFunctions.numtodsinterval';

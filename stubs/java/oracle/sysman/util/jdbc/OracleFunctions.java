@@ -1,7 +1,9 @@
 package oracle.sysman.util.jdbc;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -12,7 +14,7 @@ import java.util.regex.Pattern;
  * Part of the stand-in database: the Oracle functions that H2 lacks, registered as H2 functions
  * (CREATE ALIAS) by standin-schema.sql: sys_extract_utc, timezone_region (what
  * OracleSqlRewriter makes of extract(timezone_region from x)), asciistr,
- * dbms_scheduler.resolve_name and mgmt_user.get_current_em_user.
+ * dbms_scheduler.resolve_name, mgmt_user.get_current_em_user and numtodsinterval.
  */
 public class OracleFunctions
 {
@@ -75,5 +77,14 @@ public class OracleFunctions
     public static String getCurrentEmUser(Connection conn) throws SQLException
     {
         return conn.getMetaData().getUserName();
+    }
+
+    /** The interval of n units (DAY, HOUR, MINUTE or SECOND). */
+    public static Duration numtodsinterval(BigDecimal n, String unit)
+    {
+        if (n == null || unit == null)
+            return null;
+        long seconds = "DAY".equalsIgnoreCase(unit) ? 86400 : "HOUR".equalsIgnoreCase(unit) ? 3600 : "MINUTE".equalsIgnoreCase(unit) ? 60 : 1;
+        return Duration.ofNanos(n.multiply(BigDecimal.valueOf(seconds * 1000000000L)).longValue());
     }
 }

@@ -75,11 +75,11 @@ public class PlsqlBlock
             throw error("PLS-00103: the block has no BEGIN ... END", sql);
         if (startsWithWord(text.toUpperCase(), "DECLARE"))
         {
-            List declarations = split(text.substring("DECLARE".length(), begin), ';', false);
+            List declarations = split(text.substring("DECLARE".length(), begin), ";");
             for (int i = 0; i < declarations.size(); i++)
                 m_variables.add(((String)declarations.get(i)).trim().split("\\s+")[0].toLowerCase());
         }
-        List statements = split(text.substring(begin + "BEGIN".length(), end), ';', false);
+        List statements = split(text.substring(begin + "BEGIN".length(), end), ";");
         for (int i = 0; i < statements.size(); i++)
         {
             String statement = ((String)statements.get(i)).trim();
@@ -114,7 +114,7 @@ public class PlsqlBlock
         stmt.pkg = parts[0].toLowerCase();
         stmt.proc = parts[1].toLowerCase();
         stmt.method = resolve(stmt.pkg, stmt.proc, sql);
-        List args = paren < 0 ? new ArrayList() : split(statement.substring(paren + 1, statement.length() - 1), ',', true);
+        List args = paren < 0 ? new ArrayList() : split(statement.substring(paren + 1, statement.length() - 1), ",");
         for (int i = 0; i < args.size(); i++)
         {
             String arg = ((String)args.get(i)).trim();
@@ -264,27 +264,15 @@ public class PlsqlBlock
         }
     }
 
-    /** Splits the text at the separator where it stands outside quotes (and, if asked, parentheses). */
-    private static List split(String text, char separator, boolean outsideParens)
+    /** Splits the text at the separator where it stands outside quotes and parentheses. */
+    private static List split(String text, String separator)
     {
         List parts = new ArrayList();
         int start = 0;
-        int depth = 0;
-        boolean quoted = false;
-        for (int i = 0; i < text.length(); i++)
+        for (int i = indexOutside(text, separator); i >= 0; i = indexOutside(text, separator, i + 1))
         {
-            char c = text.charAt(i);
-            if (c == '\'')
-                quoted = !quoted;
-            else if (!quoted && c == '(')
-                depth++;
-            else if (!quoted && c == ')')
-                depth--;
-            else if (!quoted && c == separator && (depth == 0 || !outsideParens))
-            {
-                parts.add(text.substring(start, i));
-                start = i + 1;
-            }
+            parts.add(text.substring(start, i));
+            start = i + 1;
         }
         if (text.substring(start).trim().length() > 0)
             parts.add(text.substring(start));

@@ -25,14 +25,8 @@ public class RegisteredDataSourcesControllerTest
       "INSERT INTO bsln_observations VALUES ('G7', 2.5, " + fiveMinutesAgo + ", 'K1', 'MON-9')",
       "INSERT INTO bsln_observations VALUES ('G9', 9, " + fiveMinutesAgo + ", 'K1', 'MON-9')",
       "INSERT INTO bsln_observations VALUES ('G7', 0.5, TIMESTAMP '" + new Timestamp(now - 7200000) + "', 'K0', 'MON-8')");
-    ConsoleClient browser = new ConsoleClient();
-    String page = "";
-    // the collector reads the last hour when its thread starts
-    for (int i = 0; i < 50 && !page.contains("guid G7 observations [["); i++)
-    {
-      Thread.sleep(100);
-      page = browser.get("/console/database/baseline/dataSources?target=db1&type=oracle_database&metricId=7&metricId=5");
-    }
+    // the collector reads the last hour when its thread starts; the first request waits for it
+    String page = new ConsoleClient().get("/console/database/baseline/dataSources?target=db1&type=oracle_database&metricId=7&metricId=5");
     assertTrue(page, page.matches("(?s)forward: /database/baseline/dataSources\n"
       + "dataSources = \\[metric 7 guid G7 observations \\[\\[1\\.5, [-0-9: .]+, MON-9\\], \\[2\\.5, [-0-9: .]+, MON-9\\]\\], "
       + "metric 5 guid null observations \\[\\]\\]\n"));

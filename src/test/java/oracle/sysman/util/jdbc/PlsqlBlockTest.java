@@ -43,7 +43,7 @@ public class PlsqlBlockTest
         return rs.next() ? rs.getString(1) : null;
     }
 
-    /** Named and positional arguments, a variable, an expression H2 evaluates and an OUT cursor. */
+    /** Named and positional arguments, a variable, an expression H2 evaluates, an OUT cursor and a function's value. */
     @Test
     public void callsTakeTheirArgumentsAndGiveTheirOutValues() throws Exception
     {
@@ -63,6 +63,13 @@ public class PlsqlBlockTest
         assertTrue(m_conn.createStatement().executeQuery(
             "SELECT 1 FROM standin_calls WHERE arguments = 'client => BLK'").next());
         assertFalse(m_conn.prepareStatement("BEGIN NULL; END;").executeQuery().next());
+
+        m_conn.createStatement().execute("INSERT INTO dba_workload_captures (id, directory) VALUES (77, 'BLKDIR')");
+        cs = m_conn.prepareCall("BEGIN ? := dbms_workload_capture.get_capture_info(?); END;");
+        cs.registerOutParameter(1, Types.NUMERIC);
+        cs.setString(2, "BLKDIR");
+        cs.execute();
+        assertEquals(77, cs.getInt(1));
     }
 
     /** A block that names an unknown procedure runs none of its calls, as the database compiles it first. */

@@ -72,10 +72,10 @@ public class JobControllerTest
   {
     get("event=edit&sname=HR&oname=BLOCK_JOB");
     assertHas(get("event=apply"), "info = {mainText=Nothing was changed; the object keeps its original values.");
-    get("event=apply&priority=4&enabled=FALSE");
+    get("event=apply&priority=4&enabled=FALSE&scheduleLimit=45");
 
     get("event=edit&sname=HR&oname=BLOCK_JOB");
-    assertHas(get("event=apply&priority=4&enabled=FALSE"), "info = {mainText=Nothing was changed");
+    assertHas(get("event=apply&priority=4&enabled=FALSE&scheduleLimit=45"), "info = {mainText=Nothing was changed");
     get("event=revert&priority=5");
     assertHas(get("event=apply"), "info = {mainText=Nothing was changed");
   }
