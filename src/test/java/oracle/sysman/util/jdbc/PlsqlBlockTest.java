@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The stand-in database's PL/SQL blocks: arguments, variables, OUT values and the calls' record. */
+/** The stand-in database's PL/SQL blocks (arguments, variables, OUT values and the calls' record) and its values. */
 public class PlsqlBlockTest
 {
     private Connection m_conn;
@@ -87,5 +87,15 @@ public class PlsqlBlockTest
             assertTrue(e.getMessage(), e.getMessage().startsWith("PLS-00201: identifier 'NO_SUCH.PROC' must be declared"));
         }
         assertFalse("dbsnmp.mgmt_update_db_feature_log(before)".equals(lastCall()));
+    }
+
+    /** Read as strings, RAW columns give upper-case hex and numbers their plain digits, as the vendor's driver. */
+    @Test
+    public void rawAndNumberColumnsReadAsTheVendorsDriverGivesThem() throws Exception
+    {
+        ResultSet rs = m_conn.createStatement().executeQuery(
+            "SELECT CAST(X'0b1f' AS RAW(2)), CAST(100 AS NUMBER), CAST(2.50 AS NUMBER(5,2)) FROM dual");
+        rs.next();
+        assertEquals("0B1F 100 2.5", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
     }
 }
