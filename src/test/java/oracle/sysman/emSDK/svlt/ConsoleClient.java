@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -47,6 +48,22 @@ public class ConsoleClient
             for (int i = 0; i < statements.length; i++)
                 stmt.execute(statements[i]);
             stmt.close();
+        }
+        finally
+        {
+            conn.close();
+        }
+    }
+
+    /** The first column of the first row of the query on the stand-in database, or null without rows. */
+    public static String query(String sql) throws Exception
+    {
+        Connection conn = new ConnectionFactory().createConnection(ConfigManager.getSetting("db.url"),
+            ConfigManager.getSetting("db.user"), ConfigManager.getSetting("db.password"), null);
+        try
+        {
+            ResultSet rs = conn.createStatement().executeQuery(sql);
+            return rs.next() ? rs.getString(1) : null;
         }
         finally
         {

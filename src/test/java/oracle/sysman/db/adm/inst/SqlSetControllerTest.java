@@ -3,12 +3,8 @@ package oracle.sysman.db.adm.inst;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 
-import oracle.sysman.emSDK.conf.ConfigManager;
 import oracle.sysman.emSDK.svlt.ConsoleClient;
-import oracle.sysman.util.jdbc.ConnectionFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,22 +30,6 @@ public class SqlSetControllerTest
       "INSERT INTO dba_sqlset_statements (sqlset_id, sql_id, sql_text) VALUES (2, 'b1', 'select 2 from dual')");
     m_browser = new ConsoleClient();
     m_browser.login();
-  }
-
-  /** The first column of the first row of the query on the stand-in database, or null without rows. */
-  static String query(String sql) throws Exception
-  {
-    Connection conn = new ConnectionFactory().createConnection(null, ConfigManager.getSetting("db.user"),
-      ConfigManager.getSetting("db.password"), null);
-    try
-    {
-      ResultSet rs = conn.createStatement().executeQuery(sql);
-      return rs.next() ? rs.getString(1) : null;
-    }
-    finally
-    {
-      conn.close();
-    }
   }
 
   @Test

@@ -58,8 +58,8 @@ public class StsCreateControllerTest
 
     String page = get("event=submitJob");
     assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
-    assertEquals("SYSTEM d1", SqlSetControllerTest.query("SELECT owner || ' ' || description FROM dba_sqlset WHERE name = 'MY_STS'"));
-    assertEquals("PLSQL_BLOCK", SqlSetControllerTest.query("SELECT job_type FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'"));
+    assertEquals("SYSTEM d1", ConsoleClient.query("SELECT owner || ' ' || description FROM dba_sqlset WHERE name = 'MY_STS'"));
+    assertEquals("PLSQL_BLOCK", ConsoleClient.query("SELECT job_type FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'"));
 
     // the finish lands on the sets page, which lists the new set with the confirmation
     page = m_browser.get(SETS);
@@ -83,7 +83,7 @@ public class StsCreateControllerTest
     assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
     page = get("event=submitJob");
     assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
-    String action = SqlSetControllerTest.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'");
+    String action = ConsoleClient.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'");
     assertEquals("DECLARE sqlset_cur dbms_sqltune.sqlset_cursor; bf VARCHAR2(107); BEGIN bf := q'#UPPER(PARSING_SCHEMA_NAME)"
       + " = 'SCOTT' AND UPPER(SQL_TEXT) LIKE 'SELECT%' AND ELAPSED_TIME >= 2000000.0 #'; OPEN sqlset_cur FOR SELECT VALUE(P)"
       + " FROM TABLE( dbms_sqltune.select_cursor_cache(bf, NULL, NULL, NULL, NULL, 1, NULL, 'TYPICAL')) P;"
@@ -108,7 +108,7 @@ public class StsCreateControllerTest
     assertTrue(page, page.startsWith("forward: " + REVIEW + "\n"));
     page = get("event=submitJob");
     assertTrue(page, page.startsWith("redirect: " + SETS + "\n"));
-    assertEquals("SYSTEM", SqlSetControllerTest.query("SELECT owner FROM dba_sqlset WHERE name = 'S2'"));
-    assertEquals(null, SqlSetControllerTest.query("SELECT job_name FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'"));
+    assertEquals("SYSTEM", ConsoleClient.query("SELECT owner FROM dba_sqlset WHERE name = 'S2'"));
+    assertEquals(null, ConsoleClient.query("SELECT job_name FROM all_scheduler_jobs WHERE job_name LIKE 'CREATE_STS_%'"));
   }
 }

@@ -43,7 +43,7 @@ public class StsImExportControllerTest
     // the tablespaces are listed SYSAUX first: the second one is chosen for the staging table
     page = get("stsExport", "event=ok&tablespaceUIDataSource:selected=1");
     assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
-    String action = SqlSetControllerTest.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name = 'EXPDAT_S1'");
+    String action = ConsoleClient.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name = 'EXPDAT_S1'");
     assertTrue(action, action.startsWith("declare h1 NUMBER; job_state VARCHAR2(30); sts ku$_Status; status ku$_Status;"
       + " stgTabName varchar2(200); stgTabOwner varchar2(200); begin"
       + " dbms_sqltune.create_stgtab_sqlset(table_name => 'S1_STGTAB', schema_name=> 'SYSTEM', tablespace_name => 'USERS');"
@@ -62,7 +62,7 @@ public class StsImExportControllerTest
     assertTrue(page, page.startsWith("forward: /database/instance/sqlset/stsImport\n"));
     page = get("stsImport", "event=ok&importFileName=EXPDAT_S1.DMP&replace=true");
     assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
-    String action = SqlSetControllerTest.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name = 'IMPDAT_STS'");
+    String action = ConsoleClient.query("SELECT job_action FROM all_scheduler_jobs WHERE job_name = 'IMPDAT_STS'");
     assertTrue(action, action.startsWith("declare h1 NUMBER;"));
     assertTrue(action, action.contains("h1 := dbms_datapump.open (operation => 'IMPORT', job_mode => 'TABLE',"
       + " job_name => 'DP_IMPDAT_STS', version => 'COMPATIBLE');"));

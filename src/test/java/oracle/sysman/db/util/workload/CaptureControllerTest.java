@@ -51,22 +51,6 @@ public class CaptureControllerTest
     assertTrue(page, page.contains(part));
   }
 
-  /** The first column of the first row of the query on the stand-in database, or null without rows. */
-  private static String query(String sql) throws Exception
-  {
-    Connection conn = new ConnectionFactory().createConnection(null, ConfigManager.getSetting("db.user"),
-      ConfigManager.getSetting("db.password"), null);
-    try
-    {
-      ResultSet rs = conn.createStatement().executeQuery(sql);
-      return rs.next() ? rs.getString(1) : null;
-    }
-    finally
-    {
-      conn.close();
-    }
-  }
-
   private void startCapture() throws Exception
   {
     ConsoleClient.sql(CAPTURES + "(4, 'CAP_B', 1234567890, 'DB1', 'IN PROGRESS', 'WORK_DIR', TIMESTAMP '2026-12-14 10:00:00',"
@@ -190,7 +174,7 @@ public class CaptureControllerTest
     assertStarts("forward: /database/workload/captureEnvironmentCheck\n", get(""));
     fillWizard("captureName=C5&captureDirectory=WORK_DIR&restartOption=NO_RESTART", "");
     assertStarts("forward: /database/workload/processing.jsp\n", get("event=submit&pageName=/database/workload/captureReview"));
-    String job = query("SELECT j.job_name FROM standin_jobs j, standin_job_parameters p WHERE j.job_id = p.job_id"
+    String job = ConsoleClient.query("SELECT j.job_name FROM standin_jobs j, standin_job_parameters p WHERE j.job_id = p.job_id"
       + " AND p.name = 'capture_command' AND p.param_value LIKE '%capture_workload(\"C5\"%'");
     assertTrue(job, job.startsWith("CAPTURE-DB1-"));
   }
@@ -202,9 +186,9 @@ public class CaptureControllerTest
       "jobName=CAPJOB6&scheduleTypeSB=later&startDateSB=2027-01-15%2010%3A30");
     String page = get("event=submit&pageName=/database/workload/captureReview");
     assertStarts("redirect: /console/database/workload/captureReplay?jobName=CAPJOB6&event=callback&opType=CAPTURE&execId=", page);
-    assertEquals("2027-01-15 10:30:00", query("SELECT start_time FROM standin_jobs WHERE job_name = 'CAPJOB6'"));
+    assertEquals("2027-01-15 10:30:00", ConsoleClient.query("SELECT start_time FROM standin_jobs WHERE job_name = 'CAPJOB6'"));
     // the capture name goes to the job through ASCIISTR
-    String command = query("SELECT p.param_value FROM standin_jobs j, standin_job_parameters p WHERE j.job_id = p.job_id"
+    String command = ConsoleClient.query("SELECT p.param_value FROM standin_jobs j, standin_job_parameters p WHERE j.job_id = p.job_id"
       + " AND j.job_name = 'CAPJOB6' AND p.name = 'capture_command'");
     assertTrue(command, command.contains("capture_workload(\"C\\\\00E96\","));
   }
@@ -281,7 +265,7 @@ public class CaptureControllerTest
     // without the diagnostic pack no AWR export is offered: the stop goes to the monitor page
     assertStarts("redirect: /console/database/workload/capture?event=monitor", page);
     assertTrue(page, !page.contains("errors ="));
-    assertEquals("COMPLETED", query("SELECT status FROM dba_workload_captures WHERE id = 4 AND end_time IS NOT NULL"));
+    assertEquals("COMPLETED", ConsoleClient.query("SELECT status FROM dba_workload_captures WHERE id = 4 AND end_time IS NOT NULL"));
 
     page = get("event=postStopCapture&captureId=4");
     assertStarts("redirect: /console/database/workload/capture?event=exportAwr&target=db1&type=oracle_database&captureId=4\n", page);
@@ -301,7 +285,7 @@ public class CaptureControllerTest
     assertStarts("forward: /database/workload/captureHistory\n", page);
     assertHas("errors = {mainText=Capture \"CAP_A\" has been deleted.}", page);
     assertHas("captureHistoryBean = \n", page);
-    assertEquals("0", query("SELECT (SELECT COUNT(*) FROM dba_workload_captures) + (SELECT COUNT(*) FROM dba_workload_filters)"));
+    assertEquals("0", ConsoleClient.query("SELECT (SELECT COUNT(*) FROM dba_workload_captures) + (SELECT COUNT(*) FROM dba_workload_filters)"));
   }
 
   @Test
@@ -313,7 +297,7 @@ public class CaptureControllerTest
     page = get("event=exportAwr&captureId=3&callback=exportAwr");
     assertStarts("redirect: /console/database/workload/captureReplay?event=callback&target=db1&type=oracle_database&emMsgId=", page);
     assertHas("errors = {View Job=, mainText=The job EXPORT_AWR-", page);
-    assertEquals("TRUE", query("SELECT enabled FROM all_scheduler_jobs WHERE job_name LIKE 'EXPORT_AWR-%'"
+    assertEquals("TRUE", ConsoleClient.query("SELECT enabled FROM all_scheduler_jobs WHERE job_name LIKE 'EXPORT_AWR-%'"
       + " AND job_action = 'BEGIN dbms_workload_capture.export_awr(3); END;'"));
   }
 
