@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.concurrent.Executor;
 
 import oracle.jdbc.OracleConnection;
+import oracle.sysman.util.jdk.VersionUtil;
 
 /**
  * Stand-in for the console's database connection: a connection to the stand-in database (H2,
@@ -63,18 +63,7 @@ public class EMConnection implements OracleConnection
     /** True when the database's version is the given dotted version or a later one. */
     public boolean isVersionEqualOrHigher(String version)
     {
-        String dbVersion;
-        dbVersion = getDBVersion();
-        StringTokenizer db = new StringTokenizer(dbVersion == null ? "" : dbVersion, ".");
-        StringTokenizer wanted = new StringTokenizer(version, ".");
-        while (wanted.hasMoreTokens())
-        {
-            int want = Integer.parseInt(wanted.nextToken().trim());
-            int have = db.hasMoreTokens() ? Integer.parseInt(db.nextToken().trim()) : 0;
-            if (have != want)
-                return have > want;
-        }
-        return true;
+        return VersionUtil.compareVersion(getDBVersion(), version) >= 0;
     }
 
     /** True when the database's compatible parameter is the given dotted version or a later one. */
@@ -89,16 +78,7 @@ public class EMConnection implements OracleConnection
         {
             return false;
         }
-        StringTokenizer have = new StringTokenizer(compatible == null ? "" : compatible, ".");
-        StringTokenizer wanted = new StringTokenizer(version, ".");
-        while (wanted.hasMoreTokens())
-        {
-            int want = Integer.parseInt(wanted.nextToken().trim());
-            int got = have.hasMoreTokens() ? Integer.parseInt(have.nextToken().trim()) : 0;
-            if (got != want)
-                return got > want;
-        }
-        return true;
+        return VersionUtil.compareVersion(compatible, version) >= 0;
     }
 
     /**

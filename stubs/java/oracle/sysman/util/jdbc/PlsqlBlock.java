@@ -185,7 +185,8 @@ public class PlsqlBlock
                 for (int a = 0; a < stmt.args.size(); a++)
                     values.add(eval(conn, (Expr)stmt.args.get(a), binds, variables));
                 PlsqlCall call = new PlsqlCall(conn, stmt.pkg, stmt.proc, stmt.argNames, values);
-                record(conn, call);
+                call.update("INSERT INTO standin_calls (package_name, procedure_name, arguments) VALUES (?, ?, ?)",
+                    new Object[] { stmt.pkg, stmt.proc, call.toString() });
                 try
                 {
                     result = stmt.method.invoke(null, new Object[] { call });
@@ -240,23 +241,6 @@ public class PlsqlBlock
             ResultSet rs = ps.executeQuery();
             rs.next();
             return rs.getObject(1);
-        }
-        finally
-        {
-            ps.close();
-        }
-    }
-
-    private static void record(Connection conn, PlsqlCall call) throws SQLException
-    {
-        PreparedStatement ps = conn.prepareStatement(
-            "INSERT INTO standin_calls (package_name, procedure_name, arguments) VALUES (?, ?, ?)");
-        try
-        {
-            ps.setString(1, call.getPackage());
-            ps.setString(2, call.getProcedure());
-            ps.setString(3, call.toString());
-            ps.executeUpdate();
         }
         finally
         {

@@ -1,6 +1,7 @@
 package oracle.sysman.util.jdbc;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +76,22 @@ public class PlsqlCall
     {
         Object value = get(name, position);
         return value == null ? null : value.toString();
+    }
+
+    /** Runs an INSERT, UPDATE or DELETE on the connection with the values bound in order; the count of rows. */
+    public int update(String sql, Object[] values) throws SQLException
+    {
+        PreparedStatement ps = m_conn.prepareStatement(sql);
+        try
+        {
+            for (int i = 0; i < values.length; i++)
+                ps.setObject(i + 1, values[i]);
+            return ps.executeUpdate();
+        }
+        finally
+        {
+            ps.close();
+        }
     }
 
     /** Sets the value of an OUT parameter that the call passes. */

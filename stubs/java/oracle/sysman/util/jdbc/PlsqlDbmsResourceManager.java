@@ -1,6 +1,5 @@
 package oracle.sysman.util.jdbc;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -13,14 +12,9 @@ public class PlsqlDbmsResourceManager
     public static Object switch_plan(PlsqlCall call) throws SQLException
     {
         String plan = call.getString("plan_id", 1);
-        call.getConnection().createStatement().executeUpdate("DELETE FROM v$rsrc_plan");
+        call.update("DELETE FROM v$rsrc_plan", new Object[0]);
         if (plan != null && plan.length() > 0)
-        {
-            PreparedStatement ps = call.getConnection().prepareStatement(
-                "INSERT INTO v$rsrc_plan (name, is_top_plan) VALUES (?, 'TRUE')");
-            ps.setString(1, plan);
-            ps.executeUpdate();
-        }
+            call.update("INSERT INTO v$rsrc_plan (name, is_top_plan) VALUES (?, 'TRUE')", new Object[] { plan });
         return null;
     }
 }

@@ -21,26 +21,14 @@ public class PlsqlDbmsScheduler
     public static Object create_job(PlsqlCall call) throws SQLException
     {
         String[] job = name(call, call.getString("job_name", 1));
-        PreparedStatement ps = call.getConnection().prepareStatement(
-            "INSERT INTO all_scheduler_jobs (owner, job_name, job_type, job_action, program_name, start_date,"
-            + " repeat_interval, end_date, job_class, enabled, auto_drop, comments, number_of_arguments, program_owner)"
-            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-        ps.setString(1, job[0]);
-        ps.setString(2, job[1]);
-        ps.setObject(3, call.get("job_type", 2));
-        ps.setObject(4, call.get("job_action", 3));
         String[] program = call.get("program_name", 0) != null ? name(call, call.getString("program_name", 0)) : new String[2];
-        ps.setObject(5, program[1]);
-        ps.setObject(6, call.get("start_date", 0));
-        ps.setObject(7, call.get("repeat_interval", 0));
-        ps.setObject(8, call.get("end_date", 0));
-        ps.setObject(9, call.get("job_class", 0));
-        ps.setObject(10, bool(call.get("enabled", 0), "FALSE"));
-        ps.setObject(11, bool(call.get("auto_drop", 0), "TRUE"));
-        ps.setObject(12, call.get("comments", 0));
-        ps.setObject(13, call.get("number_of_arguments", 0));
-        ps.setObject(14, program[0]);
-        ps.executeUpdate();
+        call.update("INSERT INTO all_scheduler_jobs (owner, job_name, job_type, job_action, program_name, start_date,"
+            + " repeat_interval, end_date, job_class, enabled, auto_drop, comments, number_of_arguments, program_owner)"
+            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+            new Object[] { job[0], job[1], call.get("job_type", 2), call.get("job_action", 3), program[1],
+                call.get("start_date", 0), call.get("repeat_interval", 0), call.get("end_date", 0), call.get("job_class", 0),
+                bool(call.get("enabled", 0), "FALSE"), bool(call.get("auto_drop", 0), "TRUE"), call.get("comments", 0),
+                call.get("number_of_arguments", 0), program[0] });
         return null;
     }
 
@@ -59,7 +47,7 @@ public class PlsqlDbmsScheduler
     private static Object setEnabled(PlsqlCall call, String enabled) throws SQLException
     {
         String[] job = name(call, call.getString("name", 1));
-        update(call, "UPDATE all_scheduler_jobs SET enabled = ? WHERE owner = ? AND job_name = ?",
+        call.update("UPDATE all_scheduler_jobs SET enabled = ? WHERE owner = ? AND job_name = ?",
             new Object[] { enabled, job[0], job[1] });
         return null;
     }
@@ -118,7 +106,7 @@ public class PlsqlDbmsScheduler
         rs.close();
         if (!known)
             throw new SQLException("ORA-27469: " + column.toUpperCase() + " is not a valid job attribute", "42000", 27469);
-        update(call, "UPDATE all_scheduler_jobs SET " + column + " = ? WHERE owner = ? AND job_name = ?",
+        call.update("UPDATE all_scheduler_jobs SET " + column + " = ? WHERE owner = ? AND job_name = ?",
             new Object[] { value, job[0], job[1] });
     }
 
@@ -149,7 +137,7 @@ public class PlsqlDbmsScheduler
         }
         ps.close();
         reset_job_argument_value(call);
-        update(call, "INSERT INTO all_scheduler_job_args (owner, job_name, argument_name, argument_position, argument_type, \"VALUE\")"
+        call.update("INSERT INTO all_scheduler_job_args (owner, job_name, argument_name, argument_position, argument_type, \"VALUE\")"
             + " VALUES (?, ?, ?, ?, ?, ?)", new Object[] { job[0], job[1], argName, position, type, call.get("argument_value", 3) });
         return null;
     }
@@ -159,7 +147,7 @@ public class PlsqlDbmsScheduler
     {
         String[] job = name(call, call.getString("job_name", 1));
         String argName = call.getString("argument_name", 0);
-        update(call, "DELETE FROM all_scheduler_job_args WHERE owner = ? AND job_name = ? AND (argument_position = ? OR argument_name = ?)",
+        call.update("DELETE FROM all_scheduler_job_args WHERE owner = ? AND job_name = ? AND (argument_position = ? OR argument_name = ?)",
             new Object[] { job[0], job[1], call.get("argument_position", 0), argName == null ? null : argName.toUpperCase() });
         return null;
     }
@@ -168,7 +156,7 @@ public class PlsqlDbmsScheduler
     public static Object stop_job(PlsqlCall call) throws SQLException
     {
         String[] job = chainJob(call);
-        update(call, "UPDATE all_scheduler_running_chains SET state = 'STOPPED' WHERE owner = ? AND job_name = ?"
+        call.update("UPDATE all_scheduler_running_chains SET state = 'STOPPED' WHERE owner = ? AND job_name = ?"
             + " AND state = 'RUNNING' AND (CAST(? AS VARCHAR) IS NULL OR job_subname = ? OR step_job_subname = ?)",
             new Object[] { job[0], job[1], job[2], job[2], job[2] });
         return null;
@@ -182,7 +170,7 @@ public class PlsqlDbmsScheduler
         if (!Arrays.asList(new String[] { "skip", "pause", "state" }).contains(attribute))
             throw new SQLException("ORA-27469: " + attribute.toUpperCase() + " is not a valid step attribute", "42000", 27469);
         Object value = call.get("value", 4);
-        update(call, "UPDATE all_scheduler_running_chains SET " + attribute + " = ? WHERE owner = ? AND job_name = ? AND step_name = ?"
+        call.update("UPDATE all_scheduler_running_chains SET " + attribute + " = ? WHERE owner = ? AND job_name = ? AND step_name = ?"
             + " AND (job_subname = ? OR job_subname IS NULL AND CAST(? AS VARCHAR) IS NULL)",
             new Object[] { value instanceof Boolean ? value.toString().toUpperCase() : value, job[0], job[1],
                 call.getString("step_name", 2), job[2], job[2] });
@@ -196,7 +184,7 @@ public class PlsqlDbmsScheduler
     public static Object evaluate_running_chain(PlsqlCall call) throws SQLException
     {
         String[] job = chainJob(call);
-        update(call, "UPDATE all_scheduler_running_chains SET state = 'SUCCEEDED' WHERE owner = ? AND job_name = ?"
+        call.update("UPDATE all_scheduler_running_chains SET state = 'SUCCEEDED' WHERE owner = ? AND job_name = ?"
             + " AND state = 'NOT_STARTED' AND skip = 'TRUE'", new Object[] { job[0], job[1] });
         return null;
     }
@@ -207,15 +195,6 @@ public class PlsqlDbmsScheduler
         List parts = parts(call.getString("job_name", 1));
         String[] job = name(call, call.getString("job_name", 1));
         return new String[] { job[0], job[1], parts.size() > 2 ? (String) parts.get(2) : null };
-    }
-
-    private static void update(PlsqlCall call, String sql, Object[] values) throws SQLException
-    {
-        PreparedStatement ps = call.getConnection().prepareStatement(sql);
-        for (int i = 0; i < values.length; i++)
-            ps.setObject(i + 1, values[i]);
-        ps.executeUpdate();
-        ps.close();
     }
 
     /** The owner and name of "OWNER"."NAME" or OWNER.NAME (unquoted parts upper case); else the user's. */

@@ -1,6 +1,5 @@
 package oracle.sysman.util.jdbc;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -12,26 +11,17 @@ public class PlsqlDbmsSqltune
     /** (sqlset_name, description, sqlset_owner): a new set, a row in dba_sqlset (owner: the user). */
     public static Object create_sqlset(PlsqlCall call) throws SQLException
     {
-        PreparedStatement ps = call.getConnection().prepareStatement(
-            "INSERT INTO dba_sqlset (id, name, owner, description, created, last_modified)"
-            + " SELECT COALESCE(MAX(id), 0) + 1, ?, ?, ?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP FROM dba_sqlset");
-        ps.setObject(1, call.get("sqlset_name", 1));
-        ps.setString(2, owner(call, 3));
-        ps.setObject(3, call.get("description", 2));
-        ps.executeUpdate();
-        ps.close();
+        call.update("INSERT INTO dba_sqlset (id, name, owner, description, created, last_modified)"
+            + " SELECT COALESCE(MAX(id), 0) + 1, ?, ?, ?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP FROM dba_sqlset",
+            new Object[] { call.get("sqlset_name", 1), owner(call, 3), call.get("description", 2) });
         return null;
     }
 
     /** (sqlset_name, sqlset_owner): the set's row in dba_sqlset goes; a set not there is an error. */
     public static Object drop_sqlset(PlsqlCall call) throws SQLException
     {
-        PreparedStatement ps = call.getConnection().prepareStatement(
-            "DELETE FROM dba_sqlset WHERE name = ? AND owner = ?");
-        ps.setObject(1, call.get("sqlset_name", 1));
-        ps.setString(2, owner(call, 2));
-        int dropped = ps.executeUpdate();
-        ps.close();
+        int dropped = call.update("DELETE FROM dba_sqlset WHERE name = ? AND owner = ?",
+            new Object[] { call.get("sqlset_name", 1), owner(call, 2) });
         if (dropped == 0)
             throw new SQLException("ORA-13754: \"SQL Tuning Set\" \"" + call.getString("sqlset_name", 1)
                 + "\" does not exist for user \"" + owner(call, 2) + "\".", "99999", 13754);

@@ -68,18 +68,8 @@ public class PlsqlDbmsWorkloadCapture
     /** (): the capture in progress is completed, ending now. */
     public static Object finish_capture(PlsqlCall call) throws SQLException
     {
-        PreparedStatement ps = call.getConnection().prepareStatement(
-            "UPDATE dba_workload_captures SET status = 'COMPLETED', end_time = CURRENT_TIMESTAMP,"
-            + " duration_secs = DATEDIFF(SECOND, start_time, CURRENT_TIMESTAMP) WHERE status = ?");
-        try
-        {
-            ps.setString(1, "IN PROGRESS");
-            ps.executeUpdate();
-        }
-        finally
-        {
-            ps.close();
-        }
+        call.update("UPDATE dba_workload_captures SET status = 'COMPLETED', end_time = CURRENT_TIMESTAMP,"
+            + " duration_secs = DATEDIFF(SECOND, start_time, CURRENT_TIMESTAMP) WHERE status = ?", new Object[] { "IN PROGRESS" });
         return null;
     }
 
@@ -87,21 +77,8 @@ public class PlsqlDbmsWorkloadCapture
     public static Object delete_capture_info(PlsqlCall call) throws SQLException
     {
         Object id = call.get("capture_id", 1);
-        String[] deletes = { "DELETE FROM dba_workload_filters WHERE type = 'CAPTURE' AND id = ?",
-                             "DELETE FROM dba_workload_captures WHERE id = ?" };
-        for (int i = 0; i < deletes.length; i++)
-        {
-            PreparedStatement ps = call.getConnection().prepareStatement(deletes[i]);
-            try
-            {
-                ps.setObject(1, id);
-                ps.executeUpdate();
-            }
-            finally
-            {
-                ps.close();
-            }
-        }
+        call.update("DELETE FROM dba_workload_filters WHERE type = 'CAPTURE' AND id = ?", new Object[] { id });
+        call.update("DELETE FROM dba_workload_captures WHERE id = ?", new Object[] { id });
         return null;
     }
 }

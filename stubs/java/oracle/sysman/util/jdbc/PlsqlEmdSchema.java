@@ -1,6 +1,5 @@
 package oracle.sysman.util.jdbc;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -12,11 +11,8 @@ public class PlsqlEmdSchema
     /** (severity guid, comment, user, ...): the comment becomes an annotation of the severity. */
     public static Object add_severity_annotation_ttzr(PlsqlCall call) throws SQLException
     {
-        PreparedStatement ps = call.getConnection().prepareStatement(
-            "INSERT INTO mgmt_severity_annotation (severity_guid, annotation_message) VALUES (?, ?)");
-        ps.setObject(1, call.get("severity_guid", 1));
-        ps.setObject(2, call.get("annotation_message", 2));
-        ps.executeUpdate();
+        call.update("INSERT INTO mgmt_severity_annotation (severity_guid, annotation_message) VALUES (?, ?)",
+            new Object[] { call.get("severity_guid", 1), call.get("annotation_message", 2) });
         return null;
     }
 }

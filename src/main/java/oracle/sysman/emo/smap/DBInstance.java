@@ -20,6 +20,7 @@ import oracle.sysman.emo.model.OraInstance;
 import oracle.sysman.emo.perf.metric.rt.PerfColorUtil;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
+import oracle.sysman.util.jdk.VersionUtil;
 
 import org.apache.log4j.Category;
 
@@ -620,18 +621,7 @@ public class DBInstance extends DBMonitoringObject
     /** Whether the version is at least the given one, compared number by number ("10.2.0.5" is at least "10.2"). */
     boolean isVersionAtLeast(String minimum)
     {
-        if (m_instanceVersion == null)
-            return false;
-        String[] have = m_instanceVersion.split("\\.");
-        String[] want = minimum.split("\\.");
-        for (int i = 0; i < want.length; i++)
-        {
-            int h = i < have.length ? Integer.parseInt(have[i].trim()) : 0;
-            int w = Integer.parseInt(want[i]);
-            if (h != w)
-                return h > w;
-        }
-        return true;
+        return m_instanceVersion != null && VersionUtil.compareVersion(m_instanceVersion, minimum) >= 0;
     }
 
     public boolean getInstanceVersion_gte10iR1()
