@@ -59,12 +59,6 @@ public class PlsqlCall
         return index;
     }
 
-    /** True when the call passes the parameter. */
-    public boolean has(String name, int position)
-    {
-        return index(name, position) >= 0;
-    }
-
     /** The parameter's value, or null when the call leaves it out. */
     public Object get(String name, int position)
     {

@@ -7,10 +7,9 @@ import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.ResultSet;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
-import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +20,9 @@ import oracle.sql.NUMBER;
 
 /**
  * Part of the stand-in database: the statement (callable or prepared) of an anonymous PL/SQL
- * block, which the stand-in runs itself (PlsqlBlock) instead of H2. It keeps the values bound
- * and the OUT parameters registered; after execute the return values and OUT values are read
- * back with getInt, getString, getObject (a REF_CURSOR is a result set), getCLOB and the like.
+ * block, which the stand-in runs itself (PlsqlBlock) instead of H2. It keeps the values bound;
+ * after execute the return values and OUT values are read back with getInt, getString, getObject
+ * (a REF_CURSOR is a result set) and getCLOB.
  * executeQuery gives an empty result set.
  */
 public class PlsqlStatement implements InvocationHandler
@@ -32,7 +31,6 @@ public class PlsqlStatement implements InvocationHandler
     private final Connection m_conn;
     private final Connection m_owner;
     private final Map m_binds = new HashMap();
-    private final Map m_outTypes = new HashMap();
     private final Map m_outs = new HashMap();
     private boolean m_closed = false;
     private boolean m_wasNull = false;
@@ -55,9 +53,7 @@ public class PlsqlStatement implements InvocationHandler
     {
         String name = method.getName();
         Integer index = args != null && args.length > 0 && args[0] instanceof Integer ? (Integer)args[0] : null;
-        if (name.equals("registerOutParameter"))
-            m_outTypes.put(index, args[1]);
-        else if (name.equals("setNull"))
+        if (name.equals("setNull"))
             m_binds.put(index, null);
         else if (name.equals("setNUMBER"))
             m_binds.put(index, args[1] == null ? null : ((NUMBER)args[1]).bigDecimalValue());
@@ -94,44 +90,30 @@ public class PlsqlStatement implements InvocationHandler
             return Boolean.valueOf(proxy == args[0]);
         else if (name.equals("hashCode"))
             return Integer.valueOf(System.identityHashCode(proxy));
-        else if (!name.equals("setQueryTimeout") && !name.equals("setEscapeProcessing") && !name.equals("setFetchSize")
+        else if (!name.equals("registerOutParameter") && !name.equals("setQueryTimeout") && !name.equals("setEscapeProcessing") && !name.equals("setFetchSize")
                  && !name.equals("clearWarnings") && !name.equals("getWarnings") && !name.equals("getResultSet"))
             throw new SQLFeatureNotSupportedException("stand-in database: " + name + " on a PL/SQL block");
         return null;
     }
 
-    /** An OUT value read back as the getter asks for it. */
+    /** An OUT value read back as the getter asks for it: getObject, getString, getInt or getCLOB. */
     private Object out(String getter, Integer index) throws SQLException
     {
         Object value = m_outs.get(index);
         m_wasNull = value == null;
-        Object type = m_outTypes.get(index);
-        if (value instanceof String && (getter.equals("getCLOB") || getter.equals("getClob")
-                                        || Integer.valueOf(Types.CLOB).equals(type)))
-        {
-            Clob clob = m_conn.createClob();
-            clob.setString(1, (String)value);
-            value = clob;
-        }
-        if (getter.equals("getCLOB"))
-            return value == null ? null : new CLOB((Clob)value);
-        if (getter.equals("getObject") || getter.equals("getClob"))
-            return value instanceof java.sql.ResultSet ? OracleProxy.wrapResultSet((java.sql.ResultSet)value) : value;
+        if (getter.equals("getObject"))
+            return value instanceof ResultSet ? OracleProxy.wrapResultSet((ResultSet)value) : value;
         if (getter.equals("getString"))
-            return value == null ? null : value instanceof Clob ? ((Clob)value).getSubString(1, (int)((Clob)value).length()) : value.toString();
-        if (getter.equals("getTimestamp"))
-            return (Timestamp)value;
-        Number number = value == null ? Integer.valueOf(0) : value instanceof Number ? (Number)value : new BigDecimal(value.toString());
+            return value == null ? null : value.toString();
         if (getter.equals("getInt"))
-            return Integer.valueOf(number.intValue());
-        if (getter.equals("getLong"))
-            return Long.valueOf(number.longValue());
-        if (getter.equals("getDouble"))
-            return Double.valueOf(number.doubleValue());
-        if (getter.equals("getBigDecimal"))
-            return value == null ? null : new BigDecimal(number.toString());
-        if (getter.equals("getNUMBER"))
-            return value == null ? null : new NUMBER(new BigDecimal(number.toString()));
+            return Integer.valueOf(value == null ? 0 : new BigDecimal(value.toString()).intValue());
+        if (getter.equals("getCLOB") && (value == null || value instanceof String))
+        {
+            Clob clob = value == null ? null : m_conn.createClob();
+            if (clob != null)
+                clob.setString(1, (String)value);
+            return clob == null ? null : new CLOB(clob);
+        }
         throw new SQLFeatureNotSupportedException("stand-in database: " + getter + " on a PL/SQL block");
     }
 }
