@@ -255,3 +255,6 @@ ALTER TABLE all_scheduler_job_run_details ALTER COLUMN cpu_used SET DATA TYPE IN
 ALTER TABLE standin_jobs ADD COLUMN IF NOT EXISTS start_time TIMESTAMP;
 -- stand-in database: numtodsinterval, which the scheduler's schedule limit passes
 CREATE ALIAS IF NOT EXISTS numtodsinterval FOR 'oracle.sysman.util.jdbc.OracleFunctions.numtodsinterval';
+-- stand-in database: what OracleSqlRewriter makes of cast(x as timestamp) and extract(second from x)
+CREATE ALIAS IF NOT EXISTS zone_local_timestamp FOR 'oracle.sysman.util.jdbc.OracleFunctions.zoneLocalTimestamp';
+CREATE ALIAS IF NOT EXISTS second_with_fraction FOR 'oracle.sysman.util.jdbc.OracleFunctions.secondWithFraction';

@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
 /**
  * Part of the stand-in database: the Oracle functions that H2 lacks, registered as H2 functions
  * (CREATE ALIAS) by standin-schema.sql: sys_extract_utc, timezone_region (what
- * OracleSqlRewriter makes of extract(timezone_region from x)), asciistr,
+ * OracleSqlRewriter makes of extract(timezone_region from x)), second_with_fraction and
+ * zone_local_timestamp (what it makes of extract(second from x) and cast(x as timestamp)), asciistr,
  * dbms_scheduler.resolve_name, mgmt_user.get_current_em_user and numtodsinterval.
  */
 public class OracleFunctions
@@ -34,6 +35,19 @@ public class OracleFunctions
     public static String timezoneRegion(OffsetDateTime ts)
     {
         return ts == null ? null : "UNKNOWN";
+    }
+
+    /** The date and time that a timestamp with time zone shows in its own zone. */
+    public static LocalDateTime zoneLocalTimestamp(OffsetDateTime ts)
+    {
+        return ts == null ? null : ts.toLocalDateTime();
+    }
+
+    /** The seconds of an interval's minute, with their fraction. */
+    public static BigDecimal secondWithFraction(Duration interval)
+    {
+        return interval == null ? null
+            : BigDecimal.valueOf(interval.getSeconds()).add(BigDecimal.valueOf(interval.getNano(), 9)).remainder(BigDecimal.valueOf(60));
     }
 
     /** The text with each character outside ASCII, and the backslash, as \ and its UTF-16 code. */

@@ -17,13 +17,18 @@ import java.util.regex.Pattern;
  * joined in FROM order, then each optional table as a LEFT JOIN, once the tables its (+)
  * conditions read are joined, ON those conditions (constant ones included); the other conditions
  * stay in WHERE. Bind order is kept where the optional tables follow the others in FROM and their
- * (+) conditions hold no bind. extract(timezone_region from x) becomes timezone_region(x), a
- * function of OracleFunctions.
+ * (+) conditions hold no bind. extract(timezone_region from x) becomes timezone_region(x),
+ * extract(second from x) second_with_fraction(x) and cast(x as timestamp) zone_local_timestamp(x),
+ * functions of OracleFunctions.
  */
 public class OracleSqlRewriter
 {
     private static final Pattern TZ_REGION =
         Pattern.compile("extract\\s*\\(\\s*timezone_region\\s+from\\s", Pattern.CASE_INSENSITIVE);
+    private static final Pattern SECOND =
+        Pattern.compile("extract\\s*\\(\\s*second\\s+from\\s", Pattern.CASE_INSENSITIVE);
+    private static final Pattern CAST = Pattern.compile("\\bcast\\s*\\(", Pattern.CASE_INSENSITIVE);
+    private static final Pattern AS_TIMESTAMP = Pattern.compile("\\s+as\\s+timestamp\\s*$", Pattern.CASE_INSENSITIVE);
     private static final Pattern MARKER = Pattern.compile("\\(\\s*\\+\\s*\\)");
     private static final Pattern MARKED_COLUMN =
         Pattern.compile("([A-Za-z_][\\w$#]*)\\s*\\.\\s*\"?[\\w$#]+\"?\\s*$");
@@ -41,12 +46,24 @@ public class OracleSqlRewriter
     {
         if (sql == null)
             return null;
-        boolean outer = sql.indexOf("(+)") >= 0;
-        if (!outer && sql.indexOf("timezone_region") < 0 && sql.indexOf("TIMEZONE_REGION") < 0)
-            return sql;
-        if (outer)
+        if (sql.indexOf("(+)") >= 0)
             sql = outerJoins(sql);
-        return TZ_REGION.matcher(sql).replaceAll("timezone_region(");
+        sql = SECOND.matcher(TZ_REGION.matcher(sql).replaceAll("timezone_region(")).replaceAll("second_with_fraction(");
+        return castsToTimestamp(sql);
+    }
+
+    /** Each cast(x as timestamp), also inside another, as zone_local_timestamp(x). */
+    private static String castsToTimestamp(String sql)
+    {
+        Matcher cast = CAST.matcher(mask(sql, false));
+        if (!cast.find())
+            return sql;
+        int close = closing(sql, cast.end() - 1);
+        String inside = sql.substring(cast.end(), close - 1);
+        Matcher as = AS_TIMESTAMP.matcher(mask(inside, true));
+        String head = as.find() ? "zone_local_timestamp(" + castsToTimestamp(inside.substring(0, as.start())) + ")"
+            : sql.substring(cast.start(), cast.end()) + castsToTimestamp(inside) + ")";
+        return sql.substring(0, cast.start()) + head + castsToTimestamp(sql.substring(close));
     }
 
     /** Rewrites the parenthesised parts (subqueries, inline views) first, then this level. */

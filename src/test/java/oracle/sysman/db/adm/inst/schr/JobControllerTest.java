@@ -31,7 +31,7 @@ public class JobControllerTest
     ConsoleClient.sql("DELETE FROM all_scheduler_jobs", "DELETE FROM all_scheduler_job_args", "DELETE FROM all_scheduler_program_args",
       "DELETE FROM all_scheduler_programs", "DELETE FROM all_scheduler_job_log", "DELETE FROM all_scheduler_job_run_details",
       "DELETE FROM all_scheduler_running_chains", J1, BLOCK_JOB, CHAIN_JOB,
-      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', NULL, 'HR', 'C1', 'STEP_B', 'RUNNING', NULL, NULL, NULL, 'FALSE', 'FALSE', 'S1', NULL)",
+      "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', NULL, 'HR', 'C1', 'STEP_B', 'RUNNING', NULL, NULL, INTERVAL '0 00:01:30' DAY TO SECOND, 'FALSE', 'FALSE', 'S1', NULL)",
       "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', NULL, 'HR', 'C1', 'STEP_A', 'NOT_STARTED', NULL, NULL, NULL, 'FALSE', 'FALSE', NULL, NULL)",
       "INSERT INTO all_scheduler_running_chains VALUES ('HR', 'CHAIN_JOB', 'S1', 'HR', 'C2', 'INNER', 'RUNNING', NULL, NULL, NULL, 'FALSE', 'FALSE', NULL, NULL)");
     m_browser = new ConsoleClient();
@@ -117,7 +117,7 @@ public class JobControllerTest
   public void eachViewShowsTheJobItsLinkNamesAndSortAndGotoAnswerWithTheirPage() throws Exception
   {
     ConsoleClient.sql(
-      "INSERT INTO all_scheduler_job_log VALUES (7, TIMESTAMP WITH TIME ZONE '2026-01-02 03:04:05+00:00', 'HR', 'CHAIN_JOB', NULL, 'RUN', 'FAILED', 'HR', 'ORA-1')",
+      "INSERT INTO all_scheduler_job_log VALUES (7, TIMESTAMP WITH TIME ZONE '2026-01-03 03:05:00+05:30', 'HR', 'CHAIN_JOB', NULL, 'RUN', 'FAILED', 'HR', 'ORA-1')",
       "INSERT INTO all_scheduler_job_run_details VALUES (7, NULL, 1, NULL, NULL, INTERVAL '0 00:02:00' DAY TO SECOND, 1, '12,3', '456',"
         + " INTERVAL '0 00:00:02.5' DAY TO SECOND, 'detail')");
     get("event=view&sname=HR&oname=J1");
@@ -131,9 +131,12 @@ public class JobControllerTest
     answer = get("event=viewStatus&pageName=status&sname=HR&oname=CHAIN_JOB&log_id=7&fromPage=history");
     assertHas(answer, "completedStatus = FAILED\n");
     assertHas(answer, "statusList = [{log_id=7, step_name=, operation=RUN, run_duration=2.0,");
+    assertHas(answer, "log_date=Jan 3, 2026, 3:05:00 AM +05:30");
 
     get("event=view&sname=HR&oname=J1");
-    assertHas(get("event=viewRun&sname=HR&oname=CHAIN_JOB"), "runChainList = [{step_name=STEP_B");
+    answer = get("event=viewRun&sname=HR&oname=CHAIN_JOB");
+    assertHas(answer, "runChainList = [{step_name=STEP_B");
+    assertHas(answer, "duration=1.5,");
     answer = get("event=sort&pageName=run&value=1");
     assertTrue(answer, answer.startsWith("forward: /database/instance/schr/jobrun.jsp"));
     assertHas(answer, "runChainList = [{step_name=INNER");
