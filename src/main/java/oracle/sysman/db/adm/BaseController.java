@@ -1130,7 +1130,7 @@ public abstract class BaseController extends RootController
             // if current page is waitDetails with the "Overview" display state, don't show topActivity
             request.setAttribute("showTopActivityLinks",
                                  requestURI.indexOf("/database/instance/waitDetails") != -1 &&
-                                 qs.indexOf("Overview") != -1 ?
+                                 qs != null && qs.indexOf("Overview") != -1 ?
                                  Boolean.FALSE :
                                  Boolean.TRUE);
 
@@ -1257,7 +1257,7 @@ public abstract class BaseController extends RootController
                 // Enable "View Top Activity" if it's not in View Memory Mode. Disable otherwise.
                 request.setAttribute("showTopActivityLinks",
                                      requestURI.indexOf("/database/instance/waitDetails") != -1 &&
-                                     qs.indexOf("Overview") != -1 ?
+                                     qs != null && qs.indexOf("Overview") != -1 ?
                                      Boolean.FALSE :
                                      Boolean.TRUE);
 
