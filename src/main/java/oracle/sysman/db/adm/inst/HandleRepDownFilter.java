@@ -60,7 +60,6 @@ public class HandleRepDownFilter implements Filter {
                 }
                 req.getSession().setAttribute("cancelURL", reqUrl);
                 resp.sendRedirect(resp.encodeRedirectURL(url));
-                p_chain.doFilter(req, resp);
                 return;
             }
             // Outside embedded console mode, status "2" passes through without writing any session
