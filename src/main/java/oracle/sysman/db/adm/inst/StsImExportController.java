@@ -75,7 +75,11 @@ public abstract class StsImExportController extends BaseController {
 			return getDefaultPage(pageInfo);
 		}
 		if (event.equals("ok")) {
-			onSubmitForm(pageInfo);
+			Hashtable errors = onSubmitForm(pageInfo);
+			if ((errors != null) && (!errors.isEmpty())) {
+				pageInfo.getServletRequest().setAttribute("errors", errors);
+				return getDefaultPage(pageInfo);
+			}
 			return onSubmitJob(pageInfo);
 		} else if (event.equals("cancel")) {
 			return onCancel(pageInfo);
@@ -158,9 +162,9 @@ public abstract class StsImExportController extends BaseController {
 				.getServletRequest();
 		String backURL = request.getParameter("backURL");
 
-		// A backURL that is not local is never forwarded to; the SQL tuning sets page is used
-		// instead.
-		if ((backURL != null) && (!isLocalURL(backURL))) {
+		// A backURL that is missing or not local is never forwarded to; the SQL tuning sets page
+		// is used instead.
+		if ((backURL == null) || (!isLocalURL(backURL))) {
 			redirectToSTSsPage(pageInfo);
 			return null;
 		}
