@@ -727,8 +727,12 @@ public class RsrcmgrMonController extends DBController{
       try {
         RsrcmonBean dbean = (RsrcmonBean) getRsrcmonBean(page);
         dbean.remove();
-      } catch(AdminObjectException e) {   
-      }      
+      } catch(AdminObjectException e) {
+        Hashtable errors = new Hashtable();
+        errors.put("titleText", getString("SQL_ERROR", page));
+        errors.put("mainText", e.getMessage());
+        request.setAttribute("errors", errors);
+      }
     } else if( event.equals("finishShowSql") ) {
       // Returns to the cached previous page, or null when none was stored.
       nextPage = (String)getCachedObject(page, "prevPage");   
