@@ -44,7 +44,7 @@ public abstract class RootController extends PageHandler
     /**
      * The target of the request: its parameter, else the one the session remembers.
      */
-    protected static String getTargetParam(HttpServletRequest request, String name)
+    public static String getTargetParam(HttpServletRequest request, String name)
     {
         String value = request.getParameter(name);
         if (value == null)

@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import oracle.sysman.db.adm.LoginController;
+import oracle.sysman.db.adm.RootController;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emo.perf.metric.eng.MetricCollectorSession;
@@ -58,10 +59,12 @@ public class DBUtil
 
     /**
      * The credential (user name, password, role) the session logged in to the target with, or
-     * null without a login.
+     * null when the request is not for that target or there is no login.
      */
     public static String[] getCredential(HttpServletRequest request, String targetName, String targetType)
     {
+        if (!targetName.equals(RootController.getTargetParam(request, "target")))
+            return null;
         LoginController.LoginBean login = LoginController.getLoginBean(
             new PageInfo(null, request.getSession(true).getServletContext(), request, null));
         if (login.getUserName() == null)
@@ -75,7 +78,7 @@ public class DBUtil
      */
     public static Connection getDBConnection(HttpServletRequest request, String targetName)
     {
-        if (!targetName.equals(request.getParameter("target")))
+        if (!targetName.equals(RootController.getTargetParam(request, "target")))
             return null;
         return LoginController.getEMConnection(request);
     }
