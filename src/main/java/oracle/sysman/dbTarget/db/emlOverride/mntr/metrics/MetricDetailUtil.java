@@ -45,8 +45,8 @@ public class MetricDetailUtil
     MetricColumnMetadata metadata = null;
 
     // the request attribute key and the session cache key differ
-    String requestKey = "-override-" + targetType + SEP + metricGroupName + SEP + metricColumnName;
-    String key = "MetricColumnMetadata" + "-override-" + targetType + SEP + metricGroupName + SEP + metricColumnName;
+    String requestKey = "-override-" + targetId + SEP + targetType + SEP + metricGroupName + SEP + metricColumnName;
+    String key = "MetricColumnMetadata" + "-override-" + targetId + SEP + targetType + SEP + metricGroupName + SEP + metricColumnName;
 
     metadata = (MetricColumnMetadata) request.getAttribute(requestKey);
     if (metadata != null)
@@ -246,8 +246,8 @@ public class MetricDetailUtil
     MetricMetadata metadata = null;
 
     // the request attribute key and the session cache key differ
-    String requestKey = "MetricMetadata" + "-override-" + SEP + targetType + SEP + metricGroupName;
-    String key = "MetricMetadata" + "-override" + SEP + targetType + SEP + metricGroupName;
+    String requestKey = "MetricMetadata" + "-override-" + SEP + targetId + SEP + targetType + SEP + metricGroupName;
+    String key = "MetricMetadata" + "-override" + SEP + targetId + SEP + targetType + SEP + metricGroupName;
     metadata = (MetricMetadata) request.getAttribute(requestKey);
 
     if (metadata != null)
@@ -456,13 +456,13 @@ public class MetricDetailUtil
      * Utility method for formatting the value into its string representation.
      */
     public static String formatValue(double value) {
-      Integer intVal = null;
+      Long intVal = null;
       Double dVal = null;
       String retVal = null;
 
         if (value-Math.floor((double)value)==0)
         {
-                intVal = new Integer((int)value);
+                intVal = new Long((long)value);
                 retVal =  intVal.toString();
         }
         else
