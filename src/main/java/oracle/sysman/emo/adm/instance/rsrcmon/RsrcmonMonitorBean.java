@@ -154,6 +154,7 @@ public class RsrcmonMonitorBean
   public void resetPlanStatistics()
   {
     m_previousPlanStatistics = m_planStatistics;
+    m_resetTime = new Timestamp(System.currentTimeMillis());
   }
 
   /** The figures of the reset, which took place at the time given. */
