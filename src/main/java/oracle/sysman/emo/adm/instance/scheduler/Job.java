@@ -308,7 +308,8 @@ public class Job extends SchemaObject
 			// already set.
 			if( selQueue == null ||  selQueue.trim().equals("") )
 			{
-				selQueue = getQueueNames().get(0).toString();
+				Vector queueNames = getQueueNames();
+				selQueue = queueNames.isEmpty() ? "" : queueNames.get(0).toString();
 
 				currentAttributes.m_scheduleTypeAttributes.m_scheduleBean.setScheduleQueueSpecExpr(selQueue);
 			}
@@ -3138,7 +3139,8 @@ public class Job extends SchemaObject
     {
         super.setLocale (locale);
 
-        ((DBJobInitializer)getInitializer()).setLocale(locale);
+        if (getInitializer() != null)
+            ((DBJobInitializer)getInitializer()).setLocale(locale);
         JobAttributes cur = (JobAttributes)getCurrentAttributes();
         JobAttributes orig = (JobAttributes)getOriginalAttributes();
 
