@@ -66,6 +66,11 @@ public abstract class StsCreateLoadBean extends DBHistoricalObject
   // Log
   private static Category s_log = Category.getInstance("em.database.instance.sqlset");
 
+  /**
+   * Error raised by the last getLoadStsSqlList call, or null
+   */
+  private SQLException m_loadSqlError = null;
+
   public String getStsName()
   {
     return m_stsName;
@@ -225,6 +230,7 @@ public abstract class StsCreateLoadBean extends DBHistoricalObject
   protected Vector getLoadStsSqlList()
   {
     Vector sqlList = new Vector();
+    m_loadSqlError = null;
     try
     {
       // Set up which data to be loaded to STS
@@ -256,6 +262,7 @@ public abstract class StsCreateLoadBean extends DBHistoricalObject
     catch (SQLException ex)
     {
       s_log.error(ex, ex);
+      m_loadSqlError = ex;
     }
 
     return sqlList;
@@ -330,6 +337,8 @@ public abstract class StsCreateLoadBean extends DBHistoricalObject
       return null;
 
     String jobSql = getScheduleLoadStsJobSql();
+    if (m_loadSqlError != null)
+      throw m_loadSqlError;
     Statement stmt = null;
     try
     {
