@@ -327,7 +327,16 @@ public class StsDataSources extends BaseSQLSearchSource
     
     // An equal time limit and frequency also fail, e.g. 1 HOURS against 60 MINUTES gives 3600 <=
     // 3600. The error key is a localized label, so entries are keyed by display text.
-    if (isIncrementalCapture() && getTimeLimitInSeconds() <= getCollectionFrequencyInSeconds())
+    boolean invalid;
+    try
+    {
+      invalid = isIncrementalCapture() && getTimeLimitInSeconds() <= getCollectionFrequencyInSeconds();
+    }
+    catch (NumberFormatException e)
+    {
+      invalid = true;
+    }
+    if (invalid)
     {
       String key = rsc.getString("STS_INCREMENTAL_CAPTURE");
       String value = rsc.getString("INVALID_INCREMENTAL_CHOICES");
