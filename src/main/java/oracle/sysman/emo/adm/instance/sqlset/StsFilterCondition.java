@@ -210,7 +210,21 @@ public class StsFilterCondition extends BaseSQLFilterCondition {
      * @param selectedSortedBy the selected item string
      */
     public void setSelectedSortedBy(String selectedSortedBy) {
-        m_selectedSortedBy = selectedSortedBy;
+        if (isValidSortedBy(selectedSortedBy)) {
+            m_selectedSortedBy = selectedSortedBy;
+        }
+    }
+
+    private static boolean isValidSortedBy(String value) {
+        String[] valid = { S_ELAPSED_TIME, S_CPU_TIME, S_BUFFER_GETS, S_DISK_READS,
+            S_DIRECT_WRITES, S_ROWS_PROCESSED, S_FETCHES, S_EXECUTIONS,
+            S_END_OF_FETCH_COUNT, S_PRIORITY };
+        for (int i = 0; i < valid.length; i++) {
+            if (valid[i].equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
        
     /**
