@@ -29,7 +29,7 @@ public class DiskGroupHealthInitializer
   static Class ownClass;
   static Class osmObjectMsgClass;
 
-  public static void initialize(DiskGroupHealth dgh, EMConnection conn)
+  public static synchronized void initialize(DiskGroupHealth dgh, EMConnection conn)
   {
     String contextPath = dgh.getContextPath();
     String volimgsrc = contextPath + "/images/database/storage/ioTopVolume.gif";
@@ -123,7 +123,7 @@ public class DiskGroupHealthInitializer
         num_write_errors += tmp_num_write_errs;
         num_bytes_read += tmp_num_disk_bytes_read;
         num_bytes_written += tmp_num_disk_bytes_written;
-        mount_time_seconds += tmp_mount_time_seconds;
+        mount_time_seconds = Math.max(mount_time_seconds, tmp_mount_time_seconds);
       }
 
       // Root metrics come from the totals after the loop. With no rows, every total stays zero and

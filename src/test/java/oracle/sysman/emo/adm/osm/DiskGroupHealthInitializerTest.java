@@ -27,8 +27,8 @@ public class DiskGroupHealthInitializerTest
         + "VALUES (1, 2, 'R1', 99, 99, 9, 9, 9, 9, 0, 0, SYSDATE - 1)");
     String page = client.get("/console/database/osm/diskGroupHealth?target=asm1&type=osm_instance&event=performanceTab&oname=DATA");
     assertTrue(page, page.contains("nodeValue = okNode\n"));
-    // time 7 over 90 I/Os, times 10; 172800 MB over the disks' 2 x 86400 seconds since mount
-    DiskGroupInitializerTest.assertRootNode(page, "text=Disk Group - DATA", "response=0.78", "throughput=1", "io=90",
+    // time 7 over 90 I/Os, times 10; 172800 MB over the longest time since mount, 86400 seconds
+    DiskGroupInitializerTest.assertRootNode(page, "text=Disk Group - DATA", "response=0.78", "throughput=2", "io=90",
       "reads=70", "writes=20", "rerrs=1", "werrs=1");
   }
 
