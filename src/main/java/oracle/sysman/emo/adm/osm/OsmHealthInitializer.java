@@ -47,7 +47,7 @@ public class OsmHealthInitializer
      * @param health the health bean holding the parameters and data
      * @param conn the EMConnection object
      */
-    public static void initialize (
+    public static synchronized void initialize (
         OsmHealth          health, 
         EMConnection       conn
     )
@@ -257,7 +257,7 @@ public class OsmHealthInitializer
                 g_writeErrors    += writeErrors;
                 g_bytesRead      += bytesRead;
                 g_bytesWritten   += bytesWritten;
-                g_mountage       += mountage;
+                g_mountage       = Math.max(g_mountage, mountage);
 
                 rollup_reads          = rollup_reads.add(reads);
                 rollup_writes         = rollup_writes.add(writes);
@@ -267,7 +267,7 @@ public class OsmHealthInitializer
                 rollup_writeErrors    += writeErrors;
                 rollup_bytesRead      += bytesRead;
                 rollup_bytesWritten   += bytesWritten;
-                rollup_mountage       += mountage;
+                rollup_mountage       = Math.max(rollup_mountage, mountage);
             }
                     
 

@@ -21,7 +21,7 @@ public class OsmHealthInitializerTest
   private static final String DISK =
     "INSERT INTO v$asm_disk (group_number, name, reads, writes, read_errs, write_errs, read_time, write_time, bytes_read, bytes_written, mount_date) VALUES ";
 
-  /** DATA: 172800 MB over 2 x 86400 s; FRA dismounted, mounted 4 days; RECO: 86400 MB over 86400 s. */
+  /** DATA: 172800 MB over 86400 s; FRA dismounted, mounted 4 days; RECO: 86400 MB over 86400 s. */
   @Before
   public void groups() throws Exception
   {
@@ -42,7 +42,7 @@ public class OsmHealthInitializerTest
     String page = DiskGroupInitializerTest.asmLogin().get("/console/database/osm/osmHealth?target=asm1&type=osm_instance");
     assertTrue(page, page.contains("nodeValue = okNode\n"));
     // the root sums every disk, those of the dismounted group too
-    DiskGroupInitializerTest.assertRootNode(page, "text=Storage - asm1", "response=1.11", "throughput=0.43", "io=90",
+    DiskGroupInitializerTest.assertRootNode(page, "text=Storage - asm1", "response=1.11", "throughput=0.75", "io=90",
       "reads=55", "writes=35", "rerrs=1", "werrs=2");
   }
 
@@ -70,7 +70,7 @@ public class OsmHealthInitializerTest
     DataObject fra = child(health.getRootNode(), 1);
     DataObject reco = child(health.getRootNode(), 2);
     assertEquals("DATA", data.selectValue(null, "text"));
-    assertEquals("1", data.selectValue(null, "throughput"));
+    assertEquals("2", data.selectValue(null, "throughput"));
     assertEquals("60", data.selectValue(null, "io"));
     String diskLink = (String) child(data, 0).selectValue(null, "destination");
     assertTrue(diskLink, diskLink.startsWith("/em/console/database/osm/diskGroup?"));
