@@ -187,7 +187,7 @@ public class PLSqlObjectSourceParser
       }
       else if (token.equals("\""))
       {
-        if (outsideComment != 0)
+        if ((outsideComment != 0) && (this.num_quotes % 2 == 0))
         {
           this.num_quotes2++;
         }
