@@ -356,7 +356,7 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
       String tmpValue = objValue.trim();
       // The trimmed value's outer characters are dropped, and tokens are trimmed and rejoined with
       // commas. For example, "( a , b )" becomes "a,b".
-      String nodeList = tmpValue.substring(1, tmpValue.length()-1);
+      String nodeList = (tmpValue.length() > 1) ? tmpValue.substring(1, tmpValue.length()-1) : "";
       StringTokenizer tokenizer = new StringTokenizer(nodeList, ",");
       StringBuffer invitedNodes = new StringBuffer();
       while(tokenizer.hasMoreTokens())
@@ -366,7 +366,8 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
       }
       m_invitedNodes = invitedNodes.toString();
       // Removes the trailing comma added after the last token.
-      m_invitedNodes = m_invitedNodes.substring(0, m_invitedNodes.length()-1);
+      if (m_invitedNodes.length() > 0)
+        m_invitedNodes = m_invitedNodes.substring(0, m_invitedNodes.length()-1);
     }
 
     objValue = m_profile.getParameter("TCP.EXCLUDED_NODES");
@@ -382,7 +383,8 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
         excludedNodes.append(",");
       }
       m_excludedNodes = excludedNodes.toString();
-      m_excludedNodes = m_excludedNodes.substring(0, m_excludedNodes.length()-1);
+      if (m_excludedNodes.length() > 0)
+        m_excludedNodes = m_excludedNodes.substring(0, m_excludedNodes.length()-1);
     }
     // Text parameters are copied as-is and are null when absent.
     m_sendTimeout = m_profile.getParameter("SQLNET.SEND_TIMEOUT");
