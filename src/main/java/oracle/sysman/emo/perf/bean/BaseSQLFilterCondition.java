@@ -221,27 +221,31 @@ public class BaseSQLFilterCondition
     // must change together.
     GenDataObjectList colListDef = new GenDataObjectList(false);
 
-    // The same format entry is shared by all columns.
+    // Each column gets its own format entry.
     colData = new DictionaryData();
     colData.put("columnDataFormat", "textFormat");
     colData.put("width", "20%");
     colListDef.addItem(colData);
 
+    colData = new DictionaryData();
     colData.put("columnDataFormat", "textFormat");
     colData.put("width", "20%");
     colListDef.addItem(colData);
 
+    colData = new DictionaryData();
     colData.put("columnDataFormat", "textFormat");
     colData.put("width", "20%");
     colListDef.addItem(colData);
 
     if(isShowColumnRendered())
     {
+      colData = new DictionaryData();
       colData.put("columnDataFormat", "iconButtonFormat");
       colData.put("width", "20%");
       colListDef.addItem(colData);
     }
 
+    colData = new DictionaryData();
     colData.put("columnDataFormat", "iconButtonFormat");
     colData.put("width", "20%");
     colListDef.addItem(colData);
