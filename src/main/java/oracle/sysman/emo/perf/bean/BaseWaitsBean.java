@@ -132,6 +132,13 @@ public class BaseWaitsBean extends DBHistoricalObject
         List classes = PerfColorUtil.getWaitClasses(false);
         String[] legends = (String[]) classes.toArray(new String[classes.size()]);
         TimeInterval interval = getTimeInterval();
+        if (interval == null)
+        {
+            Calendar start = Calendar.getInstance();
+            Timestamp end = new Timestamp(start.getTimeInMillis());
+            start.add(m_rangeField, -m_rangeAmount);
+            interval = new TimeInterval(getLocale(), new Timestamp(start.getTimeInMillis()), end);
+        }
         GenericChart.Series series = GenericChart.readSeries(m_connection, DBInstanceSQLList.get1HourRepositoryData,
             getTargetName(), getTargetType(), DBInstance.WAITS_METRIC, legends,
             interval.getInterval().getStartTime(), interval.getInterval().getEndTime());
