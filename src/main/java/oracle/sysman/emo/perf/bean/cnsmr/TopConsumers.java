@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -128,18 +129,34 @@ public class TopConsumers extends DBMonitoringObject implements DataObjectList, 
   {
   }
 
-  /** Sorts the rows on the column, numbers by value. */
+  /** Sorts the rows on the column, numbers by value; the selection follows its rows. */
   public void sort(final int column, final boolean ascending)
   {
-    Collections.sort(m_rows, new Comparator()
+    final List rows = m_rows;
+    List order = new ArrayList();
+    for (int i = 0; i < rows.size(); i++)
+      order.add(new Integer(i));
+    Collections.sort(order, new Comparator()
     {
       public int compare(Object a, Object b)
       {
-        int c = RacInstanceDataSource.compareValues(((DataObject)a).selectValue(null, m_columns[column]),
-                                                    ((DataObject)b).selectValue(null, m_columns[column]));
+        DataObject rowA = (DataObject)rows.get(((Integer)a).intValue());
+        DataObject rowB = (DataObject)rows.get(((Integer)b).intValue());
+        int c = RacInstanceDataSource.compareValues(rowA.selectValue(null, m_columns[column]),
+                                                    rowB.selectValue(null, m_columns[column]));
         return ascending ? c : -c;
       }
     });
+    List sortedRows = new ArrayList();
+    List sortedSelection = new ArrayList();
+    for (int i = 0; i < order.size(); i++)
+    {
+      int index = ((Integer)order.get(i)).intValue();
+      sortedRows.add(rows.get(index));
+      sortedSelection.add(index < m_selection.size() ? m_selection.get(index) : new HashMap());
+    }
+    m_rows = sortedRows;
+    m_selection = sortedSelection;
   }
 
   public void addRows(int count)
