@@ -216,6 +216,8 @@ public class HangDrilldownBean extends DBMonitoringObject
             if (connMgr != null)
             {
               conn = connMgr.getPrivateConnection();
+              try
+              {
 
               // get Database Target Name
               Map                             tgtMap;
@@ -239,6 +241,12 @@ public class HangDrilldownBean extends DBMonitoringObject
               }
               emdClient =
                 EMDClient.createRemoteEMDClient(instNumTgtEmdUrl);
+              }
+              finally
+              {
+                if (conn != null)
+                  conn.close();
+              }
             }
           }
         }
