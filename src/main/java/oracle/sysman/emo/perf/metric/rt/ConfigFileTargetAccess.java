@@ -127,13 +127,12 @@ class ConfigFileTargetAccess
 
         if (EMServletUtil.isEmbeddedDBConsoleMode(m_ctxt))
         {
-            // isRAC() and getPropertyFile() must have run before this. Otherwise the null static
-            // fields make this line or the lock below throw NullPointerException.
-            if (s_isRac.booleanValue())
+            // isRAC() and getPropertyFile() fill the static fields here if no earlier call has.
+            if (isRAC())
             {
                 // Every instance shares the same path string, so reads of the file through this
                 // method run one at a time.
-                synchronized (s_propFile)
+                synchronized (getPropertyFile())
                 {
                     Properties unwritten = EMDUrlMonitor.getUnwrittenProperties();
 
