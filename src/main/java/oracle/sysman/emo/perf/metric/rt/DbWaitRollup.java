@@ -275,6 +275,7 @@ public class DbWaitRollup extends MetricCached
       aProcessedData.setDimensionData(0, (SqlData)m_sqlDim.getData(0));
       aProcessedData.setDimensionData(1, (SessionData)m_sessionDim.getData(0));
       oFileData = (FileData)m_fileDim.getData(0);
+      aProcessedData.setDimensionData(2, oFileData);
       m_mrCurrent.setDataObject(aProcessedData);
       setMetricResult(m_mrCurrent);
       return m_mrCurrent;
