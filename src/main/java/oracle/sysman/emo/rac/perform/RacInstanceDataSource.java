@@ -158,6 +158,7 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
   {
     m_filterColumn = column;
     m_filterValue = value;
+    m_firstVisibleRow = 0;
   }
 
   public void setIndexOfFirstVisibleRow(int index)
@@ -172,7 +173,13 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
 
   public int getRowCount()
   {
-    return m_rows.size();
+    if (m_filterValue == null)
+      return m_rows.size();
+    int count = 0;
+    for (int i = 0; i < m_rows.size(); i++)
+      if (m_filterValue.equals(((DataObject)m_rows.get(i)).selectValue(null, m_columns[m_filterColumn])))
+        count++;
+    return count;
   }
 
   public void addRows(int count)
