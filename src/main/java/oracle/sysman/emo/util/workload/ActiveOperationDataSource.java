@@ -253,10 +253,11 @@ public class ActiveOperationDataSource extends AbstractTwoDDataSource
 
     try
     {
-      // The literal 0 selected as the third column is TYPE_CAPTURE, so every row from this query
-      // is a capture.
+      // The literal selected as the third column is TYPE_CAPTURE (0) for captures and TYPE_REPLAY
+      // (1) for replays.
       statement = emConnection.prepareStatement(
-        "SELECT id, name, 0, directory, start_time FROM dba_workload_captures WHERE status = 'IN PROGRESS'");
+        "SELECT id, name, 0, directory, start_time FROM dba_workload_captures WHERE status = 'IN PROGRESS'" +
+        " UNION ALL SELECT id, name, 1, directory, start_time FROM dba_workload_replays WHERE status = 'IN PROGRESS'");
 
       if (statement != null)
       {

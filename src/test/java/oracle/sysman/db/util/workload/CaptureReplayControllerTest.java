@@ -18,7 +18,7 @@ public class CaptureReplayControllerTest
   public void setUp() throws Exception
   {
     ConsoleClient.startConsole();
-    ConsoleClient.sql("DELETE FROM dba_workload_captures", "DELETE FROM v$option");
+    ConsoleClient.sql("DELETE FROM dba_workload_captures", "DELETE FROM dba_workload_replays", "DELETE FROM v$option");
     m_browser = new ConsoleClient();
     m_browser.login();
   }
@@ -49,6 +49,15 @@ public class CaptureReplayControllerTest
       + "%2Fconsole%2Fdatabase%2Fworkload%2FcaptureReplay%3Ftarget%3Ddb1%26type%3Doracle_database&target=db1"));
     page = get("event=changeRefreshChoice&pageName=/database/workload/captureReplay&refreshChoice=RT_30");
     assertTrue(page, page.startsWith("forward: /database/workload/captureReplay\n"));
+  }
+
+  /** A replay in progress is listed beside the capture, as a replay. */
+  @Test
+  public void theActiveReplayIsListed() throws Exception
+  {
+    ConsoleClient.sql("INSERT INTO dba_workload_replays (id, name, status, directory, start_time) VALUES"
+      + " (7, 'REP_A', 'IN PROGRESS', 'WORK_DIR', TIMESTAMP '2026-12-14 11:00:00')");
+    assertHas("activeOperationBean = [REP_A | Replay | WORK_DIR | Dec 14, 2026", get(""));
   }
 
   @Test
