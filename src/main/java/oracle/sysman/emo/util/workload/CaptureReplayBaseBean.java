@@ -790,7 +790,7 @@ public class CaptureReplayBaseBean extends DBJobObject
     else
     {
       // Return the capture duration
-      return (capWkloadBean.getDurationFormatted());
+      return (capWkloadBean == null ? null : capWkloadBean.getDurationFormatted());
     }
   }
   
