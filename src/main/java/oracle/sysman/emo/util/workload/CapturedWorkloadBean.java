@@ -98,6 +98,7 @@ public class CapturedWorkloadBean
     // reset keeps the id, so the query below still binds it. If no row matches, every field stays
     // at its reset value (-1 or null) and the formatters show the unavailable text.
     reset();
+    setLocale (hsr.getLocale());
 
     PreparedStatement stmt = null;
     ResultSet rs = null;
