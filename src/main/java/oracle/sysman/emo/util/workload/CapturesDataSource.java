@@ -366,14 +366,14 @@ public class CapturesDataSource extends AbstractTwoDDataSource
 		{
 			// nvl turns SQL NULL into -1, so missing numbers read as -1 instead of 0; callers test
 			// for >= 0 or > -1. Captures still in progress are left out. Captures whose awr_dbid
-			// differs from their dbid are also left out, including those where it is NULL.
+			// differs from their dbid are also left out, but those where it is NULL are kept.
 			stmt = conn.prepareStatement("SELECT c.id, c.name, c.status, c.directory," 
 					+" nvl(c.start_scn, -1), nvl(c.duration_secs, -1), c.start_time,"
 					+" c.awr_exported, nvl(c.awr_dbid, -1), nvl(c.awr_begin_snap, -1)," 
 					+" nvl(c.awr_end_snap, -1)"
 					+" FROM dba_workload_captures c, v$database vd"
 					+" WHERE c.dbid = vd.dbid"
-					+" AND c.dbid = c.awr_dbid"
+					+" AND (c.awr_dbid IS NULL OR c.dbid = c.awr_dbid)"
 					+" AND NOT c.status = 'IN PROGRESS'");
 			if(stmt != null)
 			{
