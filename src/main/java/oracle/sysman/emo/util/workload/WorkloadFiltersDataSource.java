@@ -471,7 +471,8 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
           break;
         }
       }
-      nameSet.add((String)values[COLUMN_INDEX_NAME]);
+      if (values[COLUMN_INDEX_NAME] != null)
+        nameSet.add((String)values[COLUMN_INDEX_NAME]);
     }
 
     // An empty list is accepted under INCLUDE but rejected under EXCLUDE.
