@@ -33,4 +33,24 @@ public class HandleRepDownFilterTest
         browser.get(PAGE);
         assertTrue(browser.status() != 302);
     }
+
+    @Test
+    public void aRedirectedPageDoesNotRun() throws Exception
+    {
+        ConsoleClient.startConsole();
+        ConsoleClient.sql("DELETE FROM v$rsrc_plan", "INSERT INTO v$rsrc_plan VALUES ('DAY_PLAN', 'TRUE')");
+        ConsoleClient browser = new ConsoleClient();
+        browser.login();
+        ConsoleClient.sql("UPDATE v$instance SET status = 'MOUNTED'");
+        try
+        {
+            browser.get("/console/database/instance/rsrcmon?target=db1&type=oracle_database&event=doDelete");
+            assertEquals(302, browser.status());
+        }
+        finally
+        {
+            ConsoleClient.sql("UPDATE v$instance SET status = 'OPEN'");
+        }
+        assertEquals("DAY_PLAN", ConsoleClient.query("SELECT name FROM v$rsrc_plan"));
+    }
 }

@@ -71,6 +71,19 @@ public class SitemapControllerTest
         assertFalse(page, page.contains("\ntargetDownBean = "));
     }
 
+    /** A counted alert log gets its flag beside the count. */
+    @Test
+    public void countedAlertLogHasItsFlag() throws Exception
+    {
+        ConsoleClient.startConsole();
+        figure("0308", "home8", "0391", "Response", "Status", "1", 1);
+        ConsoleClient.sql("INSERT INTO mgmt_target_properties VALUES (X'0308', 'alertLogCount', '2')");
+
+        String page = new ConsoleClient().get(PAGE + "home8&event=doLoad");
+        assertEquals("/images/availability1.gif", line(page, "trafficImage"));
+        assertEquals("/images/clear.gif", line(page, "alertLogFlag"));
+    }
+
     /** A target whose status is down gets the down section: the agent that monitors it and no figures. */
     @Test
     public void downTargetShowsTheDownPage() throws Exception

@@ -101,6 +101,16 @@ public class StsCreateControllerTest
   }
 
   @Test
+  public void anEmptyTimeLimitIsRefusedOnTheLoadMethodsPage() throws Exception
+  {
+    get("event=createSts");
+    get("event=goto&source=step&value=2&pageName=" + OPTIONS + "&stsName=inc1");
+    String page = get("event=goto&source=step&value=3&pageName=" + LOAD_METHODS + "&captureType=incrementalCapture&timeLimitValue=");
+    assertTrue(page, page.startsWith("forward: " + LOAD_METHODS + "\n"));
+    assertTrue(page, page.contains("errors = {Incremental capture=The time limit must be greater than the collection frequency.}\n"));
+  }
+
+  @Test
   public void anEmptySetSkipsTheLoadStepsToTheReview() throws Exception
   {
     get("event=createSts");

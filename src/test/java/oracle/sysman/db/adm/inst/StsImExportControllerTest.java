@@ -1,5 +1,6 @@
 package oracle.sysman.db.adm.inst;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import oracle.sysman.emSDK.svlt.ConsoleClient;
@@ -72,10 +73,29 @@ public class StsImExportControllerTest
   }
 
   @Test
+  public void okWithAFieldThatDoesNotConvertShowsTheErrorsAndSchedulesNoJob() throws Exception
+  {
+    get("stsImport", "event=importSts");
+    String page = get("stsImport", "event=ok&importFileName=EXPDAT_S1.DMP&selectedIndexForTablespaceUIDataSource=first");
+    assertTrue(page, page.startsWith("forward: /database/instance/sqlset/stsImport\n"));
+    assertTrue(page, page.contains("errors = {mainText="));
+    assertTrue(page, page.contains("selectedIndexForTablespaceUIDataSource=first, titleText="));
+    assertNull(ConsoleClient.query("SELECT job_name FROM all_scheduler_jobs WHERE job_name = 'IMPDAT_STS'"));
+  }
+
+  @Test
   public void cancelWithAForeignBackURLGoesToTheTuningSetsPage() throws Exception
   {
     get("stsExport", "event=exportSts&stsName=S1&stsOwner=SYSTEM");
     String page = get("stsExport", "event=cancel&backURL=http%3A%2F%2Felsewhere.invalid%2Fpage");
+    assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
+  }
+
+  @Test
+  public void cancelWithoutABackURLGoesToTheTuningSetsPage() throws Exception
+  {
+    get("stsExport", "event=exportSts&stsName=S1&stsOwner=SYSTEM");
+    String page = get("stsExport", "event=cancel");
     assertTrue(page, page.startsWith("redirect: /console/database/instance/sqlset?event=doLoad&target=db1&type=oracle_database\n"));
   }
 }

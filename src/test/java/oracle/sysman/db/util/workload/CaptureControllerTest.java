@@ -83,6 +83,15 @@ public class CaptureControllerTest
   }
 
   @Test
+  public void historyListsACaptureWithoutAwrDbid() throws Exception
+  {
+    ConsoleClient.sql(CAPTURES + "(5, 'CAP_C', 1234567890, 'DB1', 'COMPLETED', 'WORK_DIR', TIMESTAMP '2026-12-02 10:00:00',"
+      + " TIMESTAMP '2026-12-02 11:00:00', 3600, NULL, 'NO', 'INCLUDE', 1, 2, 1, 2, 1, 2, 0)");
+    String page = get("event=viewCaptureHistory&pageName=/database/workload/captureReplay");
+    assertHas("[link[CAP_C, submitForm('form', 1, { event: 'viewCaptureHistoryDetails', fromHistory: 'true', captureId: '5',", page);
+  }
+
+  @Test
   public void theEnvironmentCheckWarnsOnceWhenNotAllAreAcknowledged() throws Exception
   {
     assertStarts("forward: /database/workload/captureEnvironmentCheck\n", get("event=capture"));
@@ -111,6 +120,16 @@ public class CaptureControllerTest
     page = get("event=goto&source=tableNav&value=3&pageName=/database/workload/captureOptions");
     assertStarts("forward: /database/workload/captureOptions\n", page);
     assertHas("Workload Filters=At least one filter is needed to include sessions.", page);
+  }
+
+  @Test
+  public void aNewFilterWithoutNameIsReportedEmpty() throws Exception
+  {
+    get("event=capture");
+    get("event=addRows&source=workloadFiltersUIDataSource&size=1&pageName=/database/workload/captureOptions");
+    String page = get("event=goto&source=tableNav&value=3&pageName=/database/workload/captureOptions");
+    assertStarts("forward: /database/workload/captureOptions\n", page);
+    assertHas("Workload Filters=Filter Name must have a value in every row.", page);
   }
 
   @Test

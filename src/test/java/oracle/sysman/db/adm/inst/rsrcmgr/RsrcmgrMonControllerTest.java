@@ -120,4 +120,22 @@ public class RsrcmgrMonControllerTest
     assertTrue(answer, answer.startsWith("forward: /database/instance/rsrcmon/rsrcmonGeneral"));
     assertTrue(answer, browser.get(PAGE).contains("rsrcmonMonitorBean = activePlan=null, selectedPlan=null,"));
   }
+
+  @Test
+  public void doDeleteThatTheDatabaseRefusesShowsTheError() throws Exception
+  {
+    ConsoleClient.sql("ALTER TABLE v$rsrc_plan RENAME TO v$rsrc_plan_away");
+    String answer;
+    try
+    {
+      answer = browser.get(PAGE + "&event=doDelete");
+    }
+    finally
+    {
+      ConsoleClient.sql("ALTER TABLE v$rsrc_plan_away RENAME TO v$rsrc_plan");
+    }
+    assertTrue(answer, answer.startsWith("forward: /database/instance/rsrcmon/rsrcmonGeneral"));
+    assertTrue(answer, answer.contains("errors = {mainText=Table \"V$RSRC_PLAN\" not found; SQL statement:\nDELETE FROM v$rsrc_plan"));
+    assertTrue(answer, answer.contains("titleText=SQL Error}"));
+  }
 }

@@ -2,8 +2,11 @@ package oracle.sysman.dbTarget.db.emlOverride.mntr.metrics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+
+import oracle.sysman.emSDK.svlt.ConsoleClient;
 
 import org.junit.Test;
 
@@ -46,6 +49,25 @@ public class MetricDetailUtilTest
     assertEquals("80", MetricDetailUtil.formatValue(80.0));
     assertEquals("69.83", MetricDetailUtil.formatValue(69.8333));
     assertEquals("0.01", MetricDetailUtil.formatValue(0.005));
+  }
+
+  /** Two targets of one type whose category gives the metric's key column another label. */
+  @Test
+  public void columnMetadataIsEachTargetsOwn() throws Exception
+  {
+    ConsoleClient.startConsole();
+    ConsoleClient.sql("INSERT INTO mgmt_targets (target_guid, target_name, target_type, category_prop_1) VALUES"
+        + " (HEXTORAW('14A1'), 'mdb2', 'oracle_database', 'A'), (HEXTORAW('14A2'), 'mdb3', 'oracle_database', 'B')",
+      "INSERT INTO mgmt_metrics (metric_guid, target_type, metric_name, metric_column, column_label, metric_type, num_keys,"
+        + " key_order, category_prop_1) VALUES (HEXTORAW('14B1'), 'oracle_database', 'segUsage', 'pct', 'Used (%)', 0, 1, 0, ' '),"
+        + " (HEXTORAW('14B2'), 'oracle_database', 'segUsage', 'seg', 'Segment', 1, 1, 1, 'A'),"
+        + " (HEXTORAW('14B3'), 'oracle_database', 'segUsage', 'seg', 'Partition', 1, 1, 1, 'B')");
+    ConsoleClient browser = new ConsoleClient();
+    String page = "/console/database/monitoring/metricDetail?type=oracle_database&metric=segUsage&metricColumn=pct&keyValue=P1"
+      + "&event=doLoad&target=";
+    browser.get(page + "mdb2");
+    String body = browser.get(page + "mdb3");
+    assertTrue(body, body.contains("text=Used (%): Partition  P1,"));
   }
 
   @Test
