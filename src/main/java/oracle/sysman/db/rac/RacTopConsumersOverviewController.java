@@ -12,6 +12,8 @@ import oracle.cabo.ui.data.BundleDataObject;
 import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.rac.util.RacLinkingUtil;
 import oracle.sysman.db.rac.util.RacTargetUtil;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.inst.TopConsumersMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.help.Help;
@@ -32,14 +34,6 @@ public class RacTopConsumersOverviewController extends BaseController
   // Logger 
   protected static final Category m_log = Category.getInstance("em.rac.db");
 
-  /**
-   * Class objects loaded by name on first use and then reused. Concurrent first requests may each
-   * call loadClass, but they all store the same Class.
-   */
-  static Class racOverviewClass;
-  static Class dbMsgClass;
-  static Class topConsumersMsgClass;
-  
   ///////////////////////////////////////////////////////////////////////////
   // Core controller methods.                                              //
   ///////////////////////////////////////////////////////////////////////////
@@ -63,11 +57,7 @@ public class RacTopConsumersOverviewController extends BaseController
    */
   public Class getBeanClass(PageInfo pageinfo)
   {
-    // Loaded only when the field is still null, so Class.forName runs at most once per class in
-    // normal use.
-    if (racOverviewClass == null)
-      racOverviewClass = loadClass("oracle.sysman.emo.rac.perform.cnsmr.RacOverview");
-    return racOverviewClass;
+    return RacOverview.class;
   }
    
 
@@ -113,22 +103,14 @@ public class RacTopConsumersOverviewController extends BaseController
     Help.setHelpTopic( req, "oemdba_consens_top_consumers_overview_page" );
 
     // Any Exception here is logged and swallowed. Attributes set before the failure stay on the
-    // request and later ones are missing. NoClassDefFoundError from loadClass is an Error, so it
-    // is not caught here.
+    // request and later ones are missing.
     try
     { 
       // Get the message bundles and place them into the request
-      Class dbmsgclass = dbMsgClass;
-      if  (dbmsgclass == null)
-      {
-        dbmsgclass = dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg");
-      }
-      
-      ResourceBundle msgbundle = NLSUtil.getBundle(dbmsgclass.getName(), req);
+      ResourceBundle msgbundle = NLSUtil.getBundle(DBMsg.class.getName(), req);
       req.setAttribute("DBMsgBundle", new BundleDataObject (msgbundle));  
 
-      // Same load-once caching as dbMsgClass, written inline.
-      msgbundle = NLSUtil.getBundle((topConsumersMsgClass == null? (topConsumersMsgClass = loadClass("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), req);
+      msgbundle = NLSUtil.getBundle(TopConsumersMsg.class.getName(), req);
 
       req.setAttribute("TopConsumersMsgBundle", new BundleDataObject (msgbundle));
     
@@ -408,21 +390,6 @@ public class RacTopConsumersOverviewController extends BaseController
     // Keeps null as null instead of encoding it, so the caller sees "null" only when it
     // concatenates the value.
     return value == null ? null : URLUtil.encode(value);
-  }
-
-  // Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      // Turns the checked exception into an unchecked Error, so callers need no throws clause and
-      // catch (Exception) blocks do not stop it.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -13,6 +13,7 @@ import oracle.cabo.ui.data.BundleDataObject;
 import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.adm.DBMonitoringLinkFactory;
 import oracle.sysman.db.adm.RootController;
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.emSDK.emd.comm.CommException;
 import oracle.sysman.emSDK.emd.comm.MetricGetException;
 import oracle.sysman.emSDK.nav.Link;
@@ -65,12 +66,9 @@ public class HangAnalysisController extends BaseController
         return HANGANALYZEBEAN_NAME;
     }
 
-    static Class hangAnalyzeClass = null;
     public Class getBeanClass(PageInfo pageInfo)
     {
-        // The class is loaded on first use and then reused.
-        if (hangAnalyzeClass == null) hangAnalyzeClass = loadClass("oracle.sysman.emo.perf.bean.sesn.HangAnalyze");
-        return hangAnalyzeClass;
+        return HangAnalyze.class;
     }
 
     protected String getPageHeader(PageInfo pageInfo)
@@ -89,7 +87,6 @@ public class HangAnalysisController extends BaseController
                 .toString();
     }
 
-    static Class dbMsgClass = null;
     public Link[] getNavigatorPath(PageInfo pageInfo) {
 
         // Get the request we will be processing
@@ -150,8 +147,7 @@ public class HangAnalysisController extends BaseController
 
         req.setAttribute(DESTURI_ATTR, req.getRequestURI());
 
-        req.setAttribute(DBMSGBUNDLE_ATTR, new BundleDataObject(NLSUtil.getBundle(dbMsgClass == null ?
-                (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")).getName() : dbMsgClass.getName(), req)));
+        req.setAttribute(DBMSGBUNDLE_ATTR, new BundleDataObject(NLSUtil.getBundle(DBMsg.class.getName(), req)));
         Help.setHelpTopic(req, "oemdba_consens_hang_analysis_page");
         setupMonitoringLinks(pageInfo, (DBMonitoringObject) getBean(pageInfo), null);
     }
@@ -216,8 +212,7 @@ public class HangAnalysisController extends BaseController
           localHangAnalyze.initialize(getEMConnection(paramPageInfo));
         }
         catch (MetricGetException e) {
-          ResourceBundle b = NLSUtil.getBundle(dbMsgClass == null ?
-                  (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")).getName() : dbMsgClass.getName(), req);
+          ResourceBundle b = NLSUtil.getBundle(DBMsg.class.getName(), req);
            String errMsg = MessageFormat.format(b.getString("METRICGET_AGENT_ERR"),
                                                 b.getString("HANG_ANALYZE_HEADER"),
                                                 e.getMessage());
@@ -230,8 +225,7 @@ public class HangAnalysisController extends BaseController
       }
       catch (CommException e)
       {
-          ResourceBundle b = NLSUtil.getBundle(dbMsgClass == null ?
-                  (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")).getName() : dbMsgClass.getName(), req);
+          ResourceBundle b = NLSUtil.getBundle(DBMsg.class.getName(), req);
           ErrorBean errBean = new ErrorBean(b.getString("COMM_AGENT_ERR"), null);
           errBean.setMessageType("error");
           req.removeAttribute(_ERRORBEAN_NAME);
@@ -273,8 +267,7 @@ public class HangAnalysisController extends BaseController
                  }
             }
             catch (MetricGetException e) {
-               ResourceBundle b = NLSUtil.getBundle(dbMsgClass == null ?
-                       (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")).getName() : dbMsgClass.getName(), req);
+               ResourceBundle b = NLSUtil.getBundle(DBMsg.class.getName(), req);
                 String errMsg = MessageFormat.format(b.getString("METRICGET_AGENT_ERR"),
                                                      b.getString("HANG_ANALYZE_HEADER"),
                                                      e.getMessage());
@@ -285,8 +278,7 @@ public class HangAnalysisController extends BaseController
             }
             catch (CommException e)
             {
-                ResourceBundle b = NLSUtil.getBundle(dbMsgClass == null ?
-                        (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")).getName() : dbMsgClass.getName(), req);
+                ResourceBundle b = NLSUtil.getBundle(DBMsg.class.getName(), req);
                 ErrorBean errBean = new ErrorBean(b.getString("COMM_AGENT_ERR"), null);
                 errBean.setMessageType("error");
                 req.removeAttribute(_ERRORBEAN_NAME);
@@ -383,18 +375,6 @@ public class HangAnalysisController extends BaseController
         bean.setZoomFactor(zoomFactor);
 
       return getDefaultPage(paramPageInfo);
-    }
-
-    static Class loadClass(String p_className) {
-        Class clazz = null;
-        try {
-            // A missing class is rethrown as NoClassDefFoundError. Being an Error, it is not
-            // caught by the catch (Exception) handlers in this controller.
-            clazz = Class.forName(p_className);
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return clazz;
     }
 
 

@@ -12,6 +12,7 @@ import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.adm.DBMonitoringLinkFactory;
 import oracle.sysman.db.adm.LinkingUtil;
 import oracle.sysman.db.adm.RootController;
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.cache.CacheManager;
@@ -53,15 +54,6 @@ public class HangDrilldownController extends BaseController {
     }
 
     /**
-     * Set on the first call to getBeanClass and reused on later calls.
-     */
-    static Class hangDrilldownBeanClass = null;
-    /**
-     * Set on first use by getNavigatorPath or setRequestAttributes, so the message bundle class is
-     * looked up once.
-     */
-    static Class dbMsgClass = null;
-    /**
      * Gets the class of bean that this uses
      *
      * @param       PageInfo   the structure provided by the framework
@@ -69,8 +61,7 @@ public class HangDrilldownController extends BaseController {
      */
     public Class getBeanClass(PageInfo info)
     {
-        return (hangDrilldownBeanClass == null) ? (hangDrilldownBeanClass =
-                classForName("oracle.sysman.emo.perf.bean.sesn.HangDrilldownBean")) : hangDrilldownBeanClass;
+        return HangDrilldownBean.class;
     }
     
     /**
@@ -126,7 +117,7 @@ public class HangDrilldownController extends BaseController {
         Link l = new Link();
 
         String resourceID = "HANG_ANALYZE_HEADER";
-        Class bundleClass = dbMsgClass == null ? (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass;
+        Class bundleClass = DBMsg.class;
         ResourceBundle bundle = NLSUtil.getBundle(bundleClass.getName(), request);
         String refText = bundle.getString(resourceID);
 
@@ -166,7 +157,7 @@ public class HangDrilldownController extends BaseController {
         request.getSession(true);
         request.setAttribute("destURI", request.getRequestURI());
 
-        Class bundleClass = dbMsgClass == null ? (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass;
+        Class bundleClass = DBMsg.class;
         ResourceBundle bundle = NLSUtil.getBundle(bundleClass.getName(), request);
         BundleDataObject dbMsgMsgBundle = new BundleDataObject(bundle);
         request.setAttribute("DBMsgBundle", dbMsgMsgBundle); 
@@ -330,21 +321,5 @@ public class HangDrilldownController extends BaseController {
         cacheMgr.removeCachedObject(request.getSession(true), key);
     }
 
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so callers need
-     * no throws clause.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import oracle.cabo.ui.data.BundleDataObject;
 import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.adm.DatabaseHomeController;
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.emSDK.conf.ConfigManager;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -82,9 +83,7 @@ public class RepDownController extends BaseController {
         // Uses the client locale from NLSUtil, while setRequestAttributes reads instrText with
         // request.getLocale().
         ResourceBundle bundle =
-             ResourceBundle.getBundle( (dbMsgClass == null ? 
-                                      (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass)
-                                     .getName(), NLSUtil.getClientLocale(info.getServletRequest()));
+             ResourceBundle.getBundle( DBMsg.class.getName(), NLSUtil.getClientLocale(info.getServletRequest()));
        
         String pageTitle;
         // Single instance: HOMEPAGE_HEADER formatted with the repository database name as {0}.
@@ -122,8 +121,7 @@ public class RepDownController extends BaseController {
        
         // If the bundle cannot be loaded, DBMsgBundle is simply not set.
         try {
-             BundleDataObject dbMsgMsgBundle = new BundleDataObject(NLSUtil.getBundle( (dbMsgClass == null ? 
-                  (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass).getName(), request));
+             BundleDataObject dbMsgMsgBundle = new BundleDataObject(NLSUtil.getBundle( DBMsg.class.getName(), request));
              request.setAttribute("DBMsgBundle", dbMsgMsgBundle );
         }
         catch (Exception e) {}
@@ -210,9 +208,7 @@ public class RepDownController extends BaseController {
         // Stored as the string "true" or "false", not as a Boolean.
         request.setAttribute("newRepDownLinks", (new Boolean(isRepDownLinksFeature)).toString());
 
-        ResourceBundle bundle = ResourceBundle.getBundle((dbMsgClass == null ? 
-                                                    (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass)
-                                                    .getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(DBMsg.class.getName(), request.getLocale());
 
         // Called after m_isRac and m_databaseName are set above, so the header matches this
         // request.
@@ -225,7 +221,6 @@ public class RepDownController extends BaseController {
         Help.setHelpTopic(request, "oemdba_consens_dbdown_page");
     }
      
-    static Class targetDownBeanClass = null;
     /**
      * Gets the class of bean that this uses
      *
@@ -234,8 +229,7 @@ public class RepDownController extends BaseController {
      */
     public Class getBeanClass(PageInfo info)
     {
-        return (targetDownBeanClass == null) ? (targetDownBeanClass =
-                classForName("oracle.sysman.emo.smap.TargetDownBean")) : targetDownBeanClass;
+        return TargetDownBean.class;
     }    
         
     /**
@@ -380,22 +374,5 @@ public class RepDownController extends BaseController {
        return isRepDownLinksFeature;        
    }
     
-    static Class dbMsgClass         = null;
     private static Category s_log = Category.getInstance ("em.db.perf.sitemap");
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so the lazy class lookups need no
-     * checked exception handling.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

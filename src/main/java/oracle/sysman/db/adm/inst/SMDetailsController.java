@@ -14,6 +14,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.DBMonitoringLinkFactory;
 import oracle.sysman.db.adm.LinkingUtil;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.inst.TopConsumersMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.help.Help;
@@ -37,10 +39,7 @@ public class SMDetailsController extends ConsumerDetailsController
 
   public Class getBeanClass(PageInfo pageInfo)
   {
-    // Resolved by name on first use and then kept in the static field. Concurrent first calls may
-    // each resolve it, but they store the same class. A missing class surfaces as
-    // NoClassDefFoundError from classForName.
-    return null == smDetailsClass ? (smDetailsClass = classForName("oracle.sysman.emo.perf.bean.cnsmr.SMDetails")) : smDetailsClass;
+    return SMDetails.class;
   }
 
   public String getDefaultBeanName(PageInfo pageInfo)
@@ -356,12 +355,12 @@ public class SMDetailsController extends ConsumerDetailsController
     // The service details link carries the service but not the module.
     String dest = LinkingUtil.getServiceDetailsURL(ctxPath, "reload", target, targType, service, pageNum, refreshChoice);
     serviceDetailsLink.setDestination(dest);
-    ResourceBundle dbMsg = ResourceBundle.getBundle((null == dbMsgClass ? (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass).getName(), request.getLocale());
+    ResourceBundle dbMsg = ResourceBundle.getBundle(DBMsg.class.getName(), request.getLocale());
     MessageFormat format = new MessageFormat(dbMsg.getString("SERVICE_DETAILS"));
     String serviceName = service;
     // A null or whitespace-only service name is shown as the localized "UNNAMED" label.
     if(serviceName == null || serviceName.trim().equals(""))
-      serviceName = NLSUtil.getBundle((null == topConsumersMsgClass ? (topConsumersMsgClass = classForName("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), request).getString("UNNAMED");
+      serviceName = NLSUtil.getBundle(TopConsumersMsg.class.getName(), request).getString("UNNAMED");
     serviceDetailsLink.setText(format.format(new String[] {
       serviceName
     }));
@@ -386,7 +385,7 @@ public class SMDetailsController extends ConsumerDetailsController
             Link enableSQLTraceLink = new Link();
             enableSQLTraceLink.setName("Enable SQL Trace");
             enableSQLTraceLink.setDestination("");
-            enableSQLTraceLink.setText(NLSUtil.getBundle((null == topConsumersMsgClass ? (topConsumersMsgClass = classForName("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), request).getString("ENABLE_SQL_TRACE"));
+            enableSQLTraceLink.setText(NLSUtil.getBundle(TopConsumersMsg.class.getName(), request).getString("ENABLE_SQL_TRACE"));
             navPath.addElement(enableSQLTraceLink);
           }
         }
@@ -401,7 +400,7 @@ public class SMDetailsController extends ConsumerDetailsController
             Link viewSQLTraceFileLink = new Link();
             viewSQLTraceFileLink.setName("Enable SQL Trace");
             viewSQLTraceFileLink.setDestination("");
-            viewSQLTraceFileLink.setText(NLSUtil.getBundle((null == topConsumersMsgClass ? (topConsumersMsgClass = classForName("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), request).getString("VIEW_SQL_TRACE_FILE"));
+            viewSQLTraceFileLink.setText(NLSUtil.getBundle(TopConsumersMsg.class.getName(), request).getString("VIEW_SQL_TRACE_FILE"));
             navPath.addElement(viewSQLTraceFileLink);
           }
         }
@@ -426,7 +425,7 @@ public class SMDetailsController extends ConsumerDetailsController
         {
           TopConsumers actions = getSMDetailsBean(pageInfo).getActionsDataSource();
           if(actions != null && !actions.getSelectedItems().isEmpty())
-            return NLSUtil.getBundle((null == topConsumersMsgClass ? (topConsumersMsgClass = classForName("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), request).getString("ENABLE_SQL_TRACE");
+            return NLSUtil.getBundle(TopConsumersMsg.class.getName(), request).getString("ENABLE_SQL_TRACE");
         }
         catch(Exception exception) { }
       else
@@ -435,7 +434,7 @@ public class SMDetailsController extends ConsumerDetailsController
         {
           TopConsumers actions = getSMDetailsBean(pageInfo).getActionsDataSource();
           if(actions != null && !actions.getSelectedItems().isEmpty())
-            return NLSUtil.getBundle((null == topConsumersMsgClass ? (topConsumersMsgClass = classForName("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), request).getString("VIEW_SQL_TRACE_FILE");
+            return NLSUtil.getBundle(TopConsumersMsg.class.getName(), request).getString("VIEW_SQL_TRACE_FILE");
         }
         catch(Exception exception1) { }
     }
@@ -446,26 +445,9 @@ public class SMDetailsController extends ConsumerDetailsController
    * Same value as the "moduleDetails" source passed in getStatAggrAdminURL.
    */
   public static final String MODULE_DETAILS_SOURCE = "moduleDetails";
-  static Class smDetailsClass;
-  static Class dbMsgClass;
-  static Class topConsumersMsgClass;
 
   public SMDetailsController()
   {
-  }
-
-  static Class classForName(String className)
-  {
-    // Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
-    // inline lookups need no throws clause. Only the message is kept; the cause is not chained.
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException exception)
-    {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 
 }

@@ -16,6 +16,9 @@ import javax.servlet.http.HttpSession;
 import oracle.sysman.db.adm.DBMonitoringLinkFactory;
 import oracle.sysman.db.adm.LinkingUtil;
 import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -47,11 +50,6 @@ public class StsCreateController extends StsCreateLoadController
 	 * header or help.
 	 */
 	protected static PageDef[] s_pages = new PageDef[6];	
-
-	static Class stsCreateBeanClass;
-	static Class sqlMsgClass;
-	static Class dbMsgClass;
-	static Class dbObjectMsgClass;
 
 	static
 	{
@@ -86,7 +84,7 @@ public class StsCreateController extends StsCreateLoadController
 
 	protected Class getBeanClass(PageInfo pageInfo)
 	{
-		return (stsCreateBeanClass == null ? ( stsCreateBeanClass = classForName("oracle.sysman.emo.adm.instance.sqlset.StsCreateBean")) : stsCreateBeanClass);
+		return StsCreateBean.class;
 	}
 
 	protected String getControllerPath()
@@ -112,7 +110,7 @@ public class StsCreateController extends StsCreateLoadController
 		if (pageHeaderId != null)
 		{
 			HttpServletRequest req = pageInfo.getServletRequest();
-			ResourceBundle sqlResourceBundle = NLSUtil.getBundle(((sqlMsgClass == null ? ( sqlMsgClass = classForName("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass)).getName(), req);
+			ResourceBundle sqlResourceBundle = NLSUtil.getBundle(SQLMsg.class.getName(), req);
 
 			// ResourceBundle.getString throws MissingResourceException if the key is absent.
 			pageHeader  = sqlResourceBundle.getString(pageHeaderId);
@@ -301,8 +299,8 @@ public class StsCreateController extends StsCreateLoadController
 		try
 		{
 			scheduledJobName = stsCreateBean.executeAndScheduleJob();
-			ResourceBundle dbMsgBundle = NLSUtil.getBundle(((dbMsgClass == null ? ( dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass)).getName(), req);			
-			ResourceBundle sqlMsgBundle = NLSUtil.getBundle(((sqlMsgClass == null ? ( sqlMsgClass = classForName("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass)).getName(), req);
+			ResourceBundle dbMsgBundle = NLSUtil.getBundle(DBMsg.class.getName(), req);			
+			ResourceBundle sqlMsgBundle = NLSUtil.getBundle(SQLMsg.class.getName(), req);
 						
 			Object msgArgs[] = {stsCreateBean.getStsName()};
 			String mainText = MessageFormat.format(sqlMsgBundle.getString("STS_CREATED_MSG"), msgArgs);
@@ -325,7 +323,7 @@ public class StsCreateController extends StsCreateLoadController
         catch (SQLException e)
 		{
 			Hashtable vector = new Hashtable();
-			ResourceBundle msgsBundle = NLSUtil.getBundle(((dbMsgClass == null ? ( dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass)).getName(), req);			
+			ResourceBundle msgsBundle = NLSUtil.getBundle(DBMsg.class.getName(), req);			
 			vector.put("titleText", msgsBundle.getString("SQL_ERROR"));
 			vector.put("mainText", e.getMessage());
 
@@ -456,7 +454,7 @@ public class StsCreateController extends StsCreateLoadController
 		// non-empty map as failure.
 		if (hashtable != null && !hashtable.isEmpty())
 		{
-			ResourceBundle dbResources = NLSUtil.getBundle(((dbMsgClass == null ? ( dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass)).getName(), req);			
+			ResourceBundle dbResources = NLSUtil.getBundle(DBMsg.class.getName(), req);			
 			hashtable.put("titleText", dbResources.getString("VALIDATION_ERROR"));
 			hashtable.put("mainText", dbResources.getString("CORRECT_ERROR"));
 		}
@@ -467,7 +465,7 @@ public class StsCreateController extends StsCreateLoadController
 	{
 		Hashtable vector = new Hashtable();
         HttpServletRequest req = pageInfo.getServletRequest();
-		vector.put("titleText", NLSUtil.getBundle(((dbObjectMsgClass == null ? ( dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg")) : dbObjectMsgClass)).getName(), req).getString("DB_ERROR"));
+		vector.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), req).getString("DB_ERROR"));
 		vector.put("mainText", msg);
 		req.setAttribute("errors", vector);
 	}
@@ -542,7 +540,7 @@ public class StsCreateController extends StsCreateLoadController
 	{
 		Hashtable vector = new Hashtable();
         HttpServletRequest req = pageInfo.getServletRequest();
-		vector.put("titleText", NLSUtil.getBundle(((dbObjectMsgClass == null ? ( dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg")) : dbObjectMsgClass)).getName(), req).getString("INFORMATION"));
+		vector.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), req).getString("INFORMATION"));
 		vector.put("mainText", msg);
 		req.setAttribute("info", vector);
 		setCachedObject(pageInfo, "valerrors", vector);
@@ -553,19 +551,4 @@ public class StsCreateController extends StsCreateLoadController
 		return getEMConnection(pageInfo).isVersionEqualOrHigher("10.2.0.0.0");
 	}
 
-	
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, so the lazily cached
-     * Class fields can be filled inside expressions.
-     */
-    static Class classForName(String clazzName) 
-    {
-    	try 
-    	{
-			return Class.forName(clazzName);
-		} catch (ClassNotFoundException e) 
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 }

@@ -7,6 +7,8 @@ import java.util.ResourceBundle;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBMonitoringObject;
@@ -21,10 +23,7 @@ public class StsExportController extends StsImExportController {
 	private static String EXPORT_STS_HELP_ID = "oemdba_consens_sql_tuning_sets_export_page";
 
 	protected Class getBeanClass(PageInfo pageInfo) {
-		// The Class is looked up once and cached in a static field; the cache has no lock, so a
-		// race only repeats the lookup.
-		return stsExportBeanClass == null ? (stsExportBeanClass = loadClass("oracle.sysman.emo.adm.instance.sqlset.StsExportBean"))
-				: stsExportBeanClass;
+		return StsExportBean.class;
 	}
 
 	protected String getDefaultBeanName(PageInfo pageInfo) {
@@ -34,8 +33,7 @@ public class StsExportController extends StsImExportController {
 	protected String getPageHeader(PageInfo pageInfo) {
 		HttpServletRequest request = pageInfo.getServletRequest();
 		ResourceBundle rs = null;
-		Class tempClass = sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg"))
-				: sqlMsgClass;
+		Class tempClass = SQLMsg.class;
 		rs = NLSUtil.getBundle(tempClass.getName(), request);
 		return rs.getString("EXPORT_STS");
 	}
@@ -73,8 +71,7 @@ public class StsExportController extends StsImExportController {
 	public static void setDBError(String msg, PageInfo pageInfo) {
 		Hashtable errors = new Hashtable();
 		HttpServletRequest request = pageInfo.getServletRequest();
-		Class tempClass = dbObjectMsgClass == null ? (dbObjectMsgClass = loadClass("oracle.sysman.db.rsc.DBObjectMsg"))
-				: dbObjectMsgClass;
+		Class tempClass = DBObjectMsg.class;
 		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
 
 		errors.put("titleText", rs.getString("DB_ERROR"));
@@ -96,19 +93,6 @@ public class StsExportController extends StsImExportController {
 
 	protected String getJobSuccessfulMessageId() {
 		return "EXPORT_STS_JOB_CREATED_MSG";
-	}
-
-	static Class stsExportBeanClass;
-	static Class sqlMsgClass;
-	static Class dbObjectMsgClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// Turns the checked exception into an Error so callers need no handler.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 }

@@ -15,6 +15,9 @@ import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.adm.DBMonitoringLinkFactory;
 import oracle.sysman.db.adm.LinkingUtil;
 import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.db.util.ParamUtil;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageForward;
@@ -127,8 +130,7 @@ public abstract class StsImExportController extends BaseController {
 		BeanUtils.setPropertiesFromRequest(bean.getScheduleBean(),
 				request, errors);
 		if ((errors != null) && (!errors.isEmpty())) {
-			Class tempClass = dbMsgClass == null ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-					: dbMsgClass;
+			Class tempClass = DBMsg.class;
 			ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(),
 					request);
 			errors.put("titleText", rs.getString("VALIDATION_ERROR"));
@@ -206,13 +208,11 @@ public abstract class StsImExportController extends BaseController {
 		try {
 			String jobName = bean.scheduleJob();
 
-			Class tempClass = dbMsgClass == null ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-					: dbMsgClass;
+			Class tempClass = DBMsg.class;
 			ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(),
 					request);
 
-			tempClass = sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg"))
-					: sqlMsgClass;
+			tempClass = SQLMsg.class;
 			ResourceBundle rs1 = NLSUtil.getBundle(tempClass.getName(),
 					request);
 			// The scheduled job name fills argument {0} of the subclass's success message.
@@ -226,8 +226,7 @@ public abstract class StsImExportController extends BaseController {
 			redirectBack(pageInfo);
 		} catch (SQLException e) {
 			Hashtable errors = new Hashtable();
-			Class tempClass = dbMsgClass == null ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-					: dbMsgClass;
+			Class tempClass = DBMsg.class;
 			errors.put("titleText", NLSUtil.getBundle(tempClass.getName(),
 					request).getString("SQL_ERROR"));
 			errors.put("mainText", e.getMessage());
@@ -245,8 +244,7 @@ public abstract class StsImExportController extends BaseController {
 
 		HttpSession session = request.getSession(true);
 
-		Class tempClass = dbObjectMsgClass == null ? (dbObjectMsgClass = loadClass("oracle.sysman.db.rsc.DBObjectMsg"))
-				: dbObjectMsgClass;
+		Class tempClass = DBObjectMsg.class;
 		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
 		hashtable.put("titleText", rs.getString("CONFIRMATION"));
 		hashtable.put("mainText", msg);
@@ -275,8 +273,7 @@ public abstract class StsImExportController extends BaseController {
 		request.getSession(true);
 
 		Vector links = new Vector();
-		Class tempClass = dbMsgClass == null ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-				: dbMsgClass;
+		Class tempClass = DBMsg.class;
 		ResourceBundle.getBundle(tempClass.getName(),
 				request.getLocale());
 
@@ -298,8 +295,7 @@ public abstract class StsImExportController extends BaseController {
 		Hashtable hashtable = new Hashtable();
 
 		HttpServletRequest request = pageInfo.getServletRequest();
-		Class tempClass = dbObjectMsgClass == null ? (dbObjectMsgClass = loadClass("oracle.sysman.db.rsc.DBObjectMsg"))
-				: dbObjectMsgClass;
+		Class tempClass = DBObjectMsg.class;
 		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
 		hashtable.put("titleText", rs.getString("INFORMATION"));
 		hashtable.put("mainText", msg);
@@ -318,8 +314,7 @@ public abstract class StsImExportController extends BaseController {
 		Hashtable hashtable = new Hashtable();
 
 		HttpServletRequest request = pageInfo.getServletRequest();
-		Class tempClass = dbObjectMsgClass == null ? (dbObjectMsgClass = loadClass("oracle.sysman.db.rsc.DBObjectMsg"))
-				: dbObjectMsgClass;
+		Class tempClass = DBObjectMsg.class;
 		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
 		hashtable.put("titleText", rs.getString("DB_ERROR"));
 		hashtable.put("mainText", errorStr);
@@ -354,17 +349,5 @@ public abstract class StsImExportController extends BaseController {
 				request.getParameter("type"));
 		setPageForward(pageInfo, new PageForward(url,
 				true));
-	}
-
-	static Class dbMsgClass;
-	static Class sqlMsgClass;
-	static Class dbObjectMsgClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 }

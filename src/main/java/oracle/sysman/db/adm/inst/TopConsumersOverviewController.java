@@ -10,6 +10,8 @@ import oracle.cabo.ui.data.BundleDataObject;
 import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.adm.DBMonitoringLinkFactory;
 import oracle.sysman.db.adm.LinkingUtil;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.inst.TopConsumersMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.help.Help;
@@ -57,12 +59,7 @@ public class TopConsumersOverviewController
    */
   public Class getBeanClass(PageInfo pageInfo)
   {
-    // Lazily caches the Class object. There is no locking, so two threads may both load it, but
-    // Class.forName returns the same class from the same loader, so either result can be kept.
-    return overviewClass == null  ? 
-        (overviewClass = 
-           loadClass("oracle.sysman.emo.perf.bean.cnsmr.Overview")) : 
-          overviewClass;
+    return Overview.class;
   }
 
   /**
@@ -102,11 +99,11 @@ public class TopConsumersOverviewController
       // Set DBMsg Bundle 
       request.setAttribute("DBMsgBundle", 
         new BundleDataObject(
-          NLSUtil.getBundle((dbMsgClass == null ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass).getName(), request)));
+          NLSUtil.getBundle(DBMsg.class.getName(), request)));
       // Set TopConsumersMsg Bundle 
       request.setAttribute("TopConsumersMsgBundle",
         new BundleDataObject(
-            NLSUtil.getBundle((topConsumersMsgClass == null ? (topConsumersMsgClass = loadClass("oracle.sysman.db.rsc.inst.TopConsumersMsg")) : topConsumersMsgClass).getName(), request)));
+            NLSUtil.getBundle(TopConsumersMsg.class.getName(), request)));
 
       Overview overviewBean = getOverviewBean(pageInfo);
       setupMonitoringLinks(pageInfo, overviewBean, null);
@@ -342,32 +339,5 @@ public class TopConsumersOverviewController
       // already in the bean.
       return null;
     }
-  }
-  
-  /* Class variables */
-  static Class overviewClass;
-  static Class dbMsgClass;
-  static Class topConsumersMsgClass;
-  
-  /**
-   * Returns the java class object for a given classname.
-   *
-   * @param className the name of the class to load.
-   */
-  static Class loadClass(String className)
-  {  
-    Class loadedClass = null;
-    
-    try   
-    {
-      loadedClass = Class.forName(className);
-    }   
-    catch (ClassNotFoundException classNotFoundException)   
-    {
-      // A missing class becomes an Error rather than an Exception. The catch (Exception) in
-      // setRequestAttributes therefore does not swallow it, and it propagates to the caller.
-      throw new NoClassDefFoundError(classNotFoundException.getMessage());
-    }
-    return loadedClass;
   }
 }

@@ -21,10 +21,16 @@ import oracle.sysman.db.adm.inst.SimpleProcessBean;
 import oracle.sysman.db.adm.inst.SimpleProcessThread;
 import oracle.sysman.db.adm.util.BeanUtils;
 import oracle.sysman.db.rac.util.RacTargetUtil;
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.workload.CaptureMsg;
+import oracle.sysman.db.rsc.workload.CaptureReplayMsg;
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
 import oracle.sysman.db.util.DBJobParams;
 import oracle.sysman.db.util.DBLoginUtil;
 import oracle.sysman.db.util.ParamUtil;
 import oracle.sysman.emSDK.data.TableUIDataSource;
+import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.sch.ScheduleBean;
 import oracle.sysman.emSDK.svlt.PageForward;
@@ -45,6 +51,7 @@ import oracle.sysman.emo.util.workload.CredentialsBean;
 import oracle.sysman.emo.util.workload.EnvironmentCheckDataSource;
 import oracle.sysman.emo.util.workload.EnvironmentCheckUIDataSource;
 import oracle.sysman.emo.util.workload.WorkloadFiltersUIDataSource;
+import oracle.sysman.resources.eml.creds.PrefCredsMsg;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -64,15 +71,9 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
      */
     private static final int[] s_trainPages = {242, 243, 244, 245, 246};
     /**
-     * These fields are filled on first use and serve only to supply bundle base names through
+     * This field is filled on first use and serves only to supply a bundle base name through
      * getName().
      */
-    static Class captureReplayMsgClass;
-    static Class captureMsgClass;
-    static Class workloadMsgClass;
-    static Class dbObjectMsgClass;
-    static Class sdkUIMsgClass;
-    static Class prefCredsMsgClass;
     static Class dbMsgClass;
         
     /**
@@ -140,7 +141,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         Vector vecPath = new Vector();
         DBObjectLinkFactory.addTargetLinks(pageInfo, vecPath, 3);
         
-        ResourceBundle bundle = ResourceBundle.getBundle((captureReplayMsgClass == null ? (captureReplayMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureReplayMsg")) : captureReplayMsgClass).getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(CaptureReplayMsg.class.getName(), request.getLocale());
         
         Map params = new HashMap();
         params.put("event", "callback");
@@ -158,7 +159,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
 
         String pageTitleId = (String)((CaptureReplayBaseBean)getBean(pageInfo)).getPageTitleId();
         if (pageTitleId != null) {
-            bundle = ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale());
+            bundle = ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale());
             // This is true only when the parameter equals "true" ignoring case; a missing
             // parameter gives false.
             if (new Boolean(request.getParameter("fromHistory")).booleanValue()) {
@@ -249,7 +250,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         String processId = request.getParameter("processId");
         if ((processId != null && !"".equals(processId)) ||
             "viewWorkloadReport".equals(event) || "processCaptureReport".equals(event)) {
-            ResourceBundle bundle = ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale());
+            ResourceBundle bundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale());
             return bundle.getString("WORKLOAD_REPORT");
         }
         return super.getPageHeader(pageInfo);
@@ -660,10 +661,10 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
                 // The confirmation is shown only when picking the directory raised no error; the
                 // same table carries titleText and mainText.
                 if (errors.isEmpty()) {
-                    ResourceBundle bundle = ResourceBundle.getBundle((dbObjectMsgClass == null ? (dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg")) : dbObjectMsgClass).getName(), request.getLocale());
+                    ResourceBundle bundle = ResourceBundle.getBundle(DBObjectMsg.class.getName(), request.getLocale());
                     errors.put("titleText",
                                bundle.getString("CONFIRMATION"));
-                    ResourceBundle bundleCM = ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale());
+                    ResourceBundle bundleCM = ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale());
                     errors.put("mainText",
                                bundleCM.getString("DIRECTORY_OBJECT_CREATED"));
                     setMessage(request, "confirmation", errors);
@@ -765,7 +766,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         SimpleProcessThread spt = new StartCaptureThread();
         SimpleProcessBean spb = new SimpleProcessBean(request.getLocale(), spt);
         bean.setStartCaptureProcessId(spb.getProcessId());
-        ResourceBundle bundle = ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale());
         spb.setSuccessURL(urlStr);
         spb.setErrorURL(urlStr);
         spb.setControllerDest(bean.getDestination());
@@ -797,7 +798,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             return request.getParameter("pageName");
         CaptureBean bean = (CaptureBean)getBean(pageInfo);
         bean.setCaptureId(-1);
-        ResourceBundle bundle = ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale());
         String messageStr = MessageFormat.format(bundle.getString("JOB_CREATED"), 
                                                  new String[] {bean.getJobName()});
         request.setAttribute("jobStatusMessageRendered", String.valueOf(true));
@@ -1065,7 +1066,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         // The started message and next steps are shown once; clearing the flag keeps them off
         // later refreshes.
         if (bean.isConfirmCaptureStarted()) {
-            ResourceBundle bundle = ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale());
+            ResourceBundle bundle = ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale());
             request.setAttribute("jobStatusMessageRendered", String.valueOf(true));
             request.setAttribute("jobStatusMessage", bundle.getString("CAPTURE_STARTED"));
             request.setAttribute("jobNextStepInstruction", bundle.getString("AFTER_CAPTURE_INSTRUCTION"));
@@ -1099,7 +1100,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         CapturesUIDataSource bean = (CapturesUIDataSource)getCaptureHistoryBean(pageInfo);
         if (bean == null)
             return pageName;
-        ResourceBundle bundle = ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale());
         selected = Integer.parseInt(selectedStr);
         bean.setSelectedIndex(selected);
         // The selected index is relative to the visible page; adding the first visible row makes
@@ -1122,7 +1123,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             url  = ParamUtil.appendParams(url, "target,type", request);
             return confirmOperation(pageInfo, 
                                     MessageFormat.format(
-                                          ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale())
+                                          ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale())
                                                                               .getString("SURE_DELETE"), 
                                                                    bundle.getString("CAPTURE"), 
                                                                    name),
@@ -1177,7 +1178,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             url = URLUtil.getURL(url, params);
             url = ParamUtil.appendParams(url, "target,type,cancelURL", request);
             return confirmOperation(pageInfo, 
-                                    ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale())
+                                    ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale())
                                                                             .getString("SURE_STOP_CAPTURE"),
                                     url, 
                                     returnURL); 
@@ -1290,7 +1291,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             setPageForward(pageInfo, new PageForward(urlStr, true));
             return null;
         }
-        ResourceBundle bundle = ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale());
         String text = MessageFormat.format(bundle.getString("EXPORT_AWR_JOB_SUBMITTED"),
                                            new String[] {name});
         
@@ -1533,13 +1534,13 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         request.setAttribute("credentialsBean", getCredentialsBean(pageInfo));
         request.setAttribute("capturedWorkloadBean", getCapturedWorkloadBean(pageInfo));
         request.setAttribute("captureStatisticsComparisonBean", getCaptureStatisticsComparisonBean(pageInfo));
-        request.setAttribute("sdkBundle", new BundleDataObject(ResourceBundle.getBundle((sdkUIMsgClass == null ? (sdkUIMsgClass = classForName("oracle.sysman.emSDK.eml.SDKUIMsg")) : sdkUIMsgClass).getName(), request.getLocale())));
-        request.setAttribute("credentialsBundle", new BundleDataObject(ResourceBundle.getBundle((prefCredsMsgClass == null ? (prefCredsMsgClass = classForName("oracle.sysman.resources.eml.creds.PrefCredsMsg")) : prefCredsMsgClass).getName(), request.getLocale())));
-        request.setAttribute("DBMsgBundle", new BundleDataObject(ResourceBundle.getBundle((dbMsgClass == null ? (dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass).getName(), request.getLocale())));
-        request.setAttribute("DBObjectBundle", new BundleDataObject(ResourceBundle.getBundle((dbObjectMsgClass == null ? (dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg")) : dbObjectMsgClass).getName(), request.getLocale())));
+        request.setAttribute("sdkBundle", new BundleDataObject(ResourceBundle.getBundle(SDKUIMsg.class.getName(), request.getLocale())));
+        request.setAttribute("credentialsBundle", new BundleDataObject(ResourceBundle.getBundle(PrefCredsMsg.class.getName(), request.getLocale())));
+        request.setAttribute("DBMsgBundle", new BundleDataObject(ResourceBundle.getBundle(DBMsg.class.getName(), request.getLocale())));
+        request.setAttribute("DBObjectBundle", new BundleDataObject(ResourceBundle.getBundle(DBObjectMsg.class.getName(), request.getLocale())));
         request.setAttribute("uixDBObjectBundle", request.getAttribute("DBObjectBundle"));
-        request.setAttribute("defaultBundle", new BundleDataObject(ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale())));
-        request.setAttribute("workloadBundle", new BundleDataObject(ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale())));
+        request.setAttribute("defaultBundle", new BundleDataObject(ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale())));
+        request.setAttribute("workloadBundle", new BundleDataObject(ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale())));
 
     }
 
@@ -1648,7 +1649,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             schedule.setShowSeconds(true);
         } 
         bean.initializeCredentials(pageInfo);
-        bean.setResourceBundle(ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), bean.getLocale()));
+        bean.setResourceBundle(ResourceBundle.getBundle(CaptureMsg.class.getName(), bean.getLocale()));
     }
 
     /**
@@ -1905,7 +1906,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
             if (errors == null)
                 errors = new Hashtable();
             HttpServletRequest request = pageInfo.getServletRequest();
-            ResourceBundle bundle = ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale());
+            ResourceBundle bundle = ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale());
             errors.put("mainText",
                        bundle.getString("ENVIRONMENT_CHECKS_NOT_VERIFIED"));
             setMessage(request, "warning", errors);
@@ -1951,7 +1952,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
                 HttpServletRequest request = pageInfo.getServletRequest();
                 Hashtable errors = new Hashtable();
                 errors.put("mainText",
-                        ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale()).getString("CAPTURE_CURRENTLY_RUNNING"));
+                        ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale()).getString("CAPTURE_CURRENTLY_RUNNING"));
                 setMessage(request, "error", errors);
                 setPageForward(pageInfo, new PageForward(getCancelURL(pageInfo), true));
                 warned = true;
@@ -2033,8 +2034,8 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
         successUrl = URLUtil.getURL(successUrl, params); 
         successUrl  = ParamUtil.appendParams(successUrl, "target,type,cancelURL", request);
 
-        ResourceBundle bundleCM = ResourceBundle.getBundle((captureMsgClass == null ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName(), request.getLocale());
-        ResourceBundle bundle = ResourceBundle.getBundle((workloadMsgClass == null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(), request.getLocale());
+        ResourceBundle bundleCM = ResourceBundle.getBundle(CaptureMsg.class.getName(), request.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), request.getLocale());
         // The process bean now owns this connection; it is closed in StopCaptureThread.doRun.
         spb.setEMConnection(conn);
         spb.setSuccessURL(successUrl);
@@ -2160,7 +2161,7 @@ public class CaptureController extends CaptureReplayBaseController implements Ca
     }
 
     /**
-     * This resolves a bundle class by name for the lazily filled Class fields above. A missing
+     * This resolves a bundle class by name for the lazily filled Class field above. A missing
      * class becomes NoClassDefFoundError, an Error, so callers need not handle a checked
      * exception.
      */

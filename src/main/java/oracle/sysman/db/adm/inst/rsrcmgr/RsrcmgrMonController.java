@@ -20,6 +20,8 @@ import oracle.sysman.db.adm.AdminObjectInfoException;
 import oracle.sysman.db.adm.DBController;
 import oracle.sysman.db.adm.DBObjectLinkFactory;
 import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.db.rsc.inst.RsrcMonitorMsg;
 import oracle.sysman.db.util.ParamUtil;
 import oracle.sysman.emSDK.admObj.AdminObject;
 import oracle.sysman.emSDK.admObj.AdminObjectException;
@@ -37,9 +39,7 @@ import oracle.sysman.emo.adm.olap.util;
 
 public class RsrcmgrMonController extends DBController{
 
-  public static final String RSRCMON_CLASS = (( RsrcmgrMonController.rsrcmonBeanClass == null )
-    ? ( RsrcmgrMonController.rsrcmonBeanClass = classForName("oracle.sysman.emo.adm.instance.rsrcmon.RsrcmonBean") )
-    : RsrcmgrMonController.rsrcmonBeanClass ).getName();
+  public static final String RSRCMON_CLASS = RsrcmonBean.class.getName();
   
   private static final String GENERAL_TAB = "generalTab";
  
@@ -275,11 +275,10 @@ public class RsrcmgrMonController extends DBController{
     request.setAttribute("rsrcmonBean", bean);
     request.setAttribute("mainEmoBean", bean);
     request.setAttribute("rsrcmonMonitorBean", getRsrcmonMonitorBean(page));
-    // The bundle classes are resolved on first use and cached in static fields. DBObjectBundle
-    // receives only the class name, while uixDBObjectBundle receives the wrapped bundle.
-    request.setAttribute("rsrcMonitorBundle", new BundleDataObject(NLSUtil.getBundle(((rsrcMonitorMsgClass == null)? (rsrcMonitorMsgClass = classForName("oracle.sysman.db.rsc.inst.RsrcMonitorMsg")):rsrcMonitorMsgClass).getName(), request)));
-    request.setAttribute("DBObjectBundle", ((dbObjectMsgClass == null)?(dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg")):dbObjectMsgClass).getName());
-    request.setAttribute("uixDBObjectBundle", new BundleDataObject(NLSUtil.getBundle(((dbObjectMsgClass == null)?(dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg")):dbObjectMsgClass).getName(), request)));
+    // DBObjectBundle receives only the class name, while uixDBObjectBundle receives the wrapped bundle.
+    request.setAttribute("rsrcMonitorBundle", new BundleDataObject(NLSUtil.getBundle(RsrcMonitorMsg.class.getName(), request)));
+    request.setAttribute("DBObjectBundle", DBObjectMsg.class.getName());
+    request.setAttribute("uixDBObjectBundle", new BundleDataObject(NLSUtil.getBundle(DBObjectMsg.class.getName(), request)));
     // Only the known refresh choices are accepted; anything else is reported as script injection
     String refreshChoice = replaceString(request.getParameter("refreshChoice"));
     if((refreshChoice == null) || ("100000000".equals(refreshChoice)) || ("30".equals(refreshChoice)))
@@ -289,7 +288,7 @@ public class RsrcmgrMonController extends DBController{
     else
     {
     	Hashtable errors = new Hashtable();
-    	  ResourceBundle scriptResourceBundle = NLSUtil.getBundle(((rsrcMonitorMsgClass == null)? (rsrcMonitorMsgClass = classForName("oracle.sysman.db.rsc.inst.RsrcMonitorMsg")):rsrcMonitorMsgClass).getName(), request);
+    	  ResourceBundle scriptResourceBundle = NLSUtil.getBundle(RsrcMonitorMsg.class.getName(), request);
     	  errors.put("titleText", scriptResourceBundle.getString("SCRIPT_INJECT_HEADER"));
     	  errors.put("mainText", scriptResourceBundle.getString("SCRIPT_INJECT_MSG"));
     	  request.setAttribute("errors", errors);
@@ -694,7 +693,7 @@ public class RsrcmgrMonController extends DBController{
     else
     {
         Hashtable errors = new Hashtable();
-  	  ResourceBundle scriptResourceBundle = NLSUtil.getBundle(((rsrcMonitorMsgClass == null)? (rsrcMonitorMsgClass = classForName("oracle.sysman.db.rsc.inst.RsrcMonitorMsg")):rsrcMonitorMsgClass).getName(), request);
+  	  ResourceBundle scriptResourceBundle = NLSUtil.getBundle(RsrcMonitorMsg.class.getName(), request);
   	  errors.put("titleText", scriptResourceBundle.getString("SCRIPT_INJECT_HEADER"));
   	  errors.put("mainText", scriptResourceBundle.getString("SCRIPT_INJECT_MSG"));
   	  request.setAttribute("errors", errors);
@@ -769,7 +768,7 @@ public class RsrcmgrMonController extends DBController{
 
   private String getRsrcmonString(String key, PageInfo page){
     HttpServletRequest request = page.getServletRequest();
-    ResourceBundle bundle = NLSUtil.getBundle(((rsrcMonitorMsgClass == null)? (rsrcMonitorMsgClass = classForName("oracle.sysman.db.rsc.inst.RsrcMonitorMsg")):rsrcMonitorMsgClass).getName(), request);
+    ResourceBundle bundle = NLSUtil.getBundle(RsrcMonitorMsg.class.getName(), request);
     return bundle.getString(key);
   }
 
@@ -800,28 +799,5 @@ public class RsrcmgrMonController extends DBController{
       return false;
     }
   }
-
-  /**
-   * A missing class surfaces as NoClassDefFoundError, an Error, so it is not caught by the
-   * AdminObjectException handlers.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * This field has no initializer, so the value stored into it while RSRCMON_CLASS is initialized
-   * is not overwritten later. Adding "= null" here would reset it after that point, because static
-   * initializers run in textual order.
-   */
-  static Class rsrcmonBeanClass;
-
-  static Class rsrcMonitorMsgClass;
-
-  static Class dbObjectMsgClass;
 
 }
