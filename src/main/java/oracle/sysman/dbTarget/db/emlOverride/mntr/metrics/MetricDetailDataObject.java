@@ -31,6 +31,8 @@ import oracle.cabo.ui.data.DictionaryData;
 import oracle.cabo.ui.data.MessageData;
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.db.util.ColumnInfo;
 import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.db.util.NamedStringComparator;
@@ -42,6 +44,7 @@ import oracle.sysman.dbTarget.db.emSDKOverride.util.Em2goUtil;
 import oracle.sysman.dbTarget.db.emlOverride.mntr.Constants;
 import oracle.sysman.dbTarget.db.emlOverride.mntr.util.MntrUtil;
 import oracle.sysman.emSDK.chart.SimpleChartDataSource;
+import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.intg.IntegrationManager;
 import oracle.sysman.emSDK.intg.URLGenerator;
 import oracle.sysman.emSDK.nav.ContextUtil;
@@ -57,6 +60,8 @@ import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
 import oracle.sysman.emSDK.util.mtrx.MetricUtil;
 import oracle.sysman.emSDK.util.mtrx.TargetMetricUtil;
+import oracle.sysman.resources.CommonResourceBundle;
+import oracle.sysman.resources.MntrResourceBundle;
 import oracle.sysman.util.cabo.BajaUtil;
 import oracle.sysman.util.cabo.PageUtil;
 import oracle.sysman.util.jdbc.JDBCUtil;
@@ -95,18 +100,11 @@ public class MetricDetailDataObject
     /**
      * These are filled on first use by the conditional expressions below.
      */
-    private static Class servletContextClass;
-    private static Class sdkUiMsgClass;
-    private static Class dbMsgClass;
-    private static Class commonResourceBundleClass;
-    private static Class mntrResourceBundleClass;
     private static Class tablespaceMsgClass;
-    private static Class dbObjectMsgClass;
     private static Class shrinkAdvMsgClass;
     private static Class configMsgClass;
     private static Class backupMsgClass;
     private static Class maintenanceMsgClass;
-    private static Class connectionServiceClass;
 
     // public methods
     // ---------------------------------------------------------
@@ -342,9 +340,7 @@ public class MetricDetailDataObject
       BajaContext bajaContext = BajaRenderingContext.getBajaContext(arg0);
       String pageType = null;
       ServletContext servletContext = (ServletContext)bajaContext.getService(
-          servletContextClass == null?
-            (servletContextClass = loadClass("javax.servlet.ServletContext"))
-         : servletContextClass, null);
+          ServletContext.class, null);
       HttpServletRequest request = bajaContext.getServletRequest();
       Page page = BajaRenderingContext.getPage(arg0);
       pageType = page.getProperty("pageType");
@@ -355,15 +351,9 @@ public class MetricDetailDataObject
       String targetType = page.getProperty("type");
       String targetName = page.getProperty("target");
       ResourceBundle resBundle =
-          NLSUtil.getBundle((sdkUiMsgClass == null?
-                 (sdkUiMsgClass =
-                loadClass("oracle.sysman.emSDK.eml.SDKUIMsg"))
-             : sdkUiMsgClass).getName(), request);
+          NLSUtil.getBundle(SDKUIMsg.class.getName(), request);
       ResourceBundle dbResBundle =
-          NLSUtil.getBundle(( (dbMsgClass == null?
-                             (dbMsgClass =
-               loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-                          : dbMsgClass)).getName(), request);
+          NLSUtil.getBundle(DBMsg.class.getName(), request);
       // Real Time is not available to composite target type
       if(!"composite".equals(targetType))
       {
@@ -477,23 +467,15 @@ public class MetricDetailDataObject
       BajaContext bajaContext = BajaRenderingContext.getBajaContext(
           paramRenderingContext);
       ServletContext servletContext = (ServletContext)bajaContext.getService(
-          servletContextClass == null?
-            (servletContextClass = loadClass("javax.servlet.ServletContext"))
-         : servletContextClass, null);
+          ServletContext.class, null);
       String targetType = paramPage.getProperty("type");
       String targetName = paramPage.getProperty("target");
       String pageType = paramPage.getProperty("pageType");
       GenDataObjectList refList = new GenDataObjectList(false);
       ResourceBundle resBundle =
-          NLSUtil.getBundle((sdkUiMsgClass == null?
-                 (sdkUiMsgClass =
-                loadClass("oracle.sysman.emSDK.eml.SDKUIMsg"))
-             : sdkUiMsgClass).getName(), paramRequest);
+          NLSUtil.getBundle(SDKUIMsg.class.getName(), paramRequest);
       ResourceBundle dbResBundle =
-          NLSUtil.getBundle(( (dbMsgClass == null?
-                             (dbMsgClass =
-               loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-                          : dbMsgClass)).getName(), paramRequest);
+          NLSUtil.getBundle(DBMsg.class.getName(), paramRequest);
       DictionaryData refOption = null;
       // Real Time is not available to composite target type
       // nor to metric type "5"
@@ -654,9 +636,7 @@ public class MetricDetailDataObject
       }
       BajaContext ctx = BajaRenderingContext.getBajaContext(arg0);
       ServletContext servletContext = (ServletContext)ctx.getService(
-          servletContextClass == null?
-            (servletContextClass = loadClass("javax.servlet.ServletContext"))
-         : servletContextClass, null);
+          ServletContext.class, null);
       HttpServletRequest request = ctx.getServletRequest();
       final HttpSession session = request.getSession();
       Page page = BajaRenderingContext.getPage(arg0);
@@ -666,24 +646,12 @@ public class MetricDetailDataObject
       String consolePath =
           EMServletUtil.getConsoleServletPath(servletContext) + "/";
       String pageType = null;
-      NLSUtil.getBundle( ( (commonResourceBundleClass == null?
-                              (commonResourceBundleClass =
-               loadClass("oracle.sysman.resources.CommonResourceBundle"))
-                           : commonResourceBundleClass)).getName(), request);
+      NLSUtil.getBundle( CommonResourceBundle.class.getName(), request);
       ResourceBundle mntrResourceBundle =
-          NLSUtil.getBundle(( (mntrResourceBundleClass == null?
-                             (mntrResourceBundleClass =
-               loadClass("oracle.sysman.resources.MntrResourceBundle"))
-                          : mntrResourceBundleClass)).getName(), request);
+          NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
       ResourceBundle dbResBundle =
-          NLSUtil.getBundle(( (dbMsgClass == null?
-                             (dbMsgClass =
-               loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-                          : dbMsgClass)).getName(), request);
-      NLSUtil.getBundle(( (sdkUiMsgClass == null?
-                             (sdkUiMsgClass =
-               loadClass("oracle.sysman.emSDK.eml.SDKUIMsg"))
-                          : sdkUiMsgClass)).getName(), request);
+          NLSUtil.getBundle(DBMsg.class.getName(), request);
+      NLSUtil.getBundle(SDKUIMsg.class.getName(), request);
       String targetNameString = page.getProperty("target");
       String targetTypeString = page.getProperty("type");
       String metricName = page.getProperty("metric");
@@ -2145,11 +2113,7 @@ public class MetricDetailDataObject
                 result.put("actionDest1", actionDest1);
                 // 2) reorganize the tablespace
                 ResourceBundle firedbObjectMsgBundle =
-                    NLSUtil.getBundle(( (dbObjectMsgClass ==
-                                        null)?
-                                      (dbObjectMsgClass = loadClass(
-                        "oracle.sysman.db.rsc.DBObjectMsg")) :
-                                      dbObjectMsgClass) .getName(), request);
+                    NLSUtil.getBundle(DBObjectMsg.class.getName(), request);
                 // Cancel URL returns to this metric detail page
                 Hashtable params = new Hashtable();
                 params.put("target", targetNameString);
@@ -2217,10 +2181,7 @@ public class MetricDetailDataObject
                 params.put("target", targetNameString);
                 params.put("type", targetType);
                 ResourceBundle instanceBundle =
-                    NLSUtil.getBundle( ( (dbMsgClass == null?
-                                        (dbMsgClass =
-                         loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-                                     : dbMsgClass)).getName(), request);
+                    NLSUtil.getBundle( DBMsg.class.getName(), request);
                 result.put("showactionLabel1", "true");
                 // 1) top sessions link
                 result.put(
@@ -2243,10 +2204,7 @@ public class MetricDetailDataObject
                 params.put("target", targetNameString);
                 params.put("type", targetType);
                 ResourceBundle instanceBundle =
-                    NLSUtil.getBundle( ( (dbMsgClass == null?
-                                        (dbMsgClass =
-                         loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-                                     : dbMsgClass)).getName(), request);
+                    NLSUtil.getBundle( DBMsg.class.getName(), request);
                 result.put("showactionLabel1", "true");
                 // 1) recovery settings link
                 result.put(
@@ -2386,10 +2344,8 @@ public class MetricDetailDataObject
      */
     public static EventResult clearSevrity(BajaContext arg0, Page arg1,
         PageEvent arg2) {
-      servletContextClass = (servletContextClass != null)
-                            ? servletContextClass : loadClass("javax.servlet.ServletContext");
       ServletContext servletContext = (ServletContext)arg0.getService(
-          servletContextClass,
+          ServletContext.class,
           null);
       HttpServletRequest request = arg0.getServletRequest();
       String targetName = (String)arg1.getProperty("target");
@@ -2398,18 +2354,12 @@ public class MetricDetailDataObject
       String metricColumn = (String)arg1.getProperty("metricColumn");
       String keyValue = (String)arg1.getProperty("keyValue");
       ResourceBundle response =
-          NLSUtil.getBundle((mntrResourceBundleClass == null?
-         (mntrResourceBundleClass =
-              loadClass("oracle.sysman.resources.MntrResourceBundle"))
-           : mntrResourceBundleClass).getName(), request);
+          NLSUtil.getBundle(MntrResourceBundle.class.getName(), request);
       String annotationText =
           response.getString("ALERT_MANUALLY_CLEARED");
       ConnectionService connService =
           (ConnectionService)ServiceUtil.getService(servletContext,
-          ((connectionServiceClass == null)?
-             (connectionServiceClass =
-              loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService"))
-           : connectionServiceClass).getName());
+          ConnectionService.class.getName());
       OracleConnection conn = null;
       OracleCallableStatement cs = null;
       try
@@ -2462,9 +2412,7 @@ public static EventResult updateComment(
       BajaContext arg0, Page arg1, PageEvent arg2) {
 
       ServletContext servletContext = (ServletContext)arg0.getService(
-          servletContextClass == null?
-            (servletContextClass = loadClass("javax.servlet.ServletContext"))
-         : servletContextClass, null);
+          ServletContext.class, null);
 
     HttpServletRequest request = arg0.getServletRequest();
     HttpSession session = request.getSession();
@@ -2556,10 +2504,7 @@ public static EventResult updateComment(
         boolean saveSuccessful = true;
         ConnectionService connService = (ConnectionService)
             ServiceUtil.getService(servletContext,
-                                   ((connectionServiceClass == null)?
-                                (connectionServiceClass =
-                                 loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService"))
-                            : connectionServiceClass).getName());
+                                   ConnectionService.class.getName());
         try {
             conn = (OracleConnection) connService.getConnection(request);
             // The guid is passed as a hex string through HEXTORAW. The author is the current user,
@@ -2619,9 +2564,7 @@ public static DataObject getAddCommentData(RenderingContext arg0,
 
   BajaContext ctx = BajaRenderingContext.getBajaContext(arg0);
       ServletContext servletContext = (ServletContext)ctx.getService(
-          servletContextClass == null?
-            (servletContextClass = loadClass("javax.servlet.ServletContext"))
-         : servletContextClass, null);
+          ServletContext.class, null);
         HttpServletRequest request = ctx.getServletRequest();
         HttpSession session = request.getSession();
         Page page = BajaRenderingContext.getPage(arg0);
@@ -2674,10 +2617,7 @@ private static void getAddCommentErrorData(
   // errorAttrs and data below are matched by position. The i-th attribute selects the i-th
   // message.
   ResourceBundle resBundle =
-      NLSUtil.getBundle( ( (mntrResourceBundleClass == null?
-                          (mntrResourceBundleClass =
-           loadClass("oracle.sysman.resources.MntrResourceBundle"))
-                       : mntrResourceBundleClass)).getName(), request);
+      NLSUtil.getBundle( MntrResourceBundle.class.getName(), request);
 
   //Structure to save exceptional boolean values in request.
   String[] errorAttrs = {
@@ -2876,16 +2816,10 @@ public static EventResult doGoto(BajaContext arg0,
     {
       m_log.debug("createTimeSeriesChart started.....");
       //references to resource bundles
-      final ResourceBundle dbResBundle = NLSUtil.getBundle((dbMsgClass == null?
-          (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")) :
-          dbMsgClass).getName(), request);
+      final ResourceBundle dbResBundle = NLSUtil.getBundle(DBMsg.class.getName(), request);
       final HttpSession session = request.getSession();
       ResourceBundle mntrResourceBundle = NLSUtil.getBundle(
-          ((mntrResourceBundleClass == null) ?
-           (mntrResourceBundleClass =
-            loadClass(
-              "oracle.sysman.resources.MntrResourceBundle")) :
-           mntrResourceBundleClass).getName(), request);
+          MntrResourceBundle.class.getName(), request);
       // Get the parameters from destParam and also parameters from
       // cache for enabling Compare Targets and Compare Keys
       String targetName = (String)destParam.get("target");
@@ -3246,10 +3180,7 @@ public static EventResult doGoto(BajaContext arg0,
       ///////////////////////////////////////////////////////////////////////////
       ConnectionService CS = (ConnectionService) ServiceUtil.getService(
           servletContext,
-          ((connectionServiceClass == null) ?
-           (connectionServiceClass =
-            loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService")) :
-           connectionServiceClass).getName());
+          ConnectionService.class.getName());
       OracleConnection con = null;
       OracleCallableStatement cs = null;
       String gotGuid = null;
