@@ -11,6 +11,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.LinkingUtil;
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.emo.perf.metric.rt.PerfColorUtil;
 
 /* Waits AREA chart */
@@ -23,8 +24,6 @@ public class WaitsAreaChart extends GenericChart
 
 
   public static String ICON_RUN_ADDM_NOW                  = "/images/runADDMNow.gif";
-
-  static Class dbMsgClass;
 
   public WaitsAreaChart(DBInstance instance)
   {
@@ -39,11 +38,7 @@ public class WaitsAreaChart extends GenericChart
   {
     if (m_rb == null)
     {
-      Class dbMsgClass;
-      // The class is looked up once and kept in the static field. Concurrent first calls may each
-      // look it up, and both get the same class.
-      dbMsgClass = (WaitsAreaChart.dbMsgClass == null? WaitsAreaChart.dbMsgClass = classForName("oracle.sysman.db.rsc.inst.DBMsg") : WaitsAreaChart.dbMsgClass);
-      m_rb = ResourceBundle.getBundle(dbMsgClass.getName(),m_instance.getLocale());
+      m_rb = ResourceBundle.getBundle(DBMsg.class.getName(),m_instance.getLocale());
     }
     return m_rb;
   }
@@ -215,20 +210,6 @@ public class WaitsAreaChart extends GenericChart
       url += "&datasource=SGA";
     }
     return url;
-  }
-
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    {
-      // A missing class becomes an Error. It surfaces at the first getBundle call instead of as a
-      // checked exception.
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
   }
 
 }

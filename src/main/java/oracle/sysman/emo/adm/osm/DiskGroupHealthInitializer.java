@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import oracle.cabo.ui.data.DictionaryData;
 import oracle.jdbc.OracleResultSet;
 import oracle.sql.NUMBER;
+import oracle.sysman.db.rsc.osm.OsmObjectMsg;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
 import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.util.jdbc.EMConnection;
@@ -26,15 +27,13 @@ public class DiskGroupHealthInitializer
 {
   private static final Category m_log;
   static NumberFormat m_numberFormat = null;
-  static Class ownClass;
-  static Class osmObjectMsgClass;
 
   public static synchronized void initialize(DiskGroupHealth dgh, EMConnection conn)
   {
     String contextPath = dgh.getContextPath();
     String volimgsrc = contextPath + "/images/database/storage/ioTopVolume.gif";
 
-    ResourceBundle mb = ResourceBundle.getBundle(osmObjectMsgClass == null ? ((osmObjectMsgClass = loadClass("oracle.sysman.db.rsc.osm.OsmObjectMsg"))).getName() : osmObjectMsgClass.getName(), dgh.getLocale());
+    ResourceBundle mb = ResourceBundle.getBundle(OsmObjectMsg.class.getName(), dgh.getLocale());
     DictionaryData root_node = createRootNode(mb.getString("DISKGROUP") + " - " + dgh.getTargetName(), null, volimgsrc, "expanded");
 
     // createNode and updateNode read this static format, so it must be set for the page's locale
@@ -275,23 +274,11 @@ public class DiskGroupHealthInitializer
     childNodes.addItem(node);
   }
 
-  static Class loadClass(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
-
   /**
    * The logger is created when the class loads, before any call to initialize.
    */
   static
   {
-    m_log = Category.getInstance(ownClass == null ? (ownClass = loadClass("oracle.sysman.emo.adm.osm.DiskGroupHealthInitializer")) : ownClass);
+    m_log = Category.getInstance(DiskGroupHealthInitializer.class);
   }
 }

@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 
 import oracle.cabo.ui.data.DataObjectList;
 import oracle.cabo.ui.data.DictionaryData;
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
@@ -104,7 +105,7 @@ public class BaseSQLFilterCondition
   {
     // Get the resource bundle
     m_rb = ResourceBundle.getBundle(
-        (sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass).getName(),
+        SQLMsg.class.getName(),
                               getLocale());
 
     // initialize the ArrayList that contains all available attributes.
@@ -583,25 +584,4 @@ public class BaseSQLFilterCondition
 
   private static Category s_log = Category.getInstance("em.searchSQLs");
 
-
-  static Class sqlMsgClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into NoClassDefFoundError, so callers need not
-   * declare it. If two threads load the class for the first time together, each gets the same
-   * Class and only repeats the work.
-   */
-  static Class loadClass(String s)
-  {
-    Class class1;
-    try
-    {
-      class1 = Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-    return class1;
-  }
 }

@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emo.model.OraInstance;
 import oracle.sysman.emo.perf.hist.NoSuchInstanceException;
 import oracle.sysman.util.jdbc.EMConnection;
@@ -72,9 +73,6 @@ public class BaseSQLSearchSource
 
   private static Category s_log = Category.getInstance("em.searchSQLs");
 
-  // class name returned from getName() - "oracle.sysman.db.rsc.inst.SQLMsg"
-  static Class sqlMsgClass = null;
-
   /**
    * Contructor of  class
    * 
@@ -104,7 +102,7 @@ public class BaseSQLSearchSource
     m_searchCursorCache = true;
 
     // AWR Time period option
-    ResourceBundle bundle = ResourceBundle.getBundle((sqlMsgClass == null? sqlMsgClass = classForName("oracle.sysman.db.rsc.inst.SQLMsg") : sqlMsgClass).getName(), getLocale());
+    ResourceBundle bundle = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
     // Order matters: getAWRTimePeriodOptionID maps these localized labels back to fixed IDs by
     // index, and index 0 is the default.
     m_allAWRTimePeriodOptions = new String[4];
@@ -443,7 +441,7 @@ public class BaseSQLSearchSource
   {
     boolean isAllBaselineOption = false;
     
-    ResourceBundle bundle = ResourceBundle.getBundle((sqlMsgClass == null? sqlMsgClass = classForName("oracle.sysman.db.rsc.inst.SQLMsg") : sqlMsgClass).getName(), getLocale());
+    ResourceBundle bundle = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
     String str = bundle.getString("ALL_BASELINES");
     if ( m_baseline.equals(str) )
     {
@@ -469,7 +467,7 @@ public class BaseSQLSearchSource
   public String[] getAllBaselineOptions()
   {
     String[] allOptions = null;
-    ResourceBundle bundle = ResourceBundle.getBundle((sqlMsgClass == null? sqlMsgClass = classForName("oracle.sysman.db.rsc.inst.SQLMsg") : sqlMsgClass).getName(), getLocale());
+    ResourceBundle bundle = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
     String baselineOption = bundle.getString("ALL_BASELINES");
     
     if ( m_allBaselines == null || m_allBaselines.size() == 0 )
@@ -818,26 +816,5 @@ public class BaseSQLSearchSource
       return (owner != null) ? (owner + "." + name) : name;
     }
     return str;
-  }
-
-  /**
-   * 
-   * @param className
-   * @return
-   */
-  static Class classForName(String className)
-  {
-    Class c = null;
-    
-    try
-    {
-      c = Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-
-    return c;
   }
 }

@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 
 /**
@@ -15,9 +16,6 @@ public class ScheduleBean extends oracle.sysman.emSDK.sch.ScheduleBean
   private String  m_jobNamePrefix = "JOB_";
   private String  m_jobDesc = null;
   
-  // class name returned from getName() - "oracle.sysman.db.rsc.inst.SQLMsg"
-  static Class sqlMsgClass = null;
-
   /**
    * Get the user supplied job name 
    * 
@@ -142,7 +140,7 @@ public class ScheduleBean extends oracle.sysman.emSDK.sch.ScheduleBean
     
     if (this.getScheduleTypeSB().equals("now"))
     {
-      ResourceBundle bundle = ResourceBundle.getBundle((sqlMsgClass == null? sqlMsgClass = classForName("oracle.sysman.db.rsc.inst.SQLMsg") : sqlMsgClass).getName(), getLocale());
+      ResourceBundle bundle = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
       displayStartTime = bundle.getString("RUN_IMMEDIATELY");
     }
     else
@@ -172,26 +170,5 @@ public class ScheduleBean extends oracle.sysman.emSDK.sch.ScheduleBean
     }
     
     return buff.toString();
-  }
-
-  /**
-   * 
-   * @param className
-   * @return
-   */
-  static Class classForName(String className)
-  {
-    Class c = null;
-    
-    try
-    {
-      c = Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-
-    return c;
   }
 }

@@ -4,6 +4,7 @@ import java.sql.SQLException;
 import java.util.ResourceBundle;
 
 import oracle.sysman.db.rac.util.RacTargetUtil;
+import oracle.sysman.db.rsc.inst.JobsMsg;
 import oracle.sysman.emSDK.job.dtd.Parameter;
 import oracle.sysman.util.jdbc.ConnectionFactory;
 import oracle.sysman.util.jdbc.EMConnection;
@@ -145,10 +146,9 @@ public class GenerateTTSObject extends TTSObject
     }
     else
     {
-      // Below 10, both platform parameters carry the localized "NA" text. The bundle class is
-      // loaded once and cached in jobsMsgClass.
+      // Below 10, both platform parameters carry the localized "NA" text.
       String naStr = ResourceBundle.getBundle(
-              (jobsMsgClass == null ? (jobsMsgClass = classForName("oracle.sysman.db.rsc.inst.JobsMsg")) : jobsMsgClass).getName(), 
+              JobsMsg.class.getName(), 
               getLocale()).getString("NA");
       parameters[index++] = new Parameter("from_platform", naStr);
       parameters[index++] = new Parameter("to_platform", naStr);
@@ -489,18 +489,4 @@ public class GenerateTTSObject extends TTSObject
   }
   
   /*================================= helper methods ===========================*/
-  // Loads a class by name, failing like an unresolved class literal would.
-  static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-  
-  static Class jobsMsgClass;
 }

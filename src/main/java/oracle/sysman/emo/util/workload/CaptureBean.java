@@ -17,6 +17,9 @@ import javax.servlet.http.HttpServletRequest;
 
 import oracle.jdbc.OracleCallableStatement;
 import oracle.sql.CLOB;
+import oracle.sysman.db.rsc.workload.CaptureMsg;
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
+import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.job.dtd.Parameter;
 import oracle.sysman.emSDK.sch.ScheduleBean;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -128,11 +131,6 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	
 	// Capture details page - end pt.
 
-	// Cached message bundle classes
-	static Class workloadMsgClass;
-	static Class captureMsgClass;
-	static Class sdkUiMsgClass;
-	
 	// Static methods
 	public static boolean isCaptureRunning(Connection connection) throws SQLException
 	{
@@ -789,8 +787,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getCaptureNameMessage()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-			(workloadMsgClass == null ? 
-					(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+			WorkloadMsg.class.getName()
 					, getLocale());
 
 		if (m_invalidCaptureName)
@@ -823,8 +820,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getCaptureDirectoryMessage()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(workloadMsgClass == null ? 
-						(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+				WorkloadMsg.class.getName()
 						, getLocale());
 
 		if (m_invalidCaptureDirectory)
@@ -890,8 +886,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getStartupPFileMessage()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(captureMsgClass == null ? 
-						(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+				CaptureMsg.class.getName()
 						, getLocale());
 
 		if (m_invalidParameterFile)
@@ -916,8 +911,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getDefaultCaptureName()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(captureMsgClass == null ? 
-						(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+				CaptureMsg.class.getName()
 						, getLocale());
 
 		// The name is built as prefix-target-timestamp. For example, a target db1 gives
@@ -1001,8 +995,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		if ("NOT_SPECIFIED".equals(endType))
 		{
 			ResourceBundle rb = ResourceBundle.getBundle(
-					(workloadMsgClass == null ? 
-							(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+					WorkloadMsg.class.getName()
 							, getLocale());
 			return rb.getString("NOT_SPECIFIED");
 		}
@@ -1023,8 +1016,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getRestartDatabaseStatus()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(sdkUiMsgClass == null ? 
-						(sdkUiMsgClass = classForName("oracle.sysman.emSDK.eml.SDKUIMsg")) : sdkUiMsgClass).getName()
+				SDKUIMsg.class.getName()
 						, getLocale());
 
 		return rb.getString(isRestartDatabase() ? "YES" : "NO");
@@ -1037,8 +1029,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 			return null;
 		
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(captureMsgClass == null ? 
-						(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+				CaptureMsg.class.getName()
 						, getLocale());
 
 		if ("NORMAL".equals(shutdownParameter))
@@ -1060,8 +1051,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 			return null;
 
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(captureMsgClass == null ? 
-						(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+				CaptureMsg.class.getName()
 						, getLocale());
 
 		if ("DEFAULT".equals(startupParameter))
@@ -1090,8 +1080,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		if (m_captureName == null || m_captureName.equals(""))
 		{
 			ResourceBundle rb = ResourceBundle.getBundle(
-					(workloadMsgClass == null ? 
-							(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+					WorkloadMsg.class.getName()
 							, getLocale());
 			
 			String text = rb.getString("CAPTURE_NAME");
@@ -1106,8 +1095,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 				if (getCaptureIdByName(getTargetConnection(), m_captureName) > -1)
 				{
 					ResourceBundle rb = ResourceBundle.getBundle(
-							(workloadMsgClass == null ? 
-									(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+							WorkloadMsg.class.getName()
 									, getLocale());
 
 					String text = rb.getString("CAPTURE_NAME");
@@ -1124,8 +1112,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		if (m_captureDirectory == null || m_captureDirectory.equals(""))
 		{
 			ResourceBundle rb = ResourceBundle.getBundle(
-					(workloadMsgClass == null ? 
-							(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+					WorkloadMsg.class.getName()
 							, getLocale());
 
 			String text = rb.getString("DIRECTORY_OBJECT");
@@ -1140,8 +1127,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 				&& (m_startupPFileName == null || m_startupPFileName.equals("")))
 		{
 			ResourceBundle rb = ResourceBundle.getBundle(
-					(captureMsgClass == null ? 
-							(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+					CaptureMsg.class.getName()
 							, getLocale());
 
 			String text = rb.getString("PARAMETER_FILE");
@@ -1158,8 +1144,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		m_invalidScheduleEndDuration = false;
 
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(workloadMsgClass == null ? 
-						(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+				WorkloadMsg.class.getName()
 						, getLocale());
 
 		// validate the job name
@@ -1192,8 +1177,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 				&& (m_endDurationHours < 0 || m_endDurationMinutes < 0 || (m_endDurationHours == 0 && m_endDurationMinutes == 0)))
 		{
 			rb = ResourceBundle.getBundle(
-					(sdkUiMsgClass == null ? 
-							(sdkUiMsgClass = classForName("oracle.sysman.emSDK.eml.SDKUIMsg")) : sdkUiMsgClass).getName()
+					SDKUIMsg.class.getName()
 							, getLocale());
 
 			String text = rb.getString("DURATION");
@@ -1213,8 +1197,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getPickDirectoryType()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(workloadMsgClass == null ? 
-						(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+				WorkloadMsg.class.getName()
 						, getLocale());
 
 		if (rb == null)
@@ -1226,8 +1209,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getPickDirectoryPrompt()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(workloadMsgClass == null ? 
-						(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+				WorkloadMsg.class.getName()
 						, getLocale());
 
 		if (rb == null)
@@ -1241,8 +1223,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		if (isInvalidPickDirectory())
 		{
 			ResourceBundle rb = ResourceBundle.getBundle(
-					(workloadMsgClass == null ? 
-							(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+					WorkloadMsg.class.getName()
 							, getLocale());
 
 			String dir = getPickDirectory();
@@ -1266,8 +1247,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		if (dir == null || dir.equals(""))
 		{
 			ResourceBundle rb = ResourceBundle.getBundle(
-					(workloadMsgClass == null ? 
-							(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+					WorkloadMsg.class.getName()
 							, getLocale());
 
 			String text = rb.getString("DIRECTORY_OBJECT");
@@ -1297,8 +1277,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getSummaryPageNextText()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(captureMsgClass == null ? 
-						(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+				CaptureMsg.class.getName()
 						, getLocale());
 
 		return rb.getString("PREPROCESS_WORKLOAD");
@@ -1582,8 +1561,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 			return null;
 		
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(captureMsgClass == null ? 
-						(captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) : captureMsgClass).getName()
+				CaptureMsg.class.getName()
 						, getLocale());
 
 		return rb.getString("PROMPT_STARTUP_NO_SPFILE");
@@ -1671,8 +1649,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 	public String getCaptureSummaryText()
 	{
 		ResourceBundle rb = ResourceBundle.getBundle(
-				(workloadMsgClass == null ? 
-						(workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName()
+				WorkloadMsg.class.getName()
 						, getLocale());
 
 		return "TITLE_CAPTURE_SUMMARY".equals(getPageTitleId()) ? rb.getString ("CAPTURE_SUMMARY") : rb.getString ("SUMMARY");
@@ -1761,8 +1738,7 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		};
 
 		return MessageFormat.format(ResourceBundle.getBundle(
-					(workloadMsgClass == 
-						null ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) : workloadMsgClass).getName(),
+					WorkloadMsg.class.getName(),
 						getLocale()).getString("END_DURATION_STRING"), msgParams);
 	}
 
@@ -1924,16 +1900,6 @@ public class CaptureBean extends oracle.sysman.emo.util.workload.CaptureReplayBa
 		sb.append("\"");
 		sb.append(value);
 		sb.append("\"");
-	}
-
-	// Loads a class by name for the cached message bundle classes
-	static Class classForName (String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-		
 	}
 
 	// Internal methods - end pt.

@@ -23,6 +23,8 @@ import java.util.Vector;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sql.CLOB;
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
+import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.license.LicenseManager;
 import oracle.sysman.emSDK.sch.ScheduleBean;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -280,13 +282,7 @@ public class CaptureReplayBaseBean extends DBJobObject
   public static String getStatusFormatted(String statusValue, Locale dispLang)
   {
 
-    if (workloadMsgClass == null)
-    {
-      workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-    }
-
-    final ResourceBundle inRes = ResourceBundle.getBundle(workloadMsgClass
-      .getName(), dispLang);
+    final ResourceBundle inRes = ResourceBundle.getBundle(WorkloadMsg.class.getName(), dispLang);
 
     if ("IN PROGRESS".equals(statusValue))
     {
@@ -334,13 +330,7 @@ public class CaptureReplayBaseBean extends DBJobObject
   public static String getAWRStatusFormatted(String statusValue, Locale dispLang)
   {
 
-    if (workloadMsgClass == null)
-    {
-      workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-    }
-
-    final ResourceBundle inRes = ResourceBundle.getBundle(workloadMsgClass
-      .getName(), dispLang);
+    final ResourceBundle inRes = ResourceBundle.getBundle(WorkloadMsg.class.getName(), dispLang);
     if ("YES".equals(statusValue))
     {
       return (inRes.getString("YES"));
@@ -374,24 +364,14 @@ public class CaptureReplayBaseBean extends DBJobObject
   public String getPageTitle(String pageHeaderId)
   {
     Object[] args = { getEMUserName(), getPageHeader(pageHeaderId) };
-    if (sdkUiMsgClass == null)
-    {
-      sdkUiMsgClass = loadClass("oracle.sysman.emSDK.eml.SDKUIMsg");
-    }
-    return MessageFormat.format(ResourceBundle.getBundle(sdkUiMsgClass
-        .getName(), getLocale()).getString("TITLE_WITH_USER"), args);
+    return MessageFormat.format(ResourceBundle.getBundle(SDKUIMsg.class.getName(), getLocale()).getString("TITLE_WITH_USER"), args);
   }
 
   public String getPageTitleWithArgs(String pageHeaderId, Object[] args)
   {
     Object[] msgArgs =
       { getEMUserName(), getPageHeaderWithArgs(pageHeaderId, args) };
-    if (sdkUiMsgClass == null)
-    {
-      sdkUiMsgClass = loadClass("oracle.sysman.emSDK.eml.SDKUIMsg");
-    }
-    return MessageFormat.format(ResourceBundle.getBundle(sdkUiMsgClass
-        .getName(), getLocale()).getString("TITLE_WITH_USER"), msgArgs);
+    return MessageFormat.format(ResourceBundle.getBundle(SDKUIMsg.class.getName(), getLocale()).getString("TITLE_WITH_USER"), msgArgs);
   }
 
   public ResourceBundle getResourceBundle()
@@ -511,19 +491,12 @@ public class CaptureReplayBaseBean extends DBJobObject
 
   public String getJobNameMessage()
   {
-    if (workloadMsgClass == null)
-    {
-      workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-    }
-
     // Get the message depending on the error type
     if (isInvalidJobName())
-      return getInvalidValueMessage(ResourceBundle.getBundle(workloadMsgClass
-        .getName(), getLocale()).getString("JOB_NAME"), "MESSAGE_EMPTY_VALUE");
+      return getInvalidValueMessage(ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale()).getString("JOB_NAME"), "MESSAGE_EMPTY_VALUE");
     
     if(isJobNameNotUnique())
-      return getInvalidValueMessage(ResourceBundle.getBundle(workloadMsgClass
-          .getName(), getLocale()).getString("JOB_NAME"), "MESSAGE_VALUE_NOT_UNIQUE");
+      return getInvalidValueMessage(ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale()).getString("JOB_NAME"), "MESSAGE_VALUE_NOT_UNIQUE");
     
     return null;
   }
@@ -548,11 +521,7 @@ public class CaptureReplayBaseBean extends DBJobObject
 
     if ("now".equals(sbType))
     {
-      if (sdkUiMsgClass == null)
-      {
-        sdkUiMsgClass = loadClass("oracle.sysman.emSDK.eml.SDKUIMsg");
-      }
-      return ResourceBundle.getBundle(sdkUiMsgClass.getName(), 
+      return ResourceBundle.getBundle(SDKUIMsg.class.getName(), 
           getLocale()).getString("IMMEDIATELY");
     }
     else if ("later".equals(sbType))
@@ -568,12 +537,7 @@ public class CaptureReplayBaseBean extends DBJobObject
   
   public String getExportAwrJobName() 
   {
-    if (workloadMsgClass == null)
-    {
-      workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-    }
-    final ResourceBundle inRes = ResourceBundle.getBundle(workloadMsgClass
-      .getName(), getLocale());
+    final ResourceBundle inRes = ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale());
     StringBuffer name = new StringBuffer(32);
     name.append(inRes.getString("EXPORT_AWR_JOB_PREFIX"));
     GregorianCalendar startCal = new GregorianCalendar(
@@ -590,12 +554,7 @@ public class CaptureReplayBaseBean extends DBJobObject
 
   public String getImportAwrJobName()
   {
-    if (workloadMsgClass == null)
-    {
-      workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-    }
-    final ResourceBundle inRes = ResourceBundle.getBundle(workloadMsgClass
-      .getName(), getLocale());
+    final ResourceBundle inRes = ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale());
     StringBuffer name = new StringBuffer(32);
     name.append(inRes.getString("IMPORT_AWR_JOB_PREFIX"));
     GregorianCalendar startCal = new GregorianCalendar(
@@ -768,12 +727,8 @@ public class CaptureReplayBaseBean extends DBJobObject
         else
         {
           // Return remaining time
-          if (workloadMsgClass == null)
-          {
-            workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-          }
           final ResourceBundle bundle = ResourceBundle
-          .getBundle(workloadMsgClass.getName(), getLocale());
+          .getBundle(WorkloadMsg.class.getName(), getLocale());
           final Object timeLeftArgs[] = 
             {formatDuration(timeLeft)};
           
@@ -1112,12 +1067,7 @@ public class CaptureReplayBaseBean extends DBJobObject
   
   protected String getInvalidValueMessage(String valueName, String msgKey) 
   {
-    if (workloadMsgClass == null)
-    {
-      workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-    }
-    final ResourceBundle bundle = ResourceBundle.getBundle(workloadMsgClass
-      .getName(), getLocale());
+    final ResourceBundle bundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), getLocale());
     return MessageFormat.format(bundle.getString(msgKey), new String[]
     {valueName});
   }
@@ -1162,9 +1112,8 @@ public class CaptureReplayBaseBean extends DBJobObject
     return b_diagPacksEnabled;
   }// isTargetLicensedForPacks
  
-  // Lazily loaded message bundle classes
+  // Lazily loaded message bundle class
   static Class workloadMsgClass;
-  static Class sdkUiMsgClass;
 
   static Class loadClass(String className) 
   {

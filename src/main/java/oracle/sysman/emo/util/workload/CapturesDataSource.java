@@ -13,6 +13,7 @@ import java.util.TimeZone;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.LoginController;
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
 import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.util.jdbc.EMConnection;
@@ -512,30 +513,11 @@ public class CapturesDataSource extends AbstractTwoDDataSource
 		}
 	} //end Capture
 
-	static Class workloadMsgClass;
-
-	// Loads the message bundle class on first use and returns its name.
+	// Returns the name of the message bundle class.
 	private static String getWorkloadMsgClassName()
 	{
 		// A missing bundle class throws NoClassDefFoundError. Because the static initializer calls
 		// this, that error makes the whole class fail to initialize.
-		if (workloadMsgClass == null)
-		{
-			workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-		}
-
-		return workloadMsgClass.getName();
-	}
-
-	static Class loadClass (String className)
-	{
-	  try
-	  {
-	    return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException e)
-	  {
-		  throw new NoClassDefFoundError (e.getMessage());
-	  }
+		return WorkloadMsg.class.getName();
 	}
 }

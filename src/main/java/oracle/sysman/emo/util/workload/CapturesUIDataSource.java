@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 
 import oracle.cabo.ui.beans.ImageBean;
 import oracle.cabo.ui.beans.nav.LinkBean;
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
 import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
 import oracle.sysman.emSDK.svlt.PageInfo;
 
@@ -137,11 +138,7 @@ public class CapturesUIDataSource extends SimpleTableUIDataSource
 		}
 		else if (columnIndex == CapturesDataSource.COLUMN_INDEX_AWR_EXPORTED)
 		{
-			if (workloadMsgClass == null)
-			{
-				workloadMsgClass = loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg");
-			}
-			ResourceBundle messages = m_dataSource.getResourceBundle(workloadMsgClass.getName());
+			ResourceBundle messages = m_dataSource.getResourceBundle(WorkloadMsg.class.getName());
 			
 			// substitute the cell value with a predefined gif.
 			String src;
@@ -364,21 +361,5 @@ public class CapturesUIDataSource extends SimpleTableUIDataSource
 	public boolean isDiagnosticPackLicensed()
 	{
 		return m_diagnosticPackLicensed;
-	}
-
-	/**
-	 * This cache is separate from the field of the same name in CapturesDataSource.
-	 */
-	static Class workloadMsgClass;
-	static Class loadClass (String className)
-	{
-	  try
-	  {
-	    return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException e)
-	  {
-		  throw new NoClassDefFoundError (e.getMessage());
-	  }
 	}
 }

@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
 import oracle.sysman.emSDK.creds.DBComboCredsBean;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.eml.creds.CredsException;
@@ -26,9 +27,6 @@ public class CredentialsBean extends DBComboCredsBean
   private String  m_passwordConfirmed     = null;
   private boolean m_hostSavePrefCreds     = false;
 
-  // Lazily resolved message bundle class
-  static Class workloadMsgClass;
-  
   public void initCreds(PageInfo pageinfo, String arg1, String arg2, String arg3) 
   {
     super.initCreds(pageinfo, arg1, arg2, arg3);
@@ -108,11 +106,7 @@ public class CredentialsBean extends DBComboCredsBean
   public void validate(PageInfo pageinfo, Hashtable hashtable) 
   {
     HttpServletRequest httpservletrequest = pageinfo.getServletRequest();
-    // The bundle class is resolved on first use and cached in workloadMsgClass.
-    ResourceBundle resourcebundle = ResourceBundle.getBundle((
-            workloadMsgClass == null 
-                  ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) 
-                  : workloadMsgClass).getName(), httpservletrequest.getLocale());
+    ResourceBundle resourcebundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), httpservletrequest.getLocale());
     if(getHostUserName() == null || getHostUserName().length() == 0) 
     {
       String label = resourcebundle.getString("HOST_USER_NAME");
@@ -161,10 +155,7 @@ public class CredentialsBean extends DBComboCredsBean
     {
       // The message bundle is loaded only when a check fails.
       HttpServletRequest httpservletrequest = pageinfo.getServletRequest();
-      ResourceBundle resourcebundle = ResourceBundle.getBundle((
-              workloadMsgClass == null 
-                ? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) 
-                : workloadMsgClass).getName(), httpservletrequest.getLocale());
+      ResourceBundle resourcebundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), httpservletrequest.getLocale());
       String label = resourcebundle.getString("HOST_CREDENTIALS");
       hashtable.put(label, getInvalidValueMessage(label, "MESSAGE_VERIFY_CREDENTIALS_FAILED", resourcebundle));
     }
@@ -174,10 +165,7 @@ public class CredentialsBean extends DBComboCredsBean
     } catch(CredsException credsexception1) 
     {
     	HttpServletRequest httpservletrequest = pageinfo.getServletRequest();
-    	ResourceBundle resourcebundle = ResourceBundle.getBundle((
-    			workloadMsgClass == null 
-    			? (workloadMsgClass = classForName("oracle.sysman.db.rsc.workload.WorkloadMsg")) 
-    					: workloadMsgClass).getName(), httpservletrequest.getLocale());
+    	ResourceBundle resourcebundle = ResourceBundle.getBundle(WorkloadMsg.class.getName(), httpservletrequest.getLocale());
     	String label = resourcebundle.getString("DATABASE_CREDENTIALS");
     	hashtable.put(label, getInvalidValueMessage(label, "MESSAGE_VERIFY_CREDENTIALS_FAILED", resourcebundle));
     }
@@ -226,20 +214,4 @@ public class CredentialsBean extends DBComboCredsBean
     });
   }
   
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, an unchecked Error, so callers need no
-   * checked handling.
-   */
-  static Class classForName(String className) 
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
 }

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.rsc.workload.CaptureMsg;
 import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
 
 /**
@@ -66,10 +67,7 @@ public class EnvironmentCheckDataSource extends AbstractTwoDDataSource
 
   public String[] getColumnNames()
   {
-    ResourceBundle resourcebundle = ResourceBundle.getBundle((
-            captureMsgClass == null 
-                  ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) 
-                  : captureMsgClass).getName(), getLocale());
+    ResourceBundle resourcebundle = ResourceBundle.getBundle(CaptureMsg.class.getName(), getLocale());
     String names[] = new String[s_columnNames.length];
     // A null column name gives an empty header instead of a bundle lookup.
     for(int i = 0; i < names.length; i++)
@@ -198,19 +196,4 @@ public class EnvironmentCheckDataSource extends AbstractTwoDDataSource
     return rowData;
   }
 
-  // Lazily resolved message bundle class
-  static Class captureMsgClass;
-  
-  static Class classForName(String className) 
-  {
-     try
-     {
-       return Class.forName(className);
-     }
-     catch (ClassNotFoundException classnotfoundexception)
-     {
-       throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-     }
-  }
-  
 }

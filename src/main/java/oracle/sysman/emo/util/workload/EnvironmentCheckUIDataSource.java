@@ -3,6 +3,7 @@ package oracle.sysman.emo.util.workload;
 import java.util.ResourceBundle;
 
 import oracle.cabo.ui.beans.form.CheckBoxBean;
+import oracle.sysman.db.rsc.workload.CaptureMsg;
 import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
 
 /**
@@ -23,10 +24,7 @@ public class EnvironmentCheckUIDataSource extends SimpleTableUIDataSource
     m_acknowledge = new CheckBoxBean();
     m_dataSource = environmentcheckdatasource;
     setIndexOfFirstVisibleRow(0);
-    ResourceBundle resourcebundle = m_dataSource.getResourceBundle((
-            captureMsgClass == null 
-                  ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) 
-                  : captureMsgClass).getName());
+    ResourceBundle resourcebundle = m_dataSource.getResourceBundle(CaptureMsg.class.getName());
     // A missing ACKNOWLEDGE key makes ResourceBundle throw MissingResourceException here, during
     // construction.
     m_acknowledge.setShortDesc(resourcebundle.getString("ACKNOWLEDGE"));
@@ -58,10 +56,7 @@ public class EnvironmentCheckUIDataSource extends SimpleTableUIDataSource
     if(row >= 0 && row < m_dataSource.getRowCount())
     {
       Object value = m_dataSource.getDataAt(row, column);
-      ResourceBundle resourcebundle = m_dataSource.getResourceBundle((
-              captureMsgClass == null 
-                  ? (captureMsgClass = classForName("oracle.sysman.db.rsc.workload.CaptureMsg")) 
-                  : captureMsgClass).getName());
+      ResourceBundle resourcebundle = m_dataSource.getResourceBundle(CaptureMsg.class.getName());
       // Column 0 holds message keys, which are resolved through the capture message bundle on
       // every call.
       if(value != null && (value instanceof String) && column == 0)
@@ -97,21 +92,6 @@ public class EnvironmentCheckUIDataSource extends SimpleTableUIDataSource
   public boolean isAllSelected()
   {
     return m_dataSource.isAllSelected();
-  }
-
-  // Lazily resolved message bundle class
-  static Class captureMsgClass;
-
-  static Class classForName(String className) 
-  {
-     try
-     {
-       return Class.forName(className);
-     }
-     catch (ClassNotFoundException classnotfoundexception)
-     {
-       throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-     }
   }
 
 

@@ -17,7 +17,9 @@ import javax.servlet.http.HttpServletRequest;
 import oracle.cabo.ui.data.DictionaryData;
 import oracle.cabo.ui.data.ListDataObjectList;
 import oracle.sysman.db.adm.LoginController;
+import oracle.sysman.db.rsc.workload.WorkloadMsg;
 import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
+import oracle.sysman.emSDK.eml.SDKUIMsg;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
@@ -38,11 +40,11 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
 
   // Column header label resource ids
   private static final String[][] s_columnNameIds = {
-          {"FILTER_NAME", loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName()},
-          {"TYPE", loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName()},
-          {"ATTRIBUTE", loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName()},
-          {"VALUE", loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName()}, null,
-          {"REMOVE", loadClass("oracle.sysman.emSDK.eml.SDKUIMsg").getName()}};
+          {"FILTER_NAME", WorkloadMsg.class.getName()},
+          {"TYPE", WorkloadMsg.class.getName()},
+          {"ATTRIBUTE", WorkloadMsg.class.getName()},
+          {"VALUE", WorkloadMsg.class.getName()}, null,
+          {"REMOVE", SDKUIMsg.class.getName()}};
 
   // Column value types
   private static final int[] s_columnTypes = {0, 0, 4, 0, 0, 108};
@@ -271,7 +273,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
 
     ResourceBundle bundle =
         ResourceBundle.getBundle(
-                loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                WorkloadMsg.class.getName(),
                 getLocale());
     for (int i = 0; i < m_attributeValues.length; i++) {
       m_attributeValues[i] = bundle.getString(s_attributeIds[i]);
@@ -297,7 +299,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
       setLocale(req.getLocale());
       ResourceBundle bundle =
           ResourceBundle.getBundle(
-                  loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                  WorkloadMsg.class.getName(),
                   getLocale());
       for (int i = 0; i < m_attributeValues.length; i++)
         m_attributeValues[i] = bundle.getString(s_attributeIds[i]);
@@ -351,7 +353,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
     if (m_includeTypeOptions == null) {
       ResourceBundle bundle =
           ResourceBundle.getBundle(
-                  loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                  WorkloadMsg.class.getName(),
                   getLocale());
       m_includeTypeOptions = new ListDataObjectList();
       for (int i = 0; i < s_includeTypes.length; i++) {
@@ -368,7 +370,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
   public String getWorkloadFiltersHeaderText(boolean detailed) {
     ResourceBundle bundle =
         ResourceBundle.getBundle(
-                loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                WorkloadMsg.class.getName(),
                 getLocale());
     // Returns Long form text based on user selection of filter
     if (detailed && m_includeTypeIndex >= 0 &&
@@ -387,7 +389,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
     if (m_includeTypeIndex >= 0 && m_includeTypeIndex < s_includeTypes.length) {
       ResourceBundle bundle =
           ResourceBundle.getBundle(
-                  loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                  WorkloadMsg.class.getName(),
                   getLocale());
       return bundle.getString(s_includeTypeHeaderIds[m_includeTypeIndex]);
     }
@@ -399,7 +401,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
     if (m_includeTypeIndex >= 0 && m_includeTypeIndex < s_includeTypes.length) {
       ResourceBundle bundle =
           ResourceBundle.getBundle(
-                  loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                  WorkloadMsg.class.getName(),
                   getLocale());
       return bundle.getString(s_includeTypeInstructionIds[m_includeTypeIndex]);
     }
@@ -553,7 +555,7 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
     Object values[] = new Object[COLUMN_SIZE];
     ResourceBundle bundle =
         ResourceBundle.getBundle(
-                loadClass("oracle.sysman.db.rsc.workload.WorkloadMsg").getName(),
+                WorkloadMsg.class.getName(),
                 getLocale());
     if (filter.m_nameId != null && !filter.m_nameId.equals(""))
       values[COLUMN_INDEX_NAME] = bundle.getString(filter.m_nameId);
@@ -586,15 +588,6 @@ public class WorkloadFiltersDataSource extends AbstractTwoDDataSource {
     // bounds checks in both addFilter overloads never reject a row; a bad type lands in the
     // INCLUDE list.
     return 0;
-  }
-
-  // Resolves a class by name; a missing class is a linkage error
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 // -------------------------- INNER CLASSES --------------------------

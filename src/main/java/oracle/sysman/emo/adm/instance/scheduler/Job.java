@@ -194,25 +194,6 @@ public class Job extends SchemaObject
 	 */
 	private int jobNum = -1;
 
-	static Class class$oracle$sysman$emo$adm$instance$scheduler$Job;
-	static Class class$oracle$sysman$db$rsc$inst$JobsMsg;
-	static Class class$oracle$sysman$db$rsc$DBObjectMsg;
-
-	/**
-	 * Loads a class by name for the static class fields above.
-	 */
-	static Class class$(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 
   	/**
   	 * The current and original attributes are distinct objects. The schedule type wraps the
@@ -678,15 +659,7 @@ public class Job extends SchemaObject
   	{
 	    ResourceBundle resourceBundle;
 
-		// The class is looked up by name only on first use and then kept in the static field.
-		// Every header and list builder here shares that field.
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());
     		String s = "";
 
     		if (isCreating())
@@ -708,13 +681,7 @@ public class Job extends SchemaObject
 	{
 		ResourceBundle resourceBundle;
 
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());
 		String s = resourceBundle.getString("VIEW_JOB_STATUS") + ":" + getSchemaName() + "." + getJobName();
 
 		return s;
@@ -724,13 +691,7 @@ public class Job extends SchemaObject
     	{
 	    	ResourceBundle resourceBundle;
 
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());
 		String s = resourceBundle.getString("VIEW_JOB") + getSchemaName() + "." + getJobName();
 
       		return s;
@@ -790,13 +751,7 @@ public class Job extends SchemaObject
     	{
     		ResourceBundle resourceBundle;
 
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());     
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());     
     		m_priorityList = new GenDataObjectList(false);
 
     		DictionaryData dd = new DictionaryData();
@@ -834,13 +789,7 @@ public class Job extends SchemaObject
     	{
     		ResourceBundle resourceBundle;
 
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());     
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());     
     		m_booleanList = new GenDataObjectList(false);
 
     		DictionaryData dd = new DictionaryData();
@@ -862,13 +811,7 @@ public class Job extends SchemaObject
     	public GenDataObjectList getLoggingList() 
     	{
     		ResourceBundle resourceBundle;
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());     
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());     
 
     		m_loggingList = new GenDataObjectList(false);
 
@@ -897,13 +840,7 @@ public class Job extends SchemaObject
     	public GenDataObjectList getActionTypeList() 
     	{
     		ResourceBundle resourceBundle;
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());     
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());     
     		m_actionTypeList = new GenDataObjectList(false);
 
     		DictionaryData dd = new DictionaryData();
@@ -931,13 +868,7 @@ public class Job extends SchemaObject
     	public GenDataObjectList getOptionList() 
     	{
     		ResourceBundle resourceBundle;
-		Class localJobsMsgClass = class$oracle$sysman$db$rsc$inst$JobsMsg;
-		if(localJobsMsgClass == null)
-		{
-			localJobsMsgClass = class$("oracle.sysman.db.rsc.inst.JobsMsg");
-			class$oracle$sysman$db$rsc$inst$JobsMsg = localJobsMsgClass;
-		}
-		resourceBundle = ResourceBundle.getBundle(localJobsMsgClass.getName(), getLocale());     
+		resourceBundle = ResourceBundle.getBundle(JobsMsg.class.getName(), getLocale());     
     		m_optionList = new GenDataObjectList(false);
 
     		DictionaryData dd = new DictionaryData();

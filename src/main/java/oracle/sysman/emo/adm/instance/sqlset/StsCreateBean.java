@@ -6,6 +6,8 @@ import java.util.ResourceBundle;
 
 import oracle.jdbc.OracleCallableStatement;
 import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.db.rsc.inst.DBMsg;
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -101,11 +103,8 @@ public class StsCreateBean extends StsCreateLoadBean
    */
   public String getEmtpyStsDesc()
   {
-    // The bundle class is loaded on first use and cached in sqlMsgClass. The label is the
-    // localized YES or NO.
-    ResourceBundle sqlRb = ResourceBundle.getBundle((sqlMsgClass == null
-        ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg"))
-        : sqlMsgClass).getName(), getLocale());
+    // The label is the localized YES or NO.
+    ResourceBundle sqlRb = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
     return getEmptySts() ? sqlRb.getString("YES") : sqlRb.getString("NO");
   }
   
@@ -119,10 +118,7 @@ public class StsCreateBean extends StsCreateLoadBean
   
   public void validateStsName(Hashtable errors)
   {
-    // Loaded once and cached in dbMsgClass, like sqlMsgClass.
-    ResourceBundle smf = ResourceBundle.getBundle((dbMsgClass == null
-        ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg"))
-        : dbMsgClass).getName(), getLocale());
+    ResourceBundle smf = ResourceBundle.getBundle(DBMsg.class.getName(), getLocale());
     String msg = null;
     String key = null;
     
@@ -206,21 +202,4 @@ public class StsCreateBean extends StsCreateLoadBean
   {
     return S_JOB_NAME_PREFIX;
   }
-
-  // Loads a class by name; a missing class becomes a NoClassDefFoundError.
-  static Class loadClass(String className)
-  {
-	  Class c =null;
-	  try {
-		c = Class.forName(className);
-	  } catch (ClassNotFoundException e) {
-		  throw new NoClassDefFoundError(e.getMessage());
-	  }
-	  return c;
-  }
-  /**
-   * Filled by loadClass on the first bundle lookup and reused afterwards.
-   */
-  private static Class sqlMsgClass;
-  private static Class dbMsgClass;
 }

@@ -2,6 +2,7 @@ package oracle.sysman.emo.adm.instance.sqlset;
 
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.util.jdbc.EMConnection;
 
 /**
@@ -31,9 +32,6 @@ public class StsExportBean extends StsImExportBean {
 
     // data pump operation type
     private static final String DATA_PUMP_OPERATION_TYPE = "EXPORT";
-
-    // cached resource bundle class
-    static Class sqlMsgClass;
 
     /**
      * In this method, it creates a default schedule with default export file name and
@@ -79,7 +77,7 @@ public class StsExportBean extends StsImExportBean {
 
     public String getHeader() {
         ResourceBundle rb = ResourceBundle.getBundle(
-            (sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass).getName(),
+            SQLMsg.class.getName(),
             getLocale());
         return rb.getString("EXPORT_STS");
     }
@@ -201,14 +199,6 @@ public class StsExportBean extends StsImExportBean {
             return JOB_NAME_PREFIX;
         } else { 
             return JOB_NAME_PREFIX + getStsName() + "_";
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -5,6 +5,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import oracle.cabo.ui.data.DictionaryData;
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.emo.perf.bean.BaseSQLFilterCondition;
 import oracle.sysman.emo.perf.bean.BaseSQLSQLGenerator;
@@ -43,9 +44,6 @@ public class StsFilterCondition extends BaseSQLFilterCondition {
     protected static final String S_END_OF_FETCH_COUNT = "END_OF_FETCH_COUNT";
     protected static final String S_PRIORITY = "PRIORITY";
 
-    // cached resource bundle class
-    static Class sqlMsgClass;
-
     /**
      * Constructor. It calls the base class constructor and then does nothing else.
      * 
@@ -71,7 +69,7 @@ public class StsFilterCondition extends BaseSQLFilterCondition {
         if (-1 == m_topN) {
             // all are selected
             ResourceBundle rb = ResourceBundle.getBundle(
-                (sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass).getName(),
+                SQLMsg.class.getName(),
                 getLocale());
             topNRet = rb.getString("SELECT_ALL");
         } else {
@@ -89,7 +87,7 @@ public class StsFilterCondition extends BaseSQLFilterCondition {
         long topN = -1L;
 
         ResourceBundle rb = ResourceBundle.getBundle(
-            (sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass).getName(),
+            SQLMsg.class.getName(),
             getLocale());
         
         if (rb.getString("SELECT_ALL").equals(topNText)) {
@@ -248,12 +246,4 @@ public class StsFilterCondition extends BaseSQLFilterCondition {
         return topNClause;
     }
 
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
 }

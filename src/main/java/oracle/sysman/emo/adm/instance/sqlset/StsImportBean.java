@@ -2,6 +2,7 @@ package oracle.sysman.emo.adm.instance.sqlset;
 
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.util.jdbc.EMConnection;
 
 /**
@@ -26,9 +27,6 @@ public class StsImportBean extends StsImExportBean {
 
     // data pump operation type
     private static final String DATA_PUMP_OPERATION_TYPE = "IMPORT";
-
-    // cached resource bundle class
-    static Class sqlMsgClass;
 
     /**
      * Creates a default schedule with default import file name and log file name, as the export
@@ -70,7 +68,7 @@ public class StsImportBean extends StsImExportBean {
 
     public String getHeader() {
         ResourceBundle rb = ResourceBundle.getBundle(
-            (sqlMsgClass == null ? (sqlMsgClass = StsExportBean.loadClass("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass).getName(),
+            SQLMsg.class.getName(),
             getLocale());
         return rb.getString("IMPORT_STS");
     }

@@ -3,6 +3,7 @@ package oracle.sysman.emo.adm.instance.sqlset;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
 
 /**
@@ -24,7 +25,6 @@ public class TablespaceDataSource extends AbstractTwoDDataSource
 		"TABLESPACE_NAME", "AVAILABLE_SPACE"
 	};
 
-	static Class sqlMsgClass;
 	private ArrayList m_objects;
 
 	public TablespaceDataSource(ArrayList taskList)
@@ -54,9 +54,8 @@ public class TablespaceDataSource extends AbstractTwoDDataSource
 
 	public String[] getColumnNames()
 	{
-		// The bundle class is looked up once and cached in sqlMsgClass. Header text is read from
-		// that bundle in this source's locale, using the column name as the key.
-		ResourceBundle rb = ResourceBundle.getBundle((sqlMsgClass == null ? (sqlMsgClass = loadClass("oracle.sysman.db.rsc.inst.SQLMsg")) : sqlMsgClass).getName(), getLocale());
+		// Header text is read from the bundle in this source's locale, using the column name as the key.
+		ResourceBundle rb = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
 		String names[] = new String[columnNames.length];
 		int i = 0;
 		do
@@ -107,17 +106,5 @@ public class TablespaceDataSource extends AbstractTwoDDataSource
 			sortingStatus[i] = 1;
 
 		sortingStatus[columnIndex] = isSortedAscending ? 2 : 3;
-	}
-
-	static Class loadClass(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 }

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import javax.servlet.ServletContext;
 
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.db.uix.DBUtil;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emSDK.img.ImageFactoryManager;
@@ -123,8 +124,6 @@ public class HangAnalyze extends DBMonitoringObject {
 
   private static Category     s_log                   = Category.getInstance("em.db.perf.hangs");
 
-  static Class                dbMsgClass;
-
   // -------------------------
   // ------------
   // methods
@@ -141,7 +140,7 @@ public class HangAnalyze extends DBMonitoringObject {
   private ResourceBundle getBundle() {
     // The bundle is loaded once, with the locale current at the first call.
     if (m_resBundle == null) {
-      m_resBundle = ResourceBundle.getBundle(((dbMsgClass == null) ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass).getName(), getLocale());
+      m_resBundle = ResourceBundle.getBundle(DBMsg.class.getName(), getLocale());
     }
     return m_resBundle;
   }
@@ -330,7 +329,7 @@ public class HangAnalyze extends DBMonitoringObject {
     ArrayList entries = new ArrayList();
 
     Map entry = null;
-    ResourceBundle bundle = ResourceBundle.getBundle(((dbMsgClass == null) ? (dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg")) : dbMsgClass).getName(), getLocale());
+    ResourceBundle bundle = ResourceBundle.getBundle(DBMsg.class.getName(), getLocale());
     // Local AA
     entry = new HashMap();
     entry.put("text", bundle.getString("HANG_ANALYZE_LOCAL"));
@@ -843,17 +842,6 @@ public class HangAnalyze extends DBMonitoringObject {
         }
         catch (UnsupportedEncodingException ex) {
             return "";
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            // The exception is rethrown as an unchecked error so getBundle and getAnalysisAreaList
-            // need no throws clause.
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

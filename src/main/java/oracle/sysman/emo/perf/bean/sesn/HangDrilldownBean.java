@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.db.uix.DBUtil;
 import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
@@ -92,9 +93,7 @@ public class HangDrilldownBean extends DBMonitoringObject
     {
       // Loaded once per bean, using the locale in effect at the first call.
       m_resBundle = ResourceBundle.getBundle
-        ((dbMsgClass == null ? 
-          dbMsgClass = loadClass("oracle.sysman.db.rsc.inst.DBMsg") :
-          dbMsgClass).getName(),
+        (DBMsg.class.getName(),
                                           getLocale());
     }
 
@@ -206,9 +205,7 @@ public class HangDrilldownBean extends DBMonitoringObject
           {
             ConnectionService               connMgr = 
               (ConnectionService) ServiceUtil.getService(getServletContext(), 
-                                                         (connectionServiceClass == null ? 
-                                                          connectionServiceClass = loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService") :
-                                                          connectionServiceClass).getName());
+                                                         ConnectionService.class.getName());
             Connection                      conn = null;
 
             // Without a connection service, no exception is raised, and emdClient and
@@ -533,24 +530,4 @@ public class HangDrilldownBean extends DBMonitoringObject
     return hoge;
   } // getRenderSessPageLink //
 
-  static Class                      dbMsgClass;
-  static Class                      connectionServiceClass;
-
-  /**
-   * Turns ClassNotFoundException into an unchecked error so that it can be used inline in
-   * expressions. The loaded classes are kept in the static fields above.
-   */
-  static Class
-  loadClass(
-    String                  clsName)
-  {
-    try
-    {
-      return Class.forName(clsName);
-    }
-    catch (ClassNotFoundException   e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  } // loadClass() //
 } // HangDrilldownBean //

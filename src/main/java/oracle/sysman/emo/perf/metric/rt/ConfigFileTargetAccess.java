@@ -304,23 +304,8 @@ class ConfigFileTargetAccess
         return props.getProperty(MessageFormat.format(_PROPERTY_FMT_ORACLE_DATABASE_EMDURL, new Object[] {new Integer(dbID)}));
     }
     
-	static Class configFileTargetAccessClass;
     /**
-     * The logger is named after this class, which is looked up by name on first use.
+     * The logger is named after this class.
      */
-    private static Category s_logger = Category.getInstance((configFileTargetAccessClass == null ? (configFileTargetAccessClass = classForName("oracle.sysman.emo.perf.metric.rt.ConfigFileTargetAccess")) : configFileTargetAccessClass).getName());
-    
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // The checked exception becomes an error because a static field initializer cannot
-            // declare it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    private static Category s_logger = Category.getInstance(ConfigFileTargetAccess.class.getName());
 }

@@ -15,7 +15,7 @@ class OfflineTopologyManager
 	 * The logger category is this class's fully qualified name.
 	 */
 	private static final Category s_logger = Category
-			.getInstance((OfflineTopologyManager.offlineTopologyManagerClass == null ? OfflineTopologyManager.offlineTopologyManagerClass = classForName("oracle.sysman.emo.perf.metric.rt.OfflineTopologyManager"): OfflineTopologyManager.offlineTopologyManagerClass).getName());
+			.getInstance(OfflineTopologyManager.class.getName());
 
     /**
      * Creates the instance on the first call and returns the same one afterwards.
@@ -88,25 +88,4 @@ class OfflineTopologyManager
     }
 
     private static OfflineTopologyManager s_offlineTopologyManager;
-    static Class offlineTopologyManagerClass;
-
-    /**
-     * Turns a missing class into NoClassDefFoundError, an unchecked Error, so callers need not
-     * catch a checked exception.
-     */
-    static Class classForName(String className)
-    {
-
-        Class classRef;
-        try 
-        {
-            Object obj = Class.forName(className);
-            classRef = (Class)obj;
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-        return classRef;
-    }
 }

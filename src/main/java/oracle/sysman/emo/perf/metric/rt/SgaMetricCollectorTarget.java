@@ -58,7 +58,6 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
     private static final String SGASTOP_MET_NAME = "sga_stop";
     private static final String GETSGASTATUS_MET_NAME = "sga_status";
     private static Category s_log = Category.getInstance("em.db.perf.sgatarget");
-    static Class connectionServiceClass;
 
     public static synchronized SgaStatus getStatus() {
         if (m_status == null)
@@ -127,8 +126,7 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
             }
         }
         if (s2 == null) {
-            // The Class object is looked up once and cached in the static field.
-            ConnectionService connectionservice = (ConnectionService) ServiceUtil.getService(servletcontext, (connectionServiceClass == null ? (connectionServiceClass = loadClass("oracle.sysman.emSDK.svc.conn.ConnectionService")) : connectionServiceClass).getName());
+            ConnectionService connectionservice = (ConnectionService) ServiceUtil.getService(servletcontext, ConnectionService.class.getName());
             if (connectionservice != null)
                 s2 = EMDLocator.locateEMD(connectionservice, s, s1);
         }
@@ -276,18 +274,6 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
         m_lastError = null;
     }
     
-    /**
-     * A missing class is rethrown as NoClassDefFoundError.
-     */
-    static Class loadClass(String s) {
-    	try {
-    		return Class.forName(s);
-    	}
-       	catch (ClassNotFoundException classnotfoundexception) {
-    		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    	}
-    }
-
     public static class SgaStatus {
         /**
          * Maps "oracle_database_sga" onto "oracle_database", so both types share one key, e.g.
