@@ -49,24 +49,22 @@ public class DiskGroupHealthInitializer
       // 43200. ORDER BY 1 puts child nodes in disk-name order.
       String query_str = "SELECT GV$ASM_DISK.NAME, sum(GV$ASM_DISK.READS), sum(GV$ASM_DISK.WRITES), sum(GV$ASM_DISK.READ_ERRS), sum(GV$ASM_DISK.WRITE_ERRS), sum(GV$ASM_DISK.READ_TIME), sum(GV$ASM_DISK.WRITE_TIME), sum(GV$ASM_DISK.BYTES_READ), sum(GV$ASM_DISK.BYTES_WRITTEN), max(sysdate - GV$ASM_DISK.MOUNT_DATE)*24*60*60 FROM  GV$ASM_DISKGROUP, GV$ASM_DISK  WHERE GV$ASM_DISKGROUP.GROUP_NUMBER = GV$ASM_DISK.GROUP_NUMBER AND GV$ASM_DISKGROUP.INST_ID = GV$ASM_DISK.INST_ID AND GV$ASM_DISKGROUP.NAME = ? GROUP BY GV$ASM_DISK.NAME ORDER BY 1";
 
-      PreparedStatement tStmt = conn.prepareStatement(query_str);
-      stmt = tStmt;
+      stmt = conn.prepareStatement(query_str);
 
       stmt.setString(1, dgh.getTargetName());
 
-      OracleResultSet ors = (OracleResultSet)stmt.executeQuery();
-      rset = ors;
+      rset = (OracleResultSet)stmt.executeQuery();
       // 1-based column positions in the select list above.
-      int i = 1;
-      int k = 2;
-      int l = 3;
-      int m = 4;
-      int i1 = 5;
-      int i2 = 6;
-      int i3 = 7;
-      int i4 = 8;
-      int i5 = 9;
-      int i6 = 10;
+      int name_col = 1;
+      int reads_col = 2;
+      int writes_col = 3;
+      int read_errs_col = 4;
+      int write_errs_col = 5;
+      int read_time_col = 6;
+      int write_time_col = 7;
+      int bytes_read_col = 8;
+      int bytes_written_col = 9;
+      int mount_time_col = 10;
       // Running totals for the root node start at zero and grow once per row.
       NUMBER zeroNum = new NUMBER();
       NUMBER num_reads = zeroNum;
@@ -83,17 +81,17 @@ public class DiskGroupHealthInitializer
 
       HashMap params = new HashMap();
       while ((rset != null) && (rset.next())) {
-        disk_name = rset.getString(i);
+        disk_name = rset.getString(name_col);
 
-        NUMBER tmp_num_disk_reads = rset.getNUMBER(k);
-        NUMBER tmp_num_disk_writes = rset.getNUMBER(l);
-        NUMBER tmp_num_disk_read_time = rset.getNUMBER(i2);
-        NUMBER tmp_num_disk_write_time = rset.getNUMBER(i3);
-        int tmp_num_read_errs = rset.getInt(m);
-        int tmp_num_write_errs = rset.getInt(i1);
-        double tmp_num_disk_bytes_read = rset.getDouble(i4);
-        double tmp_num_disk_bytes_written = rset.getDouble(i5);
-        double tmp_mount_time_seconds = rset.getDouble(i6);
+        NUMBER tmp_num_disk_reads = rset.getNUMBER(reads_col);
+        NUMBER tmp_num_disk_writes = rset.getNUMBER(writes_col);
+        NUMBER tmp_num_disk_read_time = rset.getNUMBER(read_time_col);
+        NUMBER tmp_num_disk_write_time = rset.getNUMBER(write_time_col);
+        int tmp_num_read_errs = rset.getInt(read_errs_col);
+        int tmp_num_write_errs = rset.getInt(write_errs_col);
+        double tmp_num_disk_bytes_read = rset.getDouble(bytes_read_col);
+        double tmp_num_disk_bytes_written = rset.getDouble(bytes_written_col);
+        double tmp_mount_time_seconds = rset.getDouble(mount_time_col);
 
         params.put("type", dgh.getPageProperties().get("type"));
         params.put("target", dgh.getPageProperties().get("target"));
