@@ -513,7 +513,7 @@ public class HangAnalyze extends DBMonitoringObject {
     TopologyDesc topologyDesc = top1.getTopologyDesc();
 
     HierarchicalLayout myLayoutMgr = new HierarchicalLayout(topologyDesc);
-    HierarchicalLayout.HierarchicalLayoutDesc myLayoutMgrDesc = (HierarchicalLayout.HierarchicalLayoutDesc)(Object)myLayoutMgr.getLayoutDesc();
+    HierarchicalLayout.HierarchicalLayoutDesc myLayoutMgrDesc = myLayoutMgr.getLayoutDesc();
 
     // Set up structure and layout
     myLayoutMgrDesc.setLayoutStyle(2);
