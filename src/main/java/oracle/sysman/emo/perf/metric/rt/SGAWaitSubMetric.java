@@ -302,9 +302,9 @@ public class SGAWaitSubMetric extends SubMetric {
 		ArrayList thisSet = SGASubMetricUtils.getPayloadRows(currSample);
 
 		for (int q = 0; q < thisSet.size(); q++) {
-			ArrayList s1 = (ArrayList) thisSet.get(q);
-			String waitClass = (String) s1.get(1);
-			String waitTime = (String) s1.get(4);
+			ArrayList row = (ArrayList) thisSet.get(q);
+			String waitClass = (String) row.get(1);
+			String waitTime = (String) row.get(4);
 
 			// The class must parse to an int from 0 to NUM_CLASSES - 1, or indexing throws.
 			int eClass = Integer.parseInt(waitClass);
@@ -312,7 +312,7 @@ public class SGAWaitSubMetric extends SubMetric {
 			time2vals[eClass] += wTime;
 
 			// now insert event into mapping
-			String eventName = (String) s1.get(0);
+			String eventName = (String) row.get(0);
 			float timeDelta = 0;
 			Float oTime = (Float) eventMap.get(eventName);
 

@@ -80,9 +80,9 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
         EMDUrlMonitor.startMonitoring(servletcontext);
     }
 
-    public static SgaMetricCollectorTarget getSgaCollector(HttpServletRequest httpservletrequest, String s, String s1) {
+    public static SgaMetricCollectorTarget getSgaCollector(HttpServletRequest httpservletrequest, String targetName, String targetType) {
         try {
-            return (SgaMetricCollectorTarget) DBUtil.getCollectorTarget(httpservletrequest, s, "oracle_database_sga");
+            return (SgaMetricCollectorTarget) DBUtil.getCollectorTarget(httpservletrequest, targetName, "oracle_database_sga");
         }
         catch (Exception exception) {
             s_log.error("failed to getCollectorTarget", exception);
@@ -102,35 +102,34 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
      * The request parameter overrides the session value. Null is returned when neither is set.
      */
     public static String getDatasource(HttpServletRequest httpservletrequest) {
-        String s = httpservletrequest.getParameter("datasource");
-        if (s != null)
-            return s;
+        String datasource = httpservletrequest.getParameter("datasource");
+        if (datasource != null)
+            return datasource;
         HttpSession httpsession = httpservletrequest.getSession(true);
-        Object obj = httpsession.getAttribute((new StringBuffer("viewMode")).append(httpservletrequest.getParameter("target")).append(httpservletrequest.getParameter("target_type")).toString());
-        return (String) obj;
+        return (String) httpsession.getAttribute((new StringBuffer("viewMode")).append(httpservletrequest.getParameter("target")).append(httpservletrequest.getParameter("target_type")).toString());
     }
 
     /**
      * In embedded console mode the offline topology is tried first. A failure there is logged and
      * falls back to the ConnectionService lookup. The result can still be null.
      */
-    public static String getEmdURL(ServletContext servletcontext, String s, String s1) {
-        String s2 = null;
+    public static String getEmdURL(ServletContext servletcontext, String targetName, String targetType) {
+        String emdUrl = null;
         if (servletcontext != null && EMServletUtil.isEmbeddedDBConsoleMode(servletcontext)) {
             OfflineTopologyManager offlinetopologymanager = OfflineTopologyManager.getInstance();
             try {
-                s2 = offlinetopologymanager.getTargetEmdUrl(new ConfigFileTargetAccess(servletcontext), s, s1);
+                emdUrl = offlinetopologymanager.getTargetEmdUrl(new ConfigFileTargetAccess(servletcontext), targetName, targetType);
             }
             catch (Exception exception) {
                 s_log.error(exception.getMessage(), exception);
             }
         }
-        if (s2 == null) {
+        if (emdUrl == null) {
             ConnectionService connectionservice = (ConnectionService) ServiceUtil.getService(servletcontext, ConnectionService.class.getName());
             if (connectionservice != null)
-                s2 = EMDLocator.locateEMD(connectionservice, s, s1);
+                emdUrl = EMDLocator.locateEMD(connectionservice, targetName, targetType);
         }
-        return s2;
+        return emdUrl;
     }
 
     /**
@@ -139,40 +138,40 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
      */
     EMDClient getEMDClient() {
         if (m_emdClient == null) {
-            String s = getTargetName();
-            String s1 = "oracle_database";
+            String targetName = getTargetName();
+            String targetType = "oracle_database";
             MetricCollectorTargetFactory metriccollectortargetfactory = getTargetFactory();
             ServletContext servletcontext = metriccollectortargetfactory.getServletContext();
-            String s2 = getEmdURL(servletcontext, s, s1);
-            if (s2 == null) {
+            String emdUrl = getEmdURL(servletcontext, targetName, targetType);
+            if (emdUrl == null) {
                 if (s_log.isEnabledFor(Priority.ERROR))
                     s_log.error("Failed to retrieve Agent URL for SGA Metric Collector Target");
             } else
-                m_emdClient = EMDClient.createRemoteEMDClient(s2);
+                m_emdClient = EMDClient.createRemoteEMDClient(emdUrl);
         }
         return m_emdClient;
     }
 
-    String getMetricLine(String s) throws Exception {
-        String s1 = null;
+    String getMetricLine(String metricName) throws Exception {
+        String value = null;
         if (s_log.isDebugEnabled())
-            s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(s).toString());
+            s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(metricName).toString());
         Exception exception = null;
         // Serialises every agent request made through this target.
         synchronized (m_emdClientGate) {
             try {
                 if (s_log.isDebugEnabled())
-                    s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(s).append(".. enter").toString());
-                MetricQuery metricquery = new MetricQuery("oracle_database", getTargetName(), s);
+                    s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(metricName).append(".. enter").toString());
+                MetricQuery metricquery = new MetricQuery("oracle_database", getTargetName(), metricName);
                 if (s_log.isDebugEnabled())
-                    s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(s).append(".. getMetric..call").toString());
+                    s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(metricName).append(".. getMetric..call").toString());
                 MetricResult metricresult = getEMDClient().getMetric(metricquery, false);
                 if (s_log.isDebugEnabled())
-                    s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(s).append(".. getMetric..return").toString());
+                    s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(metricName).append(".. getMetric..return").toString());
                 Vector vector = metricresult.getValueRows();
                 // Only the first value of the first row is used. An empty result yields null.
                 if (vector.size() > 0)
-                    s1 = ((ValueRow) vector.elementAt(0)).getValue(0);
+                    value = ((ValueRow) vector.elementAt(0)).getValue(0);
             }
             catch (NoSuchTargetException nosuchtargetexception) {
                 s_log.error("NoSuchTargetException thrown");
@@ -196,10 +195,10 @@ public class SgaMetricCollectorTarget extends DbMetricCollectorTarget {
             }
         }
         if (s_log.isDebugEnabled())
-            s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(s).append(".. leave").toString());
+            s_log.debug((new StringBuffer("SGADEBUG: getMetricLine ")).append(metricName).append(".. leave").toString());
         if (exception != null)
             throw exception;
-        return s1;
+        return value;
     }
 
     /**
