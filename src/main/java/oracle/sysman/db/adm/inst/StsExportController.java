@@ -33,8 +33,7 @@ public class StsExportController extends StsImExportController {
 	protected String getPageHeader(PageInfo pageInfo) {
 		HttpServletRequest request = pageInfo.getServletRequest();
 		ResourceBundle rs = null;
-		Class tempClass = SQLMsg.class;
-		rs = NLSUtil.getBundle(tempClass.getName(), request);
+		rs = NLSUtil.getBundle(SQLMsg.class.getName(), request);
 		return rs.getString("EXPORT_STS");
 	}
 
@@ -71,8 +70,7 @@ public class StsExportController extends StsImExportController {
 	public static void setDBError(String msg, PageInfo pageInfo) {
 		Hashtable errors = new Hashtable();
 		HttpServletRequest request = pageInfo.getServletRequest();
-		Class tempClass = DBObjectMsg.class;
-		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
+		ResourceBundle rs = NLSUtil.getBundle(DBObjectMsg.class.getName(), request);
 
 		errors.put("titleText", rs.getString("DB_ERROR"));
 		errors.put("mainText", msg);

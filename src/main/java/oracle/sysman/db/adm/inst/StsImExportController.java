@@ -130,8 +130,7 @@ public abstract class StsImExportController extends BaseController {
 		BeanUtils.setPropertiesFromRequest(bean.getScheduleBean(),
 				request, errors);
 		if ((errors != null) && (!errors.isEmpty())) {
-			Class tempClass = DBMsg.class;
-			ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(),
+			ResourceBundle rs = NLSUtil.getBundle(DBMsg.class.getName(),
 					request);
 			errors.put("titleText", rs.getString("VALIDATION_ERROR"));
 			errors.put("mainText", rs.getString("CORRECT_ERROR"));
@@ -208,12 +207,10 @@ public abstract class StsImExportController extends BaseController {
 		try {
 			String jobName = bean.scheduleJob();
 
-			Class tempClass = DBMsg.class;
-			ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(),
+			ResourceBundle rs = NLSUtil.getBundle(DBMsg.class.getName(),
 					request);
 
-			tempClass = SQLMsg.class;
-			ResourceBundle rs1 = NLSUtil.getBundle(tempClass.getName(),
+			ResourceBundle rs1 = NLSUtil.getBundle(SQLMsg.class.getName(),
 					request);
 			// The scheduled job name fills argument {0} of the subclass's success message.
 			Object messageArgs[] = { jobName };
@@ -226,8 +223,7 @@ public abstract class StsImExportController extends BaseController {
 			redirectBack(pageInfo);
 		} catch (SQLException e) {
 			Hashtable errors = new Hashtable();
-			Class tempClass = DBMsg.class;
-			errors.put("titleText", NLSUtil.getBundle(tempClass.getName(),
+			errors.put("titleText", NLSUtil.getBundle(DBMsg.class.getName(),
 					request).getString("SQL_ERROR"));
 			errors.put("mainText", e.getMessage());
 			request.setAttribute("errors", errors);
@@ -244,8 +240,7 @@ public abstract class StsImExportController extends BaseController {
 
 		HttpSession session = request.getSession(true);
 
-		Class tempClass = DBObjectMsg.class;
-		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
+		ResourceBundle rs = NLSUtil.getBundle(DBObjectMsg.class.getName(), request);
 		hashtable.put("titleText", rs.getString("CONFIRMATION"));
 		hashtable.put("mainText", msg);
 		// The session copy is made only when the flag is set; the request always gets the message
@@ -273,8 +268,7 @@ public abstract class StsImExportController extends BaseController {
 		request.getSession(true);
 
 		Vector links = new Vector();
-		Class tempClass = DBMsg.class;
-		ResourceBundle.getBundle(tempClass.getName(),
+		ResourceBundle.getBundle(DBMsg.class.getName(),
 				request.getLocale());
 
 		// Breadcrumb order: target links, then the SQL tuning sets page, then this page's header
@@ -295,8 +289,7 @@ public abstract class StsImExportController extends BaseController {
 		Hashtable hashtable = new Hashtable();
 
 		HttpServletRequest request = pageInfo.getServletRequest();
-		Class tempClass = DBObjectMsg.class;
-		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
+		ResourceBundle rs = NLSUtil.getBundle(DBObjectMsg.class.getName(), request);
 		hashtable.put("titleText", rs.getString("INFORMATION"));
 		hashtable.put("mainText", msg);
 		request.setAttribute("info", hashtable);
@@ -314,8 +307,7 @@ public abstract class StsImExportController extends BaseController {
 		Hashtable hashtable = new Hashtable();
 
 		HttpServletRequest request = pageInfo.getServletRequest();
-		Class tempClass = DBObjectMsg.class;
-		ResourceBundle rs = NLSUtil.getBundle(tempClass.getName(), request);
+		ResourceBundle rs = NLSUtil.getBundle(DBObjectMsg.class.getName(), request);
 		hashtable.put("titleText", rs.getString("DB_ERROR"));
 		hashtable.put("mainText", errorStr);
 		request.setAttribute("errors", hashtable);
