@@ -456,14 +456,14 @@ public class MetricDetailUtil
      * Utility method for formatting the value into its string representation.
      */
     public static String formatValue(double value) {
-      Long intVal = null;
+      Long longVal = null;
       Double dVal = null;
       String retVal = null;
 
         if (value-Math.floor((double)value)==0)
         {
-                intVal = new Long((long)value);
-                retVal =  intVal.toString();
+                longVal = new Long((long)value);
+                retVal =  longVal.toString();
         }
         else
         {
