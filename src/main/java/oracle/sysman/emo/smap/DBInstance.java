@@ -439,6 +439,7 @@ public class DBInstance extends DBMonitoringObject
         return severity("dump_area_used");
     }
 
+    /** "true" when the alert log count is a number: the home page shows the alert log's flag on "true". */
     public String getAlertLogCountIsStr()
     {
         return String.valueOf("false".equals(isStr("alertLogCount")));
