@@ -173,13 +173,7 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
 
   public int getRowCount()
   {
-    if (m_filterValue == null)
-      return m_rows.size();
-    int count = 0;
-    for (int i = 0; i < m_rows.size(); i++)
-      if (m_filterValue.equals(((DataObject)m_rows.get(i)).selectValue(null, m_columns[m_filterColumn])))
-        count++;
-    return count;
+    return getFilteredRows().size();
   }
 
   public void addRows(int count)
@@ -193,7 +187,8 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
     m_pageSize = pageSize;
   }
 
-  private List getVisibleRows()
+  /** The rows the filter lets through. */
+  private List getFilteredRows()
   {
     List rows = new ArrayList();
     for (int i = 0; i < m_rows.size(); i++)
@@ -202,6 +197,12 @@ public class RacInstanceDataSource extends DBMonitoringObject implements DataObj
       if (m_filterValue == null || m_filterValue.equals(row.selectValue(null, m_columns[m_filterColumn])))
         rows.add(row);
     }
+    return rows;
+  }
+
+  private List getVisibleRows()
+  {
+    List rows = getFilteredRows();
     int from = Math.min(m_firstVisibleRow, rows.size());
     int to = m_pageSize <= 0 ? rows.size() : Math.min(from + m_pageSize, rows.size());
     return rows.subList(from, to);
