@@ -86,6 +86,15 @@ public class BaseWaitsBean extends DBHistoricalObject
         m_rangeAmount = amount;
     }
 
+    /** The default range, ending now. */
+    private TimeInterval getDefaultInterval()
+    {
+        Calendar start = Calendar.getInstance();
+        Timestamp end = new Timestamp(start.getTimeInMillis());
+        start.add(m_rangeField, -m_rangeAmount);
+        return new TimeInterval(getLocale(), new Timestamp(start.getTimeInMillis()), end);
+    }
+
     /** Keeps the connection to the instance and the instance it is of. */
     public void init(EMConnection connection) throws SQLException
     {
@@ -133,12 +142,7 @@ public class BaseWaitsBean extends DBHistoricalObject
         String[] legends = (String[]) classes.toArray(new String[classes.size()]);
         TimeInterval interval = getTimeInterval();
         if (interval == null)
-        {
-            Calendar start = Calendar.getInstance();
-            Timestamp end = new Timestamp(start.getTimeInMillis());
-            start.add(m_rangeField, -m_rangeAmount);
-            interval = new TimeInterval(getLocale(), new Timestamp(start.getTimeInMillis()), end);
-        }
+            interval = getDefaultInterval();
         GenericChart.Series series = GenericChart.readSeries(m_connection, DBInstanceSQLList.get1HourRepositoryData,
             getTargetName(), getTargetType(), DBInstance.WAITS_METRIC, legends,
             interval.getInterval().getStartTime(), interval.getInterval().getEndTime());
@@ -176,20 +180,10 @@ public class BaseWaitsBean extends DBHistoricalObject
     private void scroll(double share) throws SQLException, InvalidIntervalException, NoSuchInstanceException
     {
         TimeInterval interval = getTimeInterval();
-        long end;
-        long length;
         if (interval == null)
-        {
-            Calendar start = Calendar.getInstance();
-            end = start.getTimeInMillis();
-            start.add(m_rangeField, -m_rangeAmount);
-            length = end - start.getTimeInMillis();
-        }
-        else
-        {
-            end = interval.getInterval().getEndTime().getTime();
-            length = end - interval.getInterval().getStartTime().getTime();
-        }
+            interval = getDefaultInterval();
+        long end = interval.getInterval().getEndTime().getTime();
+        long length = end - interval.getInterval().getStartTime().getTime();
         end = Math.min(end + (long) (share * length), System.currentTimeMillis());
         TimeInterval moved = new TimeInterval(getLocale(), new Timestamp(end - length), new Timestamp(end));
         if (getInstance().getSnapshotTimestamps().length == 0)
