@@ -19,8 +19,10 @@ import oracle.sysman.emSDK.svc.cache.CacheManager;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBMonitoringObject;
+import oracle.sysman.emo.adm.ErrorBean;
 import oracle.sysman.emo.perf.bean.sesn.HangAnalyzeTargetHelper;
 import oracle.sysman.emo.perf.bean.sesn.HangDrilldownBean;
+import oracle.sysman.emo.perf.metric.eng.MetricCollectorWarningException;
 
 import org.apache.log4j.Category;
 
@@ -214,10 +216,15 @@ public class HangDrilldownController extends BaseController {
     {
         try
         {
-            // Each load initializes the bean again with a new EM connection; on failure the error
-            // is logged and the default page is still shown.
+            // Each load initializes the bean again with a new EM connection; a warning goes to the
+            // page, another failure is logged, and the default page is still shown.
             DBMonitoringObject m = (DBMonitoringObject)getBean(pinfo);
             m.initialize(getEMConnection(pinfo));
+        }
+        catch (MetricCollectorWarningException e) {
+            ErrorBean errBean = new ErrorBean(e.getMessage(), null);
+            errBean.setMessageType("warning");
+            setErrorBean(pinfo.getServletRequest(), errBean);
         }
         catch (Exception e) {
             s_log.error(e, e);
@@ -231,8 +238,8 @@ public class HangDrilldownController extends BaseController {
      */
     protected String onEvent(String event, PageInfo pinfo) 
     {
-        // Every event ends on the default page; exceptions from getBean or initialize are only
-        // logged.
+        // Every event ends on the default page; a warning from initialize goes to the page, other
+        // exceptions from getBean or initialize are only logged.
         try {
             pinfo.getServletRequest();
             HangDrilldownBean model = (HangDrilldownBean)getBean(pinfo);
@@ -242,6 +249,11 @@ public class HangDrilldownController extends BaseController {
             {
                 return getDefaultPage(pinfo);
             }
+        }
+        catch (MetricCollectorWarningException e) {
+            ErrorBean errBean = new ErrorBean(e.getMessage(), null);
+            errBean.setMessageType("warning");
+            setErrorBean(pinfo.getServletRequest(), errBean);
         }
         catch (Exception e) {
             s_log.error(e, e);

@@ -49,6 +49,7 @@ public class HangAnalysisControllerTest
                         "5", "[1,23,101,S1,none,9001,1]", "[2,24,102,S2,1,9002,1]", "[3,25,103,S3,1,9003,1]"),
             agentValues("hang1", "sga_stats/WAITEVENTS",
                         "2026-12-14 10:02:00\n24,abc,111,enq: TX - row lock contention,4,W,102,5,sqlplus,8\n"),
+            agentValues("hang1", "waiting_sessions/global", "5", "[1,23,101,S1,none,9001,1]", "[2,24,102,S2,1,9002,2]"),
             agentValues("hang2", "waiting_sessions", "4"));
     }
 
@@ -240,5 +241,14 @@ public class HangAnalysisControllerTest
         assertTrue(page, page.startsWith("forward: /database/instance/session/hangDrilldown\n"));
         assertTrue(page, page.contains("\nsessPageLink = /console/database/instance/sessionDetails?event=doLoad&target=hang1"
             + "&type=oracle_database&sid=24&serial=102\n"));
+    }
+
+    @Test
+    public void aGlobalDrilldownInTheEmbeddedConsoleWarnsThatItIsUnavailable() throws Exception
+    {
+        ConsoleClient browser = login("hang1");
+        browser.get(PAGE + "hang1&analysisArea=global");
+        String page = browser.get("/console/database/instance/hangDrilldown?event=doLoad&type=oracle_database&target=hang1&clickid=2");
+        assertTrue(page, page.contains("\nerrorBean = warning: HangDrilldown Unavailable : Can not access to Repository DB on DBConsoleMode\n"));
     }
 }

@@ -278,6 +278,10 @@ public class HangDrilldownBean extends DBMonitoringObject
       }
 
     }
+    catch (MetricCollectorWarningException ex)
+    {
+      throw ex;
+    }
     catch (Exception ex)
     {
       s_log.error(ex, ex);
