@@ -20,6 +20,7 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
   static final private Category s_log = Category.getInstance("emo.net");   
 
   private Profile m_profile      = null;
+  private String m_loadError     = null;
   private ConfigContext m_context= null;
   
   private boolean m_usecman    = false;
@@ -202,9 +203,9 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
   {
     if (s_log.isDebugEnabled()) s_log.debug("Routing : save : IN");
 
-    // When the profile could not be loaded, save writes nothing.
+    // When the profile could not be loaded, save writes nothing and reports the load's error.
     if(m_profile == null)
-      return;
+      throw new AdminObjectException(m_loadError);
 
     // Every managed parameter is removed before being rewritten. The text-valued ones below are
     // set again only when non-blank, so clearing such a field drops it from the profile. The TCP
@@ -323,7 +324,8 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
     {
       if (s_log.isDebugEnabled()) s_log.debug("ProfileException error num = " + ex.errno);
       ex.printStackTrace();
-      // the fields keep their defaults, and save writes nothing
+      // the fields keep their defaults, and save reports the error
+      m_loadError = ex.getMessage();
       return;
     }
 
@@ -374,7 +376,7 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
     if((objValue != null) && (objValue.length() > 0))
     {
       String tmpValue = objValue.trim();
-      String nodeList = tmpValue.substring(1, tmpValue.length()-1);
+      String nodeList = (tmpValue.length() > 1) ? tmpValue.substring(1, tmpValue.length()-1) : "";
       StringTokenizer tokenizer = new StringTokenizer(nodeList, ",");
       StringBuffer excludedNodes = new StringBuffer();
       while(tokenizer.hasMoreTokens())

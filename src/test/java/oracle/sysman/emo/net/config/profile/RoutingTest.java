@@ -57,6 +57,14 @@ public class RoutingTest
   }
 
   @Test
+  public void nodeListsWithoutTheirParenthesesReadAsEmpty() throws Exception
+  {
+    Routing routing = load("TCP.INVITED_NODES = a\nTCP.EXCLUDED_NODES = b\n");
+    assertEquals("", routing.getInvitedNodes());
+    assertEquals("", routing.getExcludedNodes());
+  }
+
+  @Test
   public void saveRewritesManagedParametersAndKeepsOthers() throws Exception
   {
     Routing routing = load("NAMES.DIRECTORY_PATH = (TNSNAMES)\nSQLNET.EXPIRE_TIME = 10\n"
@@ -83,12 +91,22 @@ public class RoutingTest
   }
 
   @Test
-  public void profileThatCannotBeReadIsLeftAlone() throws Exception
+  public void profileThatCannotBeReadIsLeftAloneAndItsSaveFails() throws Exception
   {
     Routing routing = load("USE_CMAN = true\nTCP.INVITED_NODES = (a,\n");
     assertFalse(routing.getUseCman());
     routing.setUseCman(true);
-    assertEquals("USE_CMAN = true\nTCP.INVITED_NODES = (a,\n", saved(routing));
+    try
+    {
+      saved(routing);
+      fail();
+    }
+    catch (AdminObjectException e)
+    {
+      assertEquals("Unbalanced parentheses in " + new File(dir.getRoot(), "sqlnet.ora") + " for TCP.INVITED_NODES", e.getMessage());
+    }
+    assertEquals("USE_CMAN = true\nTCP.INVITED_NODES = (a,\n",
+      new String(Files.readAllBytes(new File(dir.getRoot(), "sqlnet.ora").toPath()), "UTF-8"));
   }
 
   @Test
