@@ -36,6 +36,11 @@ public class RoutingTest
   private String saved(Routing routing) throws Exception
   {
     routing.save(new Config(dir.getRoot().getPath()));
+    return profile();
+  }
+
+  private String profile() throws Exception
+  {
     return new String(Files.readAllBytes(new File(dir.getRoot(), "sqlnet.ora").toPath()), "UTF-8");
   }
 
@@ -105,8 +110,7 @@ public class RoutingTest
     {
       assertEquals("Unbalanced parentheses in " + new File(dir.getRoot(), "sqlnet.ora") + " for TCP.INVITED_NODES", e.getMessage());
     }
-    assertEquals("USE_CMAN = true\nTCP.INVITED_NODES = (a,\n",
-      new String(Files.readAllBytes(new File(dir.getRoot(), "sqlnet.ora").toPath()), "UTF-8"));
+    assertEquals("USE_CMAN = true\nTCP.INVITED_NODES = (a,\n", profile());
   }
 
   @Test
